@@ -1,0 +1,10 @@
+package com.example.data.repository
+
+import com.example.data.model.User
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+suspend fun FlowCollector<List<SearchHistoryEntity>>.emitRecentSearches(repository: PlatformRepository, user: User?) {
+    val targetId = user?.id?.takeIf { it.isNotBlank() } ?: "guest"
+    emitAll(repository.db.searchHistoryDao().getRecentSearches(targetId))
+}

@@ -1,0 +1,38 @@
+package com.example.data.repository
+
+import android.util.Log
+import com.example.data.model.AppNotification
+import com.example.data.model.User
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.tasks.await
+
+suspend fun PlatformRepository.notifyReferrerOnRegistration(referrerUid: String, newUser: User) {
+    try {
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.collection("users")
+            .document(referrerUid)
+            .update("referralCount", FieldValue.increment(1L))
+
+        val referrerRef = usersRef.child(referrerUid)
+        val snapshot = referrerRef.get().await()
+        if (snapshot.exists()) {
+            val count = getIntSafe(snapshot, "referralCount", "referral_count", 0)
+            usersRef.child(referrerUid).child("referralCount").setValue(count + 1)
+        }
+
+        val notif = AppNotification(
+            id = "notif_ref_${System.currentTimeMillis()}",
+            title = "Squadmate Recruited!",
+            message = "${newUser.username} joined Novaplay using your referral code! You will automatically earn 10% to 15% tier commission on all their wallet deposits.",
+            type = "REFERRAL",
+            timestamp = System.currentTimeMillis()
+        )
+        sendAppNotification(notif)
+        notificationsRef.child(referrerUid).child(notif.id).setValue(notif)
+        firestore.collection("users").document(referrerUid)
+            .collection("notifications").document(notif.id).set(notif)
+    } catch (e: Exception) {
+        Log.w("PlatformRepository", "Notice linking referrer on registration: ${e.message}")
+    }
+}

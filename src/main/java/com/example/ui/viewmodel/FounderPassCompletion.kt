@@ -1,0 +1,8 @@
+/*
+ * Runs the given callback straight away and does nothing else.
+ */
+package com.example.ui.viewmodel
+
+private suspend fun founderPassCompletion(onComplete: () -> Unit) {
+    onComplete()
+}

@@ -1,0 +1,10 @@
+/*
+ * Wraps a fallback callback and invokes it when run is called.
+ */
+package com.example.ui.viewmodel
+
+internal class GoogleFallbackAction2(private val onFallback: () -> Unit) {
+    suspend fun run() {
+        onFallback()
+    }
+}

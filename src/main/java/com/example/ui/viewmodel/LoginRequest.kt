@@ -1,0 +1,25 @@
+/*
+ * Signs in by e-mail and password, then fetches server data and returns the fetch's result.
+ */
+package com.example.ui.viewmodel
+
+import kotlinx.coroutines.tasks.await
+
+internal class LoginRequest(
+    private val viewModel: PlatformViewModel,
+    private val loginMethod: String,
+    private val phoneOrEmailT: String,
+    private val passwordHashT: String
+) {
+    suspend fun run(): Boolean {
+        // Phone logins are mapped onto a synthetic e-mail address for email/password auth
+        val authEmail = if (loginMethod == "email") {
+            phoneOrEmailT
+        } else {
+            "$phoneOrEmailT@phone.app.example"
+        }
+        // await throws if sign-in fails, so the fetch below runs only after a successful sign-in.
+        viewModel.auth.signInWithEmailAndPassword(authEmail, passwordHashT).await()
+        return viewModel.repository.fetchDataFromServer(true)
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Reports success to the callback at once and does no other work.
+ */
+package com.example.ui.viewmodel
+
+private suspend fun phoneLoginCompletion(onComplete: (Boolean) -> Unit) {
+    onComplete(true)
+}

@@ -1,0 +1,9 @@
+/*
+ * Always reports failure, because the callback receives a fixed false value.
+ */
+package com.example.ui.viewmodel
+
+suspend fun registerComplete(onComplete : (Boolean) -> Unit) {
+    val success = false
+    onComplete(success)
+}

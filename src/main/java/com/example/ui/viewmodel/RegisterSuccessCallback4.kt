@@ -1,0 +1,12 @@
+/*
+ * Reports a successful registration by always passing true to onComplete.
+ */
+package com.example.ui.viewmodel
+
+internal class RegisterSuccessCallback4(
+    private val onComplete: (Boolean) -> Unit
+) {
+    suspend fun invokeSuspend() {
+        onComplete(true)
+    }
+}

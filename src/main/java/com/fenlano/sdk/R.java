@@ -1,0 +1,5 @@
+package com.fenlano.sdk;
+
+public final class R {
+  private R() {}
+}
