@@ -23,6 +23,7 @@ data class Transaction(
     var detail: String = "",
     var timestamp: Long = 0L,
     @JsonNames("isPositive", "is_positive")
+    @get:com.google.firebase.firestore.PropertyName("isPositive") @set:com.google.firebase.firestore.PropertyName("isPositive")
     var isPositive: Boolean = true,
     var status: String = "SUCCESS"
 )
