@@ -16,9 +16,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -103,56 +103,56 @@ internal class AppDatabase_Impl : AppDatabase() {
         // Columns such as joined and bannerIdx are INTEGER, and the prize and fee columns are
         // REAL. onValidateSchema expects exactly these types, so a change here needs the same
         // change in the matching TableInfo.Column entry.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tournaments` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `game` TEXT NOT NULL, `prizePool` REAL NOT NULL, `entryFee` REAL NOT NULL, `maxSlots` INTEGER NOT NULL, `filledSlots` INTEGER NOT NULL, `joined` INTEGER NOT NULL, `dateTimeStr` TEXT NOT NULL, `mapType` TEXT NOT NULL, `perspective` TEXT NOT NULL, `bannerIdx` INTEGER NOT NULL, `roomId` TEXT NOT NULL, `roomPassword` TEXT NOT NULL, `rank1Prize` REAL NOT NULL, `rank2Prize` REAL NOT NULL, `rank3Prize` REAL NOT NULL, `rank4To10Prize` REAL NOT NULL, `killBounty` REAL NOT NULL, `format` TEXT NOT NULL, `status` TEXT NOT NULL, `rules` TEXT NOT NULL, `matchCategory` TEXT NOT NULL, `matchMode` TEXT NOT NULL, `customRuleBadge` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tournaments` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `game` TEXT NOT NULL, `prizePool` REAL NOT NULL, `entryFee` REAL NOT NULL, `maxSlots` INTEGER NOT NULL, `filledSlots` INTEGER NOT NULL, `joined` INTEGER NOT NULL, `dateTimeStr` TEXT NOT NULL, `mapType` TEXT NOT NULL, `perspective` TEXT NOT NULL, `bannerIdx` INTEGER NOT NULL, `roomId` TEXT NOT NULL, `roomPassword` TEXT NOT NULL, `rank1Prize` REAL NOT NULL, `rank2Prize` REAL NOT NULL, `rank3Prize` REAL NOT NULL, `rank4To10Prize` REAL NOT NULL, `killBounty` REAL NOT NULL, `format` TEXT NOT NULL, `status` TEXT NOT NULL, `rules` TEXT NOT NULL, `matchCategory` TEXT NOT NULL, `matchMode` TEXT NOT NULL, `customRuleBadge` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // The users table is the widest, with fifty columns. This list and the _columnsUsers map
         // in onValidateSchema must hold the same names, types and NOT NULL flags, or a migrated
         // file fails validation. Counter-like and time-like columns such as tokens, bannedAt and
         // updatedAt are INTEGER, while balance and referralEarnings are REAL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `users` (`id` TEXT NOT NULL, `username` TEXT NOT NULL, `phoneOrEmail` TEXT NOT NULL, `balance` REAL NOT NULL, `avatarIdx` INTEGER NOT NULL, `passwordHash` TEXT NOT NULL, `sessionToken` TEXT NOT NULL, `bio` TEXT NOT NULL, `socialLink` TEXT NOT NULL, `dataExported` INTEGER NOT NULL, `avatarUrl` TEXT NOT NULL, `freeFireId` TEXT NOT NULL, `inGameName` TEXT NOT NULL, `dateOfJoining` INTEGER NOT NULL, `matchesPlayed` INTEGER NOT NULL, `totalKills` INTEGER NOT NULL, `totalWins` INTEGER NOT NULL, `fcmToken` TEXT NOT NULL, `fullName` TEXT NOT NULL, `dob` TEXT NOT NULL, `mobileNo` TEXT NOT NULL, `referralCode` TEXT NOT NULL, `referredBy` TEXT NOT NULL, `referralCount` INTEGER NOT NULL, `referralEarnings` REAL NOT NULL, `tokens` INTEGER NOT NULL, `loginStreak` INTEGER NOT NULL, `lastLoginClaimDate` TEXT NOT NULL, `dailyMissionsTokensClaimed` INTEGER NOT NULL, `lastMissionClaimDate` TEXT NOT NULL, `totalTokensConverted` INTEGER NOT NULL, `founderTier` TEXT NOT NULL, `isFounder` INTEGER NOT NULL, `reservedTokens` INTEGER NOT NULL, `isBanned` INTEGER NOT NULL, `banReason` TEXT NOT NULL, `banType` TEXT NOT NULL, `bannedAt` INTEGER NOT NULL, `banExpiresAt` INTEGER NOT NULL, `isSuspended` INTEGER NOT NULL, `suspendReason` TEXT NOT NULL, `suspensionExpiresAt` INTEGER NOT NULL, `role` TEXT NOT NULL, `state` TEXT NOT NULL, `isAgeVerified` INTEGER NOT NULL, `legalConsentAccepted` INTEGER NOT NULL, `legalConsentTimestamp` INTEGER NOT NULL, `coolingOffUntil` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`id` TEXT NOT NULL, `username` TEXT NOT NULL, `phoneOrEmail` TEXT NOT NULL, `balance` REAL NOT NULL, `avatarIdx` INTEGER NOT NULL, `passwordHash` TEXT NOT NULL, `sessionToken` TEXT NOT NULL, `bio` TEXT NOT NULL, `socialLink` TEXT NOT NULL, `dataExported` INTEGER NOT NULL, `avatarUrl` TEXT NOT NULL, `freeFireId` TEXT NOT NULL, `inGameName` TEXT NOT NULL, `dateOfJoining` INTEGER NOT NULL, `matchesPlayed` INTEGER NOT NULL, `totalKills` INTEGER NOT NULL, `totalWins` INTEGER NOT NULL, `fcmToken` TEXT NOT NULL, `fullName` TEXT NOT NULL, `dob` TEXT NOT NULL, `mobileNo` TEXT NOT NULL, `referralCode` TEXT NOT NULL, `referredBy` TEXT NOT NULL, `referralCount` INTEGER NOT NULL, `referralEarnings` REAL NOT NULL, `tokens` INTEGER NOT NULL, `loginStreak` INTEGER NOT NULL, `lastLoginClaimDate` TEXT NOT NULL, `dailyMissionsTokensClaimed` INTEGER NOT NULL, `lastMissionClaimDate` TEXT NOT NULL, `totalTokensConverted` INTEGER NOT NULL, `founderTier` TEXT NOT NULL, `isFounder` INTEGER NOT NULL, `reservedTokens` INTEGER NOT NULL, `isBanned` INTEGER NOT NULL, `banReason` TEXT NOT NULL, `banType` TEXT NOT NULL, `bannedAt` INTEGER NOT NULL, `banExpiresAt` INTEGER NOT NULL, `isSuspended` INTEGER NOT NULL, `suspendReason` TEXT NOT NULL, `suspensionExpiresAt` INTEGER NOT NULL, `role` TEXT NOT NULL, `state` TEXT NOT NULL, `isAgeVerified` INTEGER NOT NULL, `legalConsentAccepted` INTEGER NOT NULL, `legalConsentTimestamp` INTEGER NOT NULL, `coolingOffUntil` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Transactions point at a user only through the userId text. No foreign key is declared,
         // so the database itself neither checks that the userId exists in users nor removes these
         // rows when a user row is deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transactions` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `type` TEXT NOT NULL, `amount` REAL NOT NULL, `detail` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isPositive` INTEGER NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transactions` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `type` TEXT NOT NULL, `amount` REAL NOT NULL, `detail` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isPositive` INTEGER NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // The leaderboard is keyed by rank rather than by any user column, so the table holds at
         // most one row per rank value. Writing a row for a rank that is already present is a
         // primary-key conflict.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `leaderboard` (`rank` INTEGER NOT NULL, `username` TEXT NOT NULL, `totalWinnings` REAL NOT NULL, `tokens` INTEGER NOT NULL, `avatarIdx` INTEGER NOT NULL, `avatarUrl` TEXT NOT NULL, PRIMARY KEY(`rank`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `leaderboard` (`rank` INTEGER NOT NULL, `username` TEXT NOT NULL, `totalWinnings` REAL NOT NULL, `tokens` INTEGER NOT NULL, `avatarIdx` INTEGER NOT NULL, `avatarUrl` TEXT NOT NULL, PRIMARY KEY(`rank`))")
         // The composite key (userId, query) allows one row per user and query text. The same query
         // saved twice by one user conflicts, while two different users may each store it.
         // timestamp is not part of the key, so it cannot tell two otherwise equal entries apart.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `search_history` (`userId` TEXT NOT NULL, `query` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`userId`, `query`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `search_history` (`userId` TEXT NOT NULL, `query` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`userId`, `query`))")
         // Per-match results are keyed by their own id. tournamentId and userId are plain text
         // columns with no foreign key, so links to tournaments and users are kept only by the code
         // that writes these rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `match_stats` (`id` TEXT NOT NULL, `tournamentId` TEXT NOT NULL, `tournamentTitle` TEXT NOT NULL, `game` TEXT NOT NULL, `userId` TEXT NOT NULL, `matchNo` TEXT NOT NULL, `position` INTEGER NOT NULL, `kills` INTEGER NOT NULL, `winnings` REAL NOT NULL, `tokensEarned` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `match_stats` (`id` TEXT NOT NULL, `tournamentId` TEXT NOT NULL, `tournamentTitle` TEXT NOT NULL, `game` TEXT NOT NULL, `userId` TEXT NOT NULL, `matchNo` TEXT NOT NULL, `position` INTEGER NOT NULL, `kills` INTEGER NOT NULL, `winnings` REAL NOT NULL, `tokensEarned` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `status` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // Missions keep progress and target as separate INTEGER columns, and keep isCompleted and
         // isClaimed as INTEGER columns too. The schema ties none of them together, so any rule
         // relating progress, target and completion lives in the code that writes the rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `missions` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `target` INTEGER NOT NULL, `progress` INTEGER NOT NULL, `rewardCurrency` REAL NOT NULL, `isCompleted` INTEGER NOT NULL, `isClaimed` INTEGER NOT NULL, `category` TEXT NOT NULL, `periodKey` TEXT NOT NULL, `badge` TEXT NOT NULL, `actionType` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `missions` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `target` INTEGER NOT NULL, `progress` INTEGER NOT NULL, `rewardCurrency` REAL NOT NULL, `isCompleted` INTEGER NOT NULL, `isClaimed` INTEGER NOT NULL, `category` TEXT NOT NULL, `periodKey` TEXT NOT NULL, `badge` TEXT NOT NULL, `actionType` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // Notification rows carry copies of tournament and result fields (tournamentId,
         // tournamentTitle, roomId, roomPassword, kills, position, winnings) as ordinary columns
         // rather than references. A row therefore keeps the values it was written with even if the
         // tournament row changes later.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `notifications` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `type` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `tournamentId` TEXT NOT NULL, `tournamentTitle` TEXT NOT NULL, `roomId` TEXT NOT NULL, `roomPassword` TEXT NOT NULL, `kills` INTEGER NOT NULL, `position` INTEGER NOT NULL, `winnings` REAL NOT NULL, `timeRemaining` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `notifications` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `type` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `tournamentId` TEXT NOT NULL, `tournamentTitle` TEXT NOT NULL, `roomId` TEXT NOT NULL, `roomPassword` TEXT NOT NULL, `kills` INTEGER NOT NULL, `position` INTEGER NOT NULL, `winnings` REAL NOT NULL, `timeRemaining` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // Participant rows also hold copies of profile figures such as matchesPlayed, totalWins,
         // isFounder and founderTier. Updating the users table does not change the values stored
         // here.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tournament_participants` (`id` TEXT NOT NULL, `tournamentId` TEXT NOT NULL, `userId` TEXT NOT NULL, `username` TEXT NOT NULL, `inGameName` TEXT NOT NULL, `characterId` TEXT NOT NULL, `slotNumber` INTEGER NOT NULL, `teamName` TEXT NOT NULL, `registeredAt` INTEGER NOT NULL, `ticketCode` TEXT NOT NULL, `avatarUrl` TEXT NOT NULL, `avatarIdx` INTEGER NOT NULL, `bio` TEXT NOT NULL, `matchesPlayed` INTEGER NOT NULL, `totalWins` INTEGER NOT NULL, `totalKills` INTEGER NOT NULL, `isFounder` INTEGER NOT NULL, `founderTier` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tournament_participants` (`id` TEXT NOT NULL, `tournamentId` TEXT NOT NULL, `userId` TEXT NOT NULL, `username` TEXT NOT NULL, `inGameName` TEXT NOT NULL, `characterId` TEXT NOT NULL, `slotNumber` INTEGER NOT NULL, `teamName` TEXT NOT NULL, `registeredAt` INTEGER NOT NULL, `ticketCode` TEXT NOT NULL, `avatarUrl` TEXT NOT NULL, `avatarIdx` INTEGER NOT NULL, `bio` TEXT NOT NULL, `matchesPlayed` INTEGER NOT NULL, `totalWins` INTEGER NOT NULL, `totalKills` INTEGER NOT NULL, `isFounder` INTEGER NOT NULL, `founderTier` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // The banners table has a column named order, which is an SQL keyword. The backticks are
         // what let it be used as a column name, and any SQL that refers to it must quote it the
         // same way or it will be parsed as ORDER BY syntax.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `banners` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `badgeText` TEXT NOT NULL, `actionType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `order` INTEGER NOT NULL, `active` INTEGER NOT NULL, `ctaText` TEXT NOT NULL, `gradientTheme` TEXT NOT NULL, `description` TEXT NOT NULL, `terms` TEXT NOT NULL, `validUntil` TEXT NOT NULL, `category` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `banners` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `subtitle` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `badgeText` TEXT NOT NULL, `actionType` TEXT NOT NULL, `targetId` TEXT NOT NULL, `order` INTEGER NOT NULL, `active` INTEGER NOT NULL, `ctaText` TEXT NOT NULL, `gradientTheme` TEXT NOT NULL, `description` TEXT NOT NULL, `terms` TEXT NOT NULL, `validUntil` TEXT NOT NULL, `category` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // Report rows store createdAt and updatedAt as INTEGER and status, priority and source as
         // TEXT. The schema places no limit on which text values appear in those columns.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_reports` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userContact` TEXT NOT NULL, `inGameName` TEXT NOT NULL, `category` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `incidentTime` TEXT NOT NULL, `relatedId` TEXT NOT NULL, `status` TEXT NOT NULL, `priority` TEXT NOT NULL, `source` TEXT NOT NULL, `adminReply` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_reports` (`id` TEXT NOT NULL, `userId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userContact` TEXT NOT NULL, `inGameName` TEXT NOT NULL, `category` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `incidentTime` TEXT NOT NULL, `relatedId` TEXT NOT NULL, `status` TEXT NOT NULL, `priority` TEXT NOT NULL, `source` TEXT NOT NULL, `adminReply` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Room's bookkeeping table, with an INTEGER PRIMARY KEY id and an identity_hash column. It
         // is not named in dropAllTables, in the tracker or in clearAllTables, so it survives all
         // three.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE with a fixed id keeps exactly one row, because running the statement
         // again replaces that row instead of adding another. The hash literal must equal the
         // identity hash given to the delegate constructor above.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f64ed34ae66b05ef96255cb1f879f232')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f64ed34ae66b05ef96255cb1f879f232')")
       }
 
       // Called when Room discards the existing schema before running createAllTables again. IF
@@ -161,17 +161,17 @@ internal class AppDatabase_Impl : AppDatabase() {
       // its old definition, because the IF NOT EXISTS in createAllTables would then skip it.
       public override fun dropAllTables(connection: SQLiteConnection) {
         // The drop order is free because no table declares a foreign key to another.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tournaments`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transactions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `leaderboard`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `search_history`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `match_stats`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `missions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `notifications`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tournament_participants`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `banners`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_reports`")
+        connection.execSQL("DROP TABLE IF EXISTS `tournaments`")
+        connection.execSQL("DROP TABLE IF EXISTS `users`")
+        connection.execSQL("DROP TABLE IF EXISTS `transactions`")
+        connection.execSQL("DROP TABLE IF EXISTS `leaderboard`")
+        connection.execSQL("DROP TABLE IF EXISTS `search_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `match_stats`")
+        connection.execSQL("DROP TABLE IF EXISTS `missions`")
+        connection.execSQL("DROP TABLE IF EXISTS `notifications`")
+        connection.execSQL("DROP TABLE IF EXISTS `tournament_participants`")
+        connection.execSQL("DROP TABLE IF EXISTS `banners`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_reports`")
       }
 
       // Runs every time the file is opened, including right after it has been created or migrated.
@@ -187,7 +187,7 @@ internal class AppDatabase_Impl : AppDatabase() {
         // Removes Room's full-text-search sync triggers so migration statements run without them.
         // No FTS table is created by this schema, so normally there is nothing to remove, and
         // onPostMigrate has nothing to rebuild.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Checks the live schema one table at a time, in a fixed order. For each table it builds the

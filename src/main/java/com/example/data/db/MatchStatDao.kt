@@ -1,6 +1,6 @@
 /*
  * Reads and writes match_stats rows through Room; Flow-returning queries re-emit on every table
- * change, newest datePlayed first, while suspend calls run once.
+ * change, newest timestamp first, while suspend calls run once.
  */
 package com.example.data.db
 
@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface MatchStatDao {
-    @Query("SELECT * FROM match_stats WHERE userId = :userId ORDER BY datePlayed DESC")
+    @Query("SELECT * FROM match_stats WHERE userId = :userId ORDER BY timestamp DESC")
     fun getByUserId(userId: String): Flow<List<MatchStat>>
 
-    @Query("SELECT * FROM match_stats ORDER BY datePlayed DESC")
+    @Query("SELECT * FROM match_stats ORDER BY timestamp DESC")
     fun getAll(): Flow<List<MatchStat>>
 
     @Query("SELECT * FROM match_stats")

@@ -10,9 +10,11 @@ import kotlinx.serialization.Serializable
  * Every property has a default, giving Firestore a no-arg constructor; each new instance draws a
  * fresh random id, and JsonNames lets JSON decoding accept camelCase or snake_case keys.
  */
+@androidx.room.Entity(tableName = "missions")
 @Serializable
 @com.google.firebase.firestore.IgnoreExtraProperties
 data class Mission(
+    @androidx.room.PrimaryKey
     var id: String = java.util.UUID.randomUUID().toString(),
     var title: String = "",
     var description: String = "",

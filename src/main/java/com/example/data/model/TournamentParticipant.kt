@@ -5,14 +5,18 @@
  */
 package com.example.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.firebase.firestore.IgnoreExtraProperties
 import java.util.UUID
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 
+@Entity(tableName = "tournament_participants")
 @Serializable
 @IgnoreExtraProperties
 data class TournamentParticipant(
+    @PrimaryKey
     var id: String = UUID.randomUUID().toString(),
     var tournamentId: String = "",
     var userId: String = "",

@@ -4,6 +4,8 @@
  */
 package com.example.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.firebase.firestore.IgnoreExtraProperties
 import java.util.UUID
 import kotlinx.serialization.Serializable
@@ -13,9 +15,11 @@ import kotlinx.serialization.json.JsonNames
  * Firestore skips stored fields with no matching property, and all-default parameters give the
  * no-argument constructor its mapping needs.
  */
+@Entity(tableName = "transactions")
 @IgnoreExtraProperties
 @Serializable
 data class Transaction(
+    @PrimaryKey
     var id: String = UUID.randomUUID().toString(),
     var userId: String = "",
     var type: String = "ADD_FUNDS",

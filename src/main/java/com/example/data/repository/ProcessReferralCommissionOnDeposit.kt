@@ -119,9 +119,9 @@ internal suspend fun PlatformRepository.processReferralCommissionOnDeposit(refer
                 userId = referrerId,
                 type = "REFERRAL_COMMISSION",
                 amount = commissionAmount,
-                description = "Referral Commission (${commissionPercent.toInt()}% of ₹${depositAmount.toInt()} deposit by ${payerUser.username})",
+                detail = "Referral Commission (${commissionPercent.toInt()}% of ₹${depositAmount.toInt()} deposit by ${payerUser.username})",
                 timestamp = System.currentTimeMillis(),
-                isCredit = true,
+                isPositive = true,
                 status = "SUCCESS"
             )
             

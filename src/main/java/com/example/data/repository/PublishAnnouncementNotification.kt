@@ -10,11 +10,11 @@ import android.util.Log
  * Publishes a new announcement to the notification feed.
  *
  * Creates an AppNotification of type PRIZE_ANNOUNCEMENT with the given
- * title, message and banner id and stores it through [PlatformRepository.insertNotification].
+ * title and message and stores it through [PlatformRepository.insertNotification].
  *
  * @param title The announcement headline.
  * @param message Full announcement body text.
- * @param bannerId Banner reference stored on the notification.
+ * @param bannerId Banner reference; not stored, the notifications table has no banner column.
  * @return [Result.success] with [Unit] on success,
  *         [Result.failure] with the caught exception if persistence fails.
  */
@@ -29,8 +29,7 @@ internal suspend fun publishAnnouncementNotification(repository: PlatformReposit
             message = message,
             type = "PRIZE_ANNOUNCEMENT",
             timestamp = System.currentTimeMillis(),
-            false,
-            bannerUrl = bannerId
+            false
         )
         repository.insertNotification(notification)
         Result.success(Unit)

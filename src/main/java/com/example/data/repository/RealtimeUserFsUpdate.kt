@@ -74,7 +74,7 @@ internal suspend fun realtimeUserFsUpdate(
         val (finalUserToSave, shouldAlsoPushUp) = TokenConversionLedger.reconcileRemoteUser(versionedIncoming, currentLocalUser)
 
         withContext(Dispatchers.IO) {
-            repository.db.userDao().insertOrUpdate(finalUserToSave)
+            repository.db.userDao().insert(finalUserToSave)
         }
         Log.d("PlatformRepository", "User profile updated from Firestore real-time listener (cross-device sync)")
     } catch (e: Exception) {

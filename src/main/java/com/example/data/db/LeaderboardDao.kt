@@ -1,0 +1,20 @@
+/*
+ * Caches the leaderboard in the leaderboard table through Room, one row per rank. Rows are never
+ * cleared first, so a new list replaces the players at the ranks it carries.
+ */
+package com.example.data.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.example.data.model.LeaderboardPlayer
+
+@Dao
+interface LeaderboardDao {
+    @Query("SELECT * FROM leaderboard")
+    suspend fun getAllSync(): List<LeaderboardPlayer>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(players: List<LeaderboardPlayer>)
+}
