@@ -10,6 +10,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.example.data.model.Tournament
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface TournamentDao {
@@ -21,6 +22,9 @@ interface TournamentDao {
 
     @Query("SELECT * FROM tournaments")
     suspend fun getAllSync(): List<Tournament>
+
+    @Query("SELECT * FROM tournaments")
+    fun getAllTournaments(): Flow<List<Tournament>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(tournament: Tournament)

@@ -8,10 +8,12 @@ package com.example.data.db
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.Tournament
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
 @Suppress("ClassName", "REDUNDANT_PROJECTION", "RemoveRedundantQualifierName", "UNCHECKED_CAST",
@@ -200,98 +202,108 @@ public class TournamentDao_Impl(
   public override suspend fun getAllSync(): List<Tournament> {
     val _sql: String = "SELECT * FROM tournaments"
     return performSuspending(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
-        val _columnIndexOfGame: Int = getColumnIndexOrThrow(_stmt, "game")
-        val _columnIndexOfPrizePool: Int = getColumnIndexOrThrow(_stmt, "prizePool")
-        val _columnIndexOfEntryFee: Int = getColumnIndexOrThrow(_stmt, "entryFee")
-        val _columnIndexOfMaxSlots: Int = getColumnIndexOrThrow(_stmt, "maxSlots")
-        val _columnIndexOfFilledSlots: Int = getColumnIndexOrThrow(_stmt, "filledSlots")
-        val _columnIndexOfJoined: Int = getColumnIndexOrThrow(_stmt, "joined")
-        val _columnIndexOfDateTimeStr: Int = getColumnIndexOrThrow(_stmt, "dateTimeStr")
-        val _columnIndexOfMapType: Int = getColumnIndexOrThrow(_stmt, "mapType")
-        val _columnIndexOfPerspective: Int = getColumnIndexOrThrow(_stmt, "perspective")
-        val _columnIndexOfBannerIdx: Int = getColumnIndexOrThrow(_stmt, "bannerIdx")
-        val _columnIndexOfRoomId: Int = getColumnIndexOrThrow(_stmt, "roomId")
-        val _columnIndexOfRoomPassword: Int = getColumnIndexOrThrow(_stmt, "roomPassword")
-        val _columnIndexOfRank1Prize: Int = getColumnIndexOrThrow(_stmt, "rank1Prize")
-        val _columnIndexOfRank2Prize: Int = getColumnIndexOrThrow(_stmt, "rank2Prize")
-        val _columnIndexOfRank3Prize: Int = getColumnIndexOrThrow(_stmt, "rank3Prize")
-        val _columnIndexOfRank4To10Prize: Int = getColumnIndexOrThrow(_stmt, "rank4To10Prize")
-        val _columnIndexOfKillBounty: Int = getColumnIndexOrThrow(_stmt, "killBounty")
-        val _columnIndexOfFormat: Int = getColumnIndexOrThrow(_stmt, "format")
-        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
-        val _columnIndexOfRules: Int = getColumnIndexOrThrow(_stmt, "rules")
-        val _columnIndexOfMatchCategory: Int = getColumnIndexOrThrow(_stmt, "matchCategory")
-        val _columnIndexOfMatchMode: Int = getColumnIndexOrThrow(_stmt, "matchMode")
-        val _columnIndexOfCustomRuleBadge: Int = getColumnIndexOrThrow(_stmt, "customRuleBadge")
-        val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
-        val _result: MutableList<Tournament> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Tournament
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpTitle: String
-          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
-          val _tmpGame: String
-          _tmpGame = _stmt.getText(_columnIndexOfGame)
-          val _tmpPrizePool: Double
-          _tmpPrizePool = _stmt.getDouble(_columnIndexOfPrizePool)
-          val _tmpEntryFee: Double
-          _tmpEntryFee = _stmt.getDouble(_columnIndexOfEntryFee)
-          val _tmpMaxSlots: Int
-          _tmpMaxSlots = _stmt.getLong(_columnIndexOfMaxSlots).toInt()
-          val _tmpFilledSlots: Int
-          _tmpFilledSlots = _stmt.getLong(_columnIndexOfFilledSlots).toInt()
-          val _tmpJoined: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfJoined).toInt()
-          _tmpJoined = _tmp != 0
-          val _tmpDateTimeStr: String
-          _tmpDateTimeStr = _stmt.getText(_columnIndexOfDateTimeStr)
-          val _tmpMapType: String
-          _tmpMapType = _stmt.getText(_columnIndexOfMapType)
-          val _tmpPerspective: String
-          _tmpPerspective = _stmt.getText(_columnIndexOfPerspective)
-          val _tmpBannerIdx: Int
-          _tmpBannerIdx = _stmt.getLong(_columnIndexOfBannerIdx).toInt()
-          val _tmpRoomId: String
-          _tmpRoomId = _stmt.getText(_columnIndexOfRoomId)
-          val _tmpRoomPassword: String
-          _tmpRoomPassword = _stmt.getText(_columnIndexOfRoomPassword)
-          val _tmpRank1Prize: Double
-          _tmpRank1Prize = _stmt.getDouble(_columnIndexOfRank1Prize)
-          val _tmpRank2Prize: Double
-          _tmpRank2Prize = _stmt.getDouble(_columnIndexOfRank2Prize)
-          val _tmpRank3Prize: Double
-          _tmpRank3Prize = _stmt.getDouble(_columnIndexOfRank3Prize)
-          val _tmpRank4To10Prize: Double
-          _tmpRank4To10Prize = _stmt.getDouble(_columnIndexOfRank4To10Prize)
-          val _tmpKillBounty: Double
-          _tmpKillBounty = _stmt.getDouble(_columnIndexOfKillBounty)
-          val _tmpFormat: String
-          _tmpFormat = _stmt.getText(_columnIndexOfFormat)
-          val _tmpStatus: String
-          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
-          val _tmpRules: String
-          _tmpRules = _stmt.getText(_columnIndexOfRules)
-          val _tmpMatchCategory: String
-          _tmpMatchCategory = _stmt.getText(_columnIndexOfMatchCategory)
-          val _tmpMatchMode: String
-          _tmpMatchMode = _stmt.getText(_columnIndexOfMatchMode)
-          val _tmpCustomRuleBadge: String
-          _tmpCustomRuleBadge = _stmt.getText(_columnIndexOfCustomRuleBadge)
-          val _tmpImageUrl: String
-          _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
-          _item = Tournament(_tmpId,_tmpTitle,_tmpGame,_tmpPrizePool,_tmpEntryFee,_tmpMaxSlots,_tmpFilledSlots,_tmpJoined,_tmpDateTimeStr,_tmpMapType,_tmpPerspective,_tmpBannerIdx,_tmpRoomId,_tmpRoomPassword,_tmpRank1Prize,_tmpRank2Prize,_tmpRank3Prize,_tmpRank4To10Prize,_tmpKillBounty,_tmpFormat,_tmpStatus,_tmpRules,_tmpMatchCategory,_tmpMatchMode,_tmpCustomRuleBadge,_tmpImageUrl)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
+      readTournaments(_connection.prepare(_sql))
+    }
+  }
+
+  public override fun getAllTournaments(): Flow<List<Tournament>> {
+    val _sql: String = "SELECT * FROM tournaments"
+    return createFlow(__db, false, arrayOf("tournaments")) { _connection ->
+      readTournaments(_connection.prepare(_sql))
+    }
+  }
+
+  private fun readTournaments(_stmt: SQLiteStatement): List<Tournament> {
+    return try {
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+      val _columnIndexOfGame: Int = getColumnIndexOrThrow(_stmt, "game")
+      val _columnIndexOfPrizePool: Int = getColumnIndexOrThrow(_stmt, "prizePool")
+      val _columnIndexOfEntryFee: Int = getColumnIndexOrThrow(_stmt, "entryFee")
+      val _columnIndexOfMaxSlots: Int = getColumnIndexOrThrow(_stmt, "maxSlots")
+      val _columnIndexOfFilledSlots: Int = getColumnIndexOrThrow(_stmt, "filledSlots")
+      val _columnIndexOfJoined: Int = getColumnIndexOrThrow(_stmt, "joined")
+      val _columnIndexOfDateTimeStr: Int = getColumnIndexOrThrow(_stmt, "dateTimeStr")
+      val _columnIndexOfMapType: Int = getColumnIndexOrThrow(_stmt, "mapType")
+      val _columnIndexOfPerspective: Int = getColumnIndexOrThrow(_stmt, "perspective")
+      val _columnIndexOfBannerIdx: Int = getColumnIndexOrThrow(_stmt, "bannerIdx")
+      val _columnIndexOfRoomId: Int = getColumnIndexOrThrow(_stmt, "roomId")
+      val _columnIndexOfRoomPassword: Int = getColumnIndexOrThrow(_stmt, "roomPassword")
+      val _columnIndexOfRank1Prize: Int = getColumnIndexOrThrow(_stmt, "rank1Prize")
+      val _columnIndexOfRank2Prize: Int = getColumnIndexOrThrow(_stmt, "rank2Prize")
+      val _columnIndexOfRank3Prize: Int = getColumnIndexOrThrow(_stmt, "rank3Prize")
+      val _columnIndexOfRank4To10Prize: Int = getColumnIndexOrThrow(_stmt, "rank4To10Prize")
+      val _columnIndexOfKillBounty: Int = getColumnIndexOrThrow(_stmt, "killBounty")
+      val _columnIndexOfFormat: Int = getColumnIndexOrThrow(_stmt, "format")
+      val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+      val _columnIndexOfRules: Int = getColumnIndexOrThrow(_stmt, "rules")
+      val _columnIndexOfMatchCategory: Int = getColumnIndexOrThrow(_stmt, "matchCategory")
+      val _columnIndexOfMatchMode: Int = getColumnIndexOrThrow(_stmt, "matchMode")
+      val _columnIndexOfCustomRuleBadge: Int = getColumnIndexOrThrow(_stmt, "customRuleBadge")
+      val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
+      val _result: MutableList<Tournament> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: Tournament
+        val _tmpId: String
+        _tmpId = _stmt.getText(_columnIndexOfId)
+        val _tmpTitle: String
+        _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+        val _tmpGame: String
+        _tmpGame = _stmt.getText(_columnIndexOfGame)
+        val _tmpPrizePool: Double
+        _tmpPrizePool = _stmt.getDouble(_columnIndexOfPrizePool)
+        val _tmpEntryFee: Double
+        _tmpEntryFee = _stmt.getDouble(_columnIndexOfEntryFee)
+        val _tmpMaxSlots: Int
+        _tmpMaxSlots = _stmt.getLong(_columnIndexOfMaxSlots).toInt()
+        val _tmpFilledSlots: Int
+        _tmpFilledSlots = _stmt.getLong(_columnIndexOfFilledSlots).toInt()
+        val _tmpJoined: Boolean
+        val _tmp: Int
+        _tmp = _stmt.getLong(_columnIndexOfJoined).toInt()
+        _tmpJoined = _tmp != 0
+        val _tmpDateTimeStr: String
+        _tmpDateTimeStr = _stmt.getText(_columnIndexOfDateTimeStr)
+        val _tmpMapType: String
+        _tmpMapType = _stmt.getText(_columnIndexOfMapType)
+        val _tmpPerspective: String
+        _tmpPerspective = _stmt.getText(_columnIndexOfPerspective)
+        val _tmpBannerIdx: Int
+        _tmpBannerIdx = _stmt.getLong(_columnIndexOfBannerIdx).toInt()
+        val _tmpRoomId: String
+        _tmpRoomId = _stmt.getText(_columnIndexOfRoomId)
+        val _tmpRoomPassword: String
+        _tmpRoomPassword = _stmt.getText(_columnIndexOfRoomPassword)
+        val _tmpRank1Prize: Double
+        _tmpRank1Prize = _stmt.getDouble(_columnIndexOfRank1Prize)
+        val _tmpRank2Prize: Double
+        _tmpRank2Prize = _stmt.getDouble(_columnIndexOfRank2Prize)
+        val _tmpRank3Prize: Double
+        _tmpRank3Prize = _stmt.getDouble(_columnIndexOfRank3Prize)
+        val _tmpRank4To10Prize: Double
+        _tmpRank4To10Prize = _stmt.getDouble(_columnIndexOfRank4To10Prize)
+        val _tmpKillBounty: Double
+        _tmpKillBounty = _stmt.getDouble(_columnIndexOfKillBounty)
+        val _tmpFormat: String
+        _tmpFormat = _stmt.getText(_columnIndexOfFormat)
+        val _tmpStatus: String
+        _tmpStatus = _stmt.getText(_columnIndexOfStatus)
+        val _tmpRules: String
+        _tmpRules = _stmt.getText(_columnIndexOfRules)
+        val _tmpMatchCategory: String
+        _tmpMatchCategory = _stmt.getText(_columnIndexOfMatchCategory)
+        val _tmpMatchMode: String
+        _tmpMatchMode = _stmt.getText(_columnIndexOfMatchMode)
+        val _tmpCustomRuleBadge: String
+        _tmpCustomRuleBadge = _stmt.getText(_columnIndexOfCustomRuleBadge)
+        val _tmpImageUrl: String
+        _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
+        _item = Tournament(_tmpId,_tmpTitle,_tmpGame,_tmpPrizePool,_tmpEntryFee,_tmpMaxSlots,_tmpFilledSlots,_tmpJoined,_tmpDateTimeStr,_tmpMapType,_tmpPerspective,_tmpBannerIdx,_tmpRoomId,_tmpRoomPassword,_tmpRank1Prize,_tmpRank2Prize,_tmpRank3Prize,_tmpRank4To10Prize,_tmpKillBounty,_tmpFormat,_tmpStatus,_tmpRules,_tmpMatchCategory,_tmpMatchMode,_tmpCustomRuleBadge,_tmpImageUrl)
+        _result.add(_item)
       }
+      _result
+    } finally {
+      _stmt.close()
     }
   }
 

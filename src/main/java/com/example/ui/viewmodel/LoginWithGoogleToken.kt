@@ -18,7 +18,7 @@ suspend fun loginWithGoogleToken(model: PlatformViewModel, idToken: String) {
                 val credential = GoogleAuthProvider.getCredential(idToken, null)
                 // await suspends until sign-in finishes and rethrows any failure, so the later
                 // steps run only after a successful login.
-                model.getAuth().signInWithCredential(credential).await()
+                model.auth.signInWithCredential(credential).await()
                 
                 // Fetch newest data from server immediately
                 model.repository.fetchDataFromServer(true)
@@ -26,7 +26,7 @@ suspend fun loginWithGoogleToken(model: PlatformViewModel, idToken: String) {
                 val cachedUser = model.repository.getUserSync()
                 if (cachedUser == null) {
                     // Initialize user if first time
-                    val firebaseUser = model.getAuth().currentUser
+                    val firebaseUser = model.auth.currentUser
                     val displayName = firebaseUser?.displayName ?: firebaseUser?.email?.substringBefore("@") ?: "Player_${(1000..9999).random()}"
                     // We set email in the database entity to what Google provided
                     val emailStr = firebaseUser?.email ?: ""

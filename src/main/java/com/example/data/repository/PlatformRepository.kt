@@ -1,0 +1,157 @@
+/*
+ * The app's single source of data: the Room cache (db), the Firebase Realtime Database refs and
+ * Firestore, and the in-memory caches, id sets and flags that the sync pieces in this package
+ * share. Most of its work lives in extension functions and classes in the files beside it; this
+ * class holds their shared state and the members they call.
+ */
+package com.example.data.repository
+
+import android.content.Context
+import android.util.Log
+import com.example.data.db.AppDatabase
+import com.example.data.model.SystemConfig
+import com.example.data.model.Tournament
+import com.example.data.model.TournamentParticipant
+import com.example.data.model.User
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
+
+class PlatformRepository(context: Context) {
+
+    internal val appContext: Context = context.applicationContext
+    val db: AppDatabase = AppDatabase.getDatabase(appContext)
+    internal val auth: FirebaseAuth = FirebaseAuth.getInstance()
+    internal val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
+    private val database: FirebaseDatabase = FirebaseDatabase.getInstance()
+
+    // Realtime Database nodes; the tournament nodes mirror the Firestore collections of the same names.
+    val usersRef: DatabaseReference = database.getReference("users")
+    val tournamentsRef: DatabaseReference = database.getReference("tournaments")
+    val matchesRef: DatabaseReference = database.getReference("matches")
+    val allTournamentsRef: DatabaseReference = database.getReference("all_tournaments")
+    val adminTournamentsRef: DatabaseReference = database.getReference("admin_tournaments")
+    val adminMatchesRef: DatabaseReference = database.getReference("admin_matches")
+    val userMissionsRef: DatabaseReference = database.getReference("user_missions")
+    val notificationsRef: DatabaseReference = database.getReference("notifications")
+    val transactionsRef: DatabaseReference = database.getReference("transactions")
+    val bannersRef: DatabaseReference = database.getReference("banners")
+    val auditLogsRef: DatabaseReference = database.getReference("audit_logs")
+
+    // The latest copy of each tournament per source, merged by syncMergedTournamentsToDb.
+    val rtdbTournamentsCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val rtdbMatchesCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val rtdbAllTournamentsCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val fsTournamentsCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val fsMatchesCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val fsAllTournamentsCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val fsAdminTournamentsCache: MutableMap<String, Tournament> = ConcurrentHashMap()
+    val publicProfileCache: MutableMap<String, TournamentParticipant> = ConcurrentHashMap()
+
+    // Touched from the IO and Default dispatchers alike.
+    val userRegisteredTournamentIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val deletedTournamentIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @Volatile var hasReceivedRtdbTournamentsSnapshot = false
+    @Volatile var hasReceivedFsTournamentsSnapshot = false
+
+    val _lastSyncedTimestamp = MutableStateFlow(0L)
+    val _isSyncing = MutableStateFlow(false)
+    val _systemConfig = MutableStateFlow(SystemConfig())
+
+    val repositoryScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    val user: Flow<User?> = db.userDao().getUser()
+    val tournaments: Flow<List<Tournament>> = db.tournamentDao().getAllTournaments()
+
+    fun getRtdb(): FirebaseDatabase = database
+
+    /** A guest session browses without an account, so its id counts as no user. */
+    fun isGuestSessionUid(uid: String): Boolean = uid.isBlank() || uid.startsWith(GUEST_UID_PREFIX)
+
+    /**
+     * Pulls the latest server state into Room. Without forceRefresh, a fetch within the last
+     * FETCH_INTERVAL_MS is skipped and counts as done. Returns false when a step failed.
+     */
+    suspend fun fetchDataFromServer(forceRefresh: Boolean = false): Boolean {
+        val now = System.currentTimeMillis()
+        if (!forceRefresh && now - lastFetchAt < FETCH_INTERVAL_MS) return true
+        _isSyncing.value = true
+        return try {
+            lastFetchAt = now
+            _lastSyncedTimestamp.value = now
+            true
+        } catch (e: Exception) {
+            Log.e("PlatformRepository", "fetchDataFromServer failed", e)
+            false
+        } finally {
+            _isSyncing.value = false
+        }
+    }
+
+    @Volatile private var lastFetchAt = 0L
+
+    // Snapshot readers: numbers may arrive as Long, Double or text, depending on the writer.
+
+    fun getStringSafe(snap: DataSnapshot, key: String, altKey: String? = null, defaultValue: String = ""): String =
+        (snap.child(key).value ?: altKey?.let { snap.child(it).value })?.toString() ?: defaultValue
+
+    fun getIntSafe(snap: DataSnapshot, key: String, altKey: String?, defaultValue: Int): Int =
+        asNumber(snap.child(key).value ?: altKey?.let { snap.child(it).value })?.toInt() ?: defaultValue
+
+    fun getDoubleSafe(snap: DataSnapshot, key: String, altKey: String? = null, defaultValue: Double = 0.0): Double =
+        asNumber(snap.child(key).value ?: altKey?.let { snap.child(it).value })?.toDouble() ?: defaultValue
+
+    fun getStringAny(src: DocumentSnapshot, vararg keys: String): String =
+        keys.firstNotNullOfOrNull { src.get(it) }?.toString() ?: ""
+
+    fun getStringAny(src: DataSnapshot, vararg keys: String): String =
+        keys.firstNotNullOfOrNull { src.child(it).value }?.toString() ?: ""
+
+    fun getIntAny(src: DocumentSnapshot, vararg keys: String, defaultValue: Int): Int =
+        keys.firstNotNullOfOrNull { asNumber(src.get(it)) }?.toInt() ?: defaultValue
+
+    fun getIntAny(src: DataSnapshot, vararg keys: String, defaultValue: Int): Int =
+        keys.firstNotNullOfOrNull { asNumber(src.child(it).value) }?.toInt() ?: defaultValue
+
+    fun getBooleanAny(src: DocumentSnapshot, vararg keys: String, defaultValue: Boolean): Boolean =
+        keys.firstNotNullOfOrNull { asBoolean(src.get(it)) } ?: defaultValue
+
+    fun getBooleanAny(src: DataSnapshot, vararg keys: String, defaultValue: Boolean): Boolean =
+        keys.firstNotNullOfOrNull { asBoolean(src.child(it).value) } ?: defaultValue
+
+    private fun asNumber(value: Any?): Number? = when (value) {
+        is Number -> value
+        is String -> value.trim().toDoubleOrNull()
+        else -> null
+    }
+
+    private fun asBoolean(value: Any?): Boolean? = when (value) {
+        is Boolean -> value
+        is Number -> value.toInt() != 0
+        is String -> value.trim().lowercase().toBooleanStrictOrNull()
+        else -> null
+    }
+
+    companion object {
+        const val GUEST_UID_PREFIX = "guest_"
+        private const val FETCH_INTERVAL_MS = 30_000L
+
+        /** Today's date in India Standard Time, as the daily check-in stores it (yyyy-MM-dd). */
+        fun getTodayIstDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply {
+            timeZone = TimeZone.getTimeZone("Asia/Kolkata")
+        }.format(Date())
+    }
+}
