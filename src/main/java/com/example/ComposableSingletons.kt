@@ -36,7 +36,7 @@ import com.example.ui.components.WalletScreenSkeleton
 
 object ComposableSingletons {
     // Shared composable lambdas used by MainActivity
-    object MainActivityKt {
+    object MainActivityLambdas {
         /**
          * A bold "OK" label in the default text color, for a confirming button's content slot.
          */

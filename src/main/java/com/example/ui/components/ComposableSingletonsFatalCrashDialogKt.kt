@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the fatal crash dialog.
-object `ComposableSingletons$FatalCrashDialogKt` {
+object ComposableSingletonsFatalCrashDialogKt {
     /**
      * Takes no receiver, so it fits any plain composable slot; the padding keeps the badge text
      * away from the edges of whatever container draws it.

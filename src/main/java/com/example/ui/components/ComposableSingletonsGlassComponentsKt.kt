@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Drag handle drawn in a translucent white for glass bottom sheets.
-object `ComposableSingletons$GlassComponentsKt` {
+object ComposableSingletonsGlassComponentsKt {
     @OptIn(ExperimentalMaterial3Api::class)
     internal val `lambda$1805343553`: @Composable () -> Unit = {
         BottomSheetDefaults.DragHandle(color = Color.White.copy(alpha = 0.3f))

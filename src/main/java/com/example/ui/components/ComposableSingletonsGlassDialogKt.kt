@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Button labels used by the glass dialog.
-object `ComposableSingletons$GlassDialogKt` {
+object ComposableSingletonsGlassDialogKt {
     internal val `lambda$-392416882`: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",

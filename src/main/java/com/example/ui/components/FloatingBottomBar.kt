@@ -248,20 +248,18 @@ fun FloatingBottomBar(
             if (motion.isFlat) {
                 FlatSelectionPill(
                     color = Color.White.copy(alpha = 0.12f),
-                    modifier = pillPlacement(
-                        modifier = Modifier.matchParentSize(),
-                        offsetFn = { targetOffset(motion.position) },
-                        sizeFn = { motion.liveSize(idleSize, grownSize) },
+                    modifier = Modifier.matchParentSize().pillPlacement(
+                        center = { targetOffset(motion.position) },
+                        size = { motion.liveSize(idleSize, grownSize) },
                     ),
                 )
             } else {
                 GlassSelectionPill(
                     motion = motion,
-                    tint = Color.White.copy(alpha = 0.14f),
-                    modifier = pillPlacement(
-                        modifier = Modifier.matchParentSize(),
-                        offsetFn = { targetOffset(motion.position) },
-                        sizeFn = { motion.liveSize(idleSize, grownSize) },
+                    color = Color.White.copy(alpha = 0.14f),
+                    modifier = Modifier.matchParentSize().pillPlacement(
+                        center = { targetOffset(motion.position) },
+                        size = { motion.liveSize(idleSize, grownSize) },
                     ),
                     state = state,
                 )
