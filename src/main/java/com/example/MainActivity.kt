@@ -1,0 +1,156 @@
+/*
+ * The app's only activity. It sets the content in MyApplicationTheme and hosts the navigation: a
+ * route name in AppNavState picks what the content area shows, and the LiquidGlassDock at the
+ * bottom switches between home, matches, wallet and profile. Each route shows its skeleton from
+ * ComposableSingletons.MainActivityLambdas until its screen is written. The content is the haze
+ * source behind the dock, and a BottomFadeScrim fades it out under the dock. The home-screen widget
+ * opens the activity with a "tournamentId" extra, which opens that tournament's details.
+ */
+package com.example
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Stable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.example.ui.components.BottomFadeScrim
+import com.example.ui.components.LiquidGlassDock
+import com.example.ui.theme.MyApplicationTheme
+import dev.chrisbanes.haze.HazeState
+import dev.chrisbanes.haze.HazeStyle
+import dev.chrisbanes.haze.haze
+
+/** Route names. The dock reports home, matches, wallet and profile under these names. */
+object Routes {
+    const val HOME = "home"
+    const val MATCHES = "matches"
+    const val LEADERBOARD = "leaderboard"
+    const val WALLET = "wallet"
+    const val PROFILE = "profile"
+    const val CUSTOMER_SUPPORT = "customer_support"
+    const val TOURNAMENT_DETAILS = "tournament_details"
+    const val NOTIFICATION_CENTER = "notification_center"
+    const val SETTINGS = "settings"
+    const val LIQUID_GLASS_SETTINGS = "liquid_glass_settings"
+    const val ABOUT = "about"
+    const val LEGAL_COMPLIANCE = "legal_compliance"
+}
+
+/** The route that shows, and the tournament the details route shows. */
+@Stable
+class AppNavState {
+    var route by mutableStateOf(Routes.HOME)
+    var tournamentId by mutableStateOf<String?>(null)
+
+    fun navigate(to: String) {
+        route = to
+    }
+
+    fun openTournament(id: String) {
+        tournamentId = id
+        route = Routes.TOURNAMENT_DETAILS
+    }
+}
+
+/** What each route shows: its skeleton, until the route's screen lands. */
+private val routeContent: Map<String, @Composable () -> Unit> = with(ComposableSingletons.MainActivityLambdas) {
+    mapOf(
+        Routes.HOME to homeScreenSkeleton,
+        Routes.MATCHES to matchesScreenSkeleton,
+        Routes.LEADERBOARD to leaderboardScreenSkeleton,
+        Routes.WALLET to walletScreenSkeleton,
+        Routes.PROFILE to profileScreenSkeleton,
+        Routes.CUSTOMER_SUPPORT to customerSupportScreen,
+        Routes.TOURNAMENT_DETAILS to tournamentDetailsSkeleton,
+        Routes.NOTIFICATION_CENTER to notificationCenterSkeleton,
+        Routes.SETTINGS to settingsScreenSkeleton,
+        Routes.LIQUID_GLASS_SETTINGS to liquidGlassSettingsScreen,
+        Routes.ABOUT to aboutScreen,
+        Routes.LEGAL_COMPLIANCE to legalComplianceScreen,
+    )
+}
+
+class MainActivity : ComponentActivity() {
+
+    internal val nav = AppNavState()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        if (savedInstanceState != null) {
+            nav.route = savedInstanceState.getString(KEY_ROUTE) ?: Routes.HOME
+            nav.tournamentId = savedInstanceState.getString(KEY_TOURNAMENT_ID)
+        } else {
+            // Only on a fresh start: a recreated activity keeps the route the user was on.
+            openWidgetTournament(intent)
+        }
+        setContent {
+            MyApplicationTheme {
+                AppRoot(nav)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openWidgetTournament(intent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_ROUTE, nav.route)
+        outState.putString(KEY_TOURNAMENT_ID, nav.tournamentId)
+    }
+
+    /** The widget's tap carries the id of the match it shows; open that tournament. */
+    private fun openWidgetTournament(intent: Intent?) {
+        val id = intent?.getStringExtra(EXTRA_TOURNAMENT_ID)
+        if (!id.isNullOrBlank()) nav.openTournament(id)
+    }
+
+    companion object {
+        /** The extra that VeloRixHyperOSWidgetProvider puts on its launch intent. */
+        const val EXTRA_TOURNAMENT_ID = "tournamentId"
+        private const val KEY_ROUTE = "route"
+        private const val KEY_TOURNAMENT_ID = "tournamentId"
+    }
+}
+
+/** The app's frame: the route's content, the scrim and the dock over it. */
+@Composable
+fun AppRoot(nav: AppNavState) {
+    val hazeState = remember { HazeState() }
+    // Back from any other route returns home; on home it leaves the app as usual.
+    BackHandler(enabled = nav.route != Routes.HOME) { nav.navigate(Routes.HOME) }
+    Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+        Box(Modifier.fillMaxSize().haze(hazeState, HazeStyle(Color.White.copy(alpha = 0.05f), 24.dp, 0.02f))) {
+            (routeContent[nav.route] ?: routeContent.getValue(Routes.HOME))()
+        }
+        BottomFadeScrim(
+            modifier = Modifier.align(Alignment.BottomCenter),
+            color = MaterialTheme.colorScheme.background,
+        )
+        LiquidGlassDock(
+            currentTab = nav.route,
+            onTabSelected = nav::navigate,
+            hazeState = hazeState,
+            modifier = Modifier.align(Alignment.BottomCenter),
+        )
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * The app's Application. It keeps itself as the process-wide instance, so code without a Context
+ * of its own (TournamentIdRegistry, SaveTournament) reaches app storage and services through
+ * MyApplication.getInstance().
+ */
+package com.example
+
+import android.app.Application
+
+class MyApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        private lateinit var instance: MyApplication
+
+        /** The running Application; set when the process starts, before any activity. */
+        fun getInstance(): MyApplication = instance
+    }
+}

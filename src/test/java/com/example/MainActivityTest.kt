@@ -1,0 +1,72 @@
+package com.example
+
+import android.content.Intent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun startsOnHomeAndEachDockItemShowsItsRoute() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { assertSame(it.application, MyApplication.getInstance()) }
+            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+            for ((item, skeleton) in listOf(
+                "Explore" to "MatchesScreenSkeleton",
+                "Library" to "WalletScreenSkeleton",
+                "Profile" to "ProfileScreenSkeleton",
+                "Home" to "HomeScreenSkeleton",
+            )) {
+                compose.onNodeWithContentDescription(item).performClick()
+                compose.onNodeWithTag(skeleton).assertIsDisplayed()
+            }
+        }
+    }
+
+    @Test
+    fun everyRouteShowsItsSkeletonAndBackReturnsHome() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            for ((route, shown) in listOf(
+                Routes.LEADERBOARD to "LeaderboardScreenSkeleton",
+                Routes.NOTIFICATION_CENTER to "NotificationCenterSkeleton",
+                Routes.SETTINGS to "SettingsScreenSkeleton",
+                Routes.CUSTOMER_SUPPORT to "Customer Support",
+                Routes.LIQUID_GLASS_SETTINGS to "Liquid Glass Settings",
+                Routes.ABOUT to "About VeloRix",
+                Routes.LEGAL_COMPLIANCE to "Legal & Compliance",
+            )) {
+                scenario.onActivity { it.nav.navigate(route) }
+                val node = if (shown.endsWith("Skeleton")) compose.onNodeWithTag(shown) else compose.onNodeWithText(shown)
+                node.assertIsDisplayed()
+            }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+        }
+    }
+
+    @Test
+    fun widgetTapOpensItsTournament() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .putExtra("tournamentId", "t_5")
+        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            compose.onNodeWithTag("TournamentDetailsSkeleton").assertIsDisplayed()
+            scenario.onActivity { assertEquals("t_5", it.nav.tournamentId) }
+        }
+    }
+}
