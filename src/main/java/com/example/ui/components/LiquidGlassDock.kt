@@ -309,7 +309,7 @@ fun LiquidGlassDock(
                 .padding(horizontal = 4.dp, vertical = 4.dp)
                 .onGloballyPositioned { containerWidthPx = it.size.width.toFloat() }
                 // smooth drag math
-                .pointerInput(tabCount) {
+                .pointerInput(tabCount, selectedIndex) {
                     // During a drag each pixel delta becomes a fraction of a tab: with
                     // containerWidthPx 900 and three tabs, tabWidth is 300, so a 30 px move adds
                     // 0.1 to the index, clamped to 0..2. On release, velocity projects the
