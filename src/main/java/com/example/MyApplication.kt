@@ -1,22 +1,25 @@
 /*
- * The app's Application class: it records itself on creation so that code without a Context of its
- * own (TournamentIdRegistry, SaveTournament) can reach the application context.
+ * The app's Application. It keeps itself as the process-wide instance, so code without a Context
+ * of its own (TournamentIdRegistry, SaveTournament) reaches app storage and services through
+ * MyApplication.getInstance().
  */
 package com.example
 
 import android.app.Application
-import android.content.Context
+import com.example.data.sync.TokenConversionLedger
 
 class MyApplication : Application() {
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        TokenConversionLedger.init(this)
     }
 
     companion object {
         private lateinit var instance: MyApplication
 
-        /** The running application; throws before onCreate has run. */
-        fun getInstance(): Context = instance
+        /** The running Application; set when the process starts, before any activity. */
+        fun getInstance(): MyApplication = instance
     }
 }
