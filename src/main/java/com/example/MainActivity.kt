@@ -10,10 +10,12 @@ package com.example
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -28,12 +30,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.example.ui.components.BottomFadeScrim
 import com.example.ui.components.LiquidGlassDock
 import com.example.ui.theme.MyApplicationTheme
+import com.example.ui.viewmodel.PlatformViewModel
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
+import kotlinx.coroutines.launch
 
 /** Route names. The dock reports home, matches, wallet and profile under these names. */
 object Routes {
@@ -67,27 +74,10 @@ class AppNavState {
     }
 }
 
-/** What each route shows: its skeleton, until the route's screen lands. */
-private val routeContent: Map<String, @Composable () -> Unit> = with(ComposableSingletons.MainActivityLambdas) {
-    mapOf(
-        Routes.HOME to homeScreenSkeleton,
-        Routes.MATCHES to matchesScreenSkeleton,
-        Routes.LEADERBOARD to leaderboardScreenSkeleton,
-        Routes.WALLET to walletScreenSkeleton,
-        Routes.PROFILE to profileScreenSkeleton,
-        Routes.CUSTOMER_SUPPORT to customerSupportScreen,
-        Routes.TOURNAMENT_DETAILS to tournamentDetailsSkeleton,
-        Routes.NOTIFICATION_CENTER to notificationCenterSkeleton,
-        Routes.SETTINGS to settingsScreenSkeleton,
-        Routes.LIQUID_GLASS_SETTINGS to liquidGlassSettingsScreen,
-        Routes.ABOUT to aboutScreen,
-        Routes.LEGAL_COMPLIANCE to legalComplianceScreen,
-    )
-}
-
 class MainActivity : ComponentActivity() {
 
     internal val nav = AppNavState()
+    internal val viewModel: PlatformViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,9 +89,14 @@ class MainActivity : ComponentActivity() {
             // Only on a fresh start: a recreated activity keeps the route the user was on.
             openWidgetTournament(intent)
         }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.toastMessage.collect { Toast.makeText(this@MainActivity, it, Toast.LENGTH_SHORT).show() }
+            }
+        }
         setContent {
             MyApplicationTheme {
-                AppRoot(nav)
+                AppRoot(nav, viewModel)
             }
         }
     }
@@ -134,13 +129,13 @@ class MainActivity : ComponentActivity() {
 
 /** The app's frame: the route's content, the scrim and the dock over it. */
 @Composable
-fun AppRoot(nav: AppNavState) {
+fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel) {
     val hazeState = remember { HazeState() }
     // Back from any other route returns home; on home it leaves the app as usual.
     BackHandler(enabled = nav.route != Routes.HOME) { nav.navigate(Routes.HOME) }
     Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         Box(Modifier.fillMaxSize().haze(hazeState, HazeStyle(Color.White.copy(alpha = 0.05f), 24.dp, 0.02f))) {
-            (routeContent[nav.route] ?: routeContent.getValue(Routes.HOME))()
+            RouteContent(nav, viewModel)
         }
         BottomFadeScrim(
             modifier = Modifier.align(Alignment.BottomCenter),
@@ -152,5 +147,24 @@ fun AppRoot(nav: AppNavState) {
             hazeState = hazeState,
             modifier = Modifier.align(Alignment.BottomCenter),
         )
+    }
+}
+
+/** What each route shows: its screen, or its skeleton until the route's screen lands. */
+@Composable
+private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
+    when (nav.route) {
+        Routes.MATCHES -> matchesScreenSkeleton()
+        Routes.LEADERBOARD -> leaderboardScreenSkeleton()
+        Routes.WALLET -> walletScreenSkeleton()
+        Routes.PROFILE -> profileScreenSkeleton()
+        Routes.CUSTOMER_SUPPORT -> customerSupportScreen()
+        Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()
+        Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
+        Routes.SETTINGS -> settingsScreenSkeleton()
+        Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
+        Routes.ABOUT -> aboutScreen()
+        Routes.LEGAL_COMPLIANCE -> legalComplianceScreen()
+        else -> homeScreenSkeleton()
     }
 }

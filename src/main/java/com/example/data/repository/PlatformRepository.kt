@@ -24,6 +24,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -75,6 +78,41 @@ class PlatformRepository(context: Context) {
 
     val user: Flow<User?> = db.userDao().getUser()
     val tournaments: Flow<List<Tournament>> = db.tournamentDao().getAllTournaments()
+
+    private val userListeners = mutableListOf<() -> Unit>()
+    private var syncedUserId: String? = null
+
+    init {
+        startRealtimeSync()
+        // The signed-in user's listeners follow the stored user: a new user replaces the last one's.
+        repositoryScope.launch {
+            user.map { it?.id }.distinctUntilChanged().collect { id ->
+                if (id == null || isGuestSessionUid(id)) stopUserRealtimeSync() else startUserRealtimeSync(id)
+            }
+        }
+    }
+
+    /** Attaches the listeners every session shares; each area registers its own here. */
+    private fun startRealtimeSync() {
+    }
+
+    /**
+     * Attaches the listeners of one signed-in user; each area adds its own, with a way to detach
+     * it, to userListeners.
+     */
+    @Synchronized
+    fun startUserRealtimeSync(userId: String) {
+        if (syncedUserId == userId) return
+        stopUserRealtimeSync()
+        syncedUserId = userId
+    }
+
+    @Synchronized
+    fun stopUserRealtimeSync() {
+        userListeners.forEach { it() }
+        userListeners.clear()
+        syncedUserId = null
+    }
 
     fun getRtdb(): FirebaseDatabase = database
 

@@ -1,0 +1,30 @@
+package com.example
+
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.db.AppDatabase
+import com.example.data.repository.RepositoryManager
+import com.example.util.SecurityInputValidator
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+
+/**
+ * Each test starts on empty Firebase stand-ins, an empty Room database and a new repository (the
+ * process-wide RepositoryManager is dropped, so its listeners attach to the fresh stand-ins).
+ */
+class FreshAppRule : ExternalResource() {
+    override fun before() {
+        FirebaseDatabase.resetForTesting()
+        FirebaseFirestore.resetForTesting()
+        FirebaseAuth.resetForTesting()
+        SecurityInputValidator.resetAllForTesting()
+        val field = RepositoryManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as RepositoryManager?)?.repository?.repositoryScope?.cancel()
+        field.set(null, null)
+        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables() }
+    }
+}
