@@ -28,7 +28,6 @@ suspend fun PlatformRepository.notifyReferrerOnRegistration(referrerUid: String,
             type = "REFERRAL",
             timestamp = System.currentTimeMillis()
         )
-        sendAppNotification(notif)
         notificationsRef.child(referrerUid).child(notif.id).setValue(notif)
         firestore.collection("users").document(referrerUid)
             .collection("notifications").document(notif.id).set(notif)

@@ -9,6 +9,7 @@ package com.example.data.repository
 import android.content.Context
 import android.util.Log
 import com.example.data.db.AppDatabase
+import com.example.data.model.AppNotification
 import com.example.data.model.SystemConfig
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
@@ -19,6 +20,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,6 +29,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -140,6 +143,37 @@ class PlatformRepository(context: Context) {
     }
 
     @Volatile private var lastFetchAt = 0L
+
+    /**
+     * Publishes a notice to every user: the global Realtime Database node and Firestore collection
+     * that each user's notification center follows, and this device's own list.
+     */
+    suspend fun sendAppNotification(notification: AppNotification) {
+        db.appNotificationDao().insertAll(listOf(notification))
+        database.getReference("global_notifications").child(notification.id).setValue(notification).await()
+        firestore.collection("notifications").document(notification.id).set(notification).await()
+    }
+
+    /** Writes the whole profile to the user's Realtime Database node. */
+    suspend fun syncUserToRealtimeDb(user: User) {
+        usersRef.child(user.id).setValue(user).await()
+    }
+
+    /**
+     * After TokenConversionLedger healed a stale remote snapshot, pushes the healed balance and
+     * token state to both stores so they stop serving the stale values.
+     */
+    suspend fun pushHealedConversionStateToRemote(user: User) {
+        val healed = mapOf(
+            "balance" to user.balance,
+            "tokens" to user.tokens,
+            "totalTokensConverted" to user.totalTokensConverted,
+            "updatedAt" to user.updatedAt,
+            "version" to user.version
+        )
+        usersRef.child(user.id).updateChildren(healed).await()
+        firestore.collection("users").document(user.id).set(healed, SetOptions.merge()).await()
+    }
 
     // Snapshot readers: numbers may arrive as Long, Double or text, depending on the writer.
 

@@ -152,7 +152,6 @@ internal suspend fun PlatformRepository.processReferralCommissionOnDeposit(refer
                 type = "REFERRAL",
                 timestamp = System.currentTimeMillis()
             )
-            sendAppNotification(notif)
             notificationsRef.child(referrerId).child(notif.id).setValue(notif)
             firestore.collection("users").document(referrerId)
                 .collection("notifications").document(notif.id).set(notif)
