@@ -1,5 +1,6 @@
 package com.example
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import com.example.data.repository.RepositoryManager
@@ -11,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Each test starts on empty Firebase stand-ins, an empty Room database and a new repository (the
@@ -26,5 +28,19 @@ class FreshAppRule : ExternalResource() {
         (field.get(null) as RepositoryManager?)?.repository?.repositoryScope?.cancel()
         field.set(null, null)
         runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables() }
+    }
+}
+
+/**
+ * Runs the main looper until the condition holds: repository work runs on IO threads, and the
+ * Firebase stand-ins deliver listener callbacks on the main looper.
+ */
+fun awaitCondition(timeoutMs: Long = 5_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+        Thread.sleep(20)
     }
 }
