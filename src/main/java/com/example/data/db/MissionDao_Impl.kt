@@ -75,58 +75,7 @@ public class MissionDao_Impl(
   public override fun getAllMissions(): Flow<List<Mission>> {
     val _sql: String = "SELECT * FROM missions ORDER BY id ASC"
     return createFlow(__db, false, arrayOf("missions")) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
-        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
-        val _columnIndexOfTarget: Int = getColumnIndexOrThrow(_stmt, "target")
-        val _columnIndexOfProgress: Int = getColumnIndexOrThrow(_stmt, "progress")
-        val _columnIndexOfRewardCurrency: Int = getColumnIndexOrThrow(_stmt, "rewardCurrency")
-        val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
-        val _columnIndexOfIsClaimed: Int = getColumnIndexOrThrow(_stmt, "isClaimed")
-        val _columnIndexOfCategory: Int = getColumnIndexOrThrow(_stmt, "category")
-        val _columnIndexOfPeriodKey: Int = getColumnIndexOrThrow(_stmt, "periodKey")
-        val _columnIndexOfBadge: Int = getColumnIndexOrThrow(_stmt, "badge")
-        val _columnIndexOfActionType: Int = getColumnIndexOrThrow(_stmt, "actionType")
-        val _result: MutableList<Mission> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Mission
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpTitle: String
-          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
-          val _tmpDescription: String
-          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
-          val _tmpTarget: Int
-          _tmpTarget = _stmt.getLong(_columnIndexOfTarget).toInt()
-          val _tmpProgress: Int
-          _tmpProgress = _stmt.getLong(_columnIndexOfProgress).toInt()
-          val _tmpRewardCurrency: Double
-          _tmpRewardCurrency = _stmt.getDouble(_columnIndexOfRewardCurrency)
-          val _tmpIsCompleted: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsCompleted).toInt()
-          _tmpIsCompleted = _tmp != 0
-          val _tmpIsClaimed: Boolean
-          val _tmp_1: Int
-          _tmp_1 = _stmt.getLong(_columnIndexOfIsClaimed).toInt()
-          _tmpIsClaimed = _tmp_1 != 0
-          val _tmpCategory: String
-          _tmpCategory = _stmt.getText(_columnIndexOfCategory)
-          val _tmpPeriodKey: String
-          _tmpPeriodKey = _stmt.getText(_columnIndexOfPeriodKey)
-          val _tmpBadge: String
-          _tmpBadge = _stmt.getText(_columnIndexOfBadge)
-          val _tmpActionType: String
-          _tmpActionType = _stmt.getText(_columnIndexOfActionType)
-          _item = Mission(_tmpId,_tmpTitle,_tmpDescription,_tmpTarget,_tmpProgress,_tmpRewardCurrency,_tmpIsCompleted,_tmpIsClaimed,_tmpCategory,_tmpPeriodKey,_tmpBadge,_tmpActionType)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
+      readMissions(_connection.prepare(_sql))
     }
   }
 
@@ -134,59 +83,8 @@ public class MissionDao_Impl(
     val _sql: String = "SELECT * FROM missions WHERE id = ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex: Int = 1
-        _stmt.bindText(_argIndex, id)
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
-        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
-        val _columnIndexOfTarget: Int = getColumnIndexOrThrow(_stmt, "target")
-        val _columnIndexOfProgress: Int = getColumnIndexOrThrow(_stmt, "progress")
-        val _columnIndexOfRewardCurrency: Int = getColumnIndexOrThrow(_stmt, "rewardCurrency")
-        val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
-        val _columnIndexOfIsClaimed: Int = getColumnIndexOrThrow(_stmt, "isClaimed")
-        val _columnIndexOfCategory: Int = getColumnIndexOrThrow(_stmt, "category")
-        val _columnIndexOfPeriodKey: Int = getColumnIndexOrThrow(_stmt, "periodKey")
-        val _columnIndexOfBadge: Int = getColumnIndexOrThrow(_stmt, "badge")
-        val _columnIndexOfActionType: Int = getColumnIndexOrThrow(_stmt, "actionType")
-        val _result: Mission?
-        if (_stmt.step()) {
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpTitle: String
-          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
-          val _tmpDescription: String
-          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
-          val _tmpTarget: Int
-          _tmpTarget = _stmt.getLong(_columnIndexOfTarget).toInt()
-          val _tmpProgress: Int
-          _tmpProgress = _stmt.getLong(_columnIndexOfProgress).toInt()
-          val _tmpRewardCurrency: Double
-          _tmpRewardCurrency = _stmt.getDouble(_columnIndexOfRewardCurrency)
-          val _tmpIsCompleted: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsCompleted).toInt()
-          _tmpIsCompleted = _tmp != 0
-          val _tmpIsClaimed: Boolean
-          val _tmp_1: Int
-          _tmp_1 = _stmt.getLong(_columnIndexOfIsClaimed).toInt()
-          _tmpIsClaimed = _tmp_1 != 0
-          val _tmpCategory: String
-          _tmpCategory = _stmt.getText(_columnIndexOfCategory)
-          val _tmpPeriodKey: String
-          _tmpPeriodKey = _stmt.getText(_columnIndexOfPeriodKey)
-          val _tmpBadge: String
-          _tmpBadge = _stmt.getText(_columnIndexOfBadge)
-          val _tmpActionType: String
-          _tmpActionType = _stmt.getText(_columnIndexOfActionType)
-          _result = Mission(_tmpId,_tmpTitle,_tmpDescription,_tmpTarget,_tmpProgress,_tmpRewardCurrency,_tmpIsCompleted,_tmpIsClaimed,_tmpCategory,_tmpPeriodKey,_tmpBadge,_tmpActionType)
-        } else {
-          _result = null
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
+      _stmt.bindText(1, id)
+      readMissions(_stmt).firstOrNull()
     }
   }
 
@@ -194,59 +92,62 @@ public class MissionDao_Impl(
     val _sql: String = "SELECT * FROM missions WHERE category = ? ORDER BY id ASC"
     return createFlow(__db, false, arrayOf("missions")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex: Int = 1
-        _stmt.bindText(_argIndex, category)
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
-        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
-        val _columnIndexOfTarget: Int = getColumnIndexOrThrow(_stmt, "target")
-        val _columnIndexOfProgress: Int = getColumnIndexOrThrow(_stmt, "progress")
-        val _columnIndexOfRewardCurrency: Int = getColumnIndexOrThrow(_stmt, "rewardCurrency")
-        val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
-        val _columnIndexOfIsClaimed: Int = getColumnIndexOrThrow(_stmt, "isClaimed")
-        val _columnIndexOfCategory: Int = getColumnIndexOrThrow(_stmt, "category")
-        val _columnIndexOfPeriodKey: Int = getColumnIndexOrThrow(_stmt, "periodKey")
-        val _columnIndexOfBadge: Int = getColumnIndexOrThrow(_stmt, "badge")
-        val _columnIndexOfActionType: Int = getColumnIndexOrThrow(_stmt, "actionType")
-        val _result: MutableList<Mission> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Mission
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpTitle: String
-          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
-          val _tmpDescription: String
-          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
-          val _tmpTarget: Int
-          _tmpTarget = _stmt.getLong(_columnIndexOfTarget).toInt()
-          val _tmpProgress: Int
-          _tmpProgress = _stmt.getLong(_columnIndexOfProgress).toInt()
-          val _tmpRewardCurrency: Double
-          _tmpRewardCurrency = _stmt.getDouble(_columnIndexOfRewardCurrency)
-          val _tmpIsCompleted: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsCompleted).toInt()
-          _tmpIsCompleted = _tmp != 0
-          val _tmpIsClaimed: Boolean
-          val _tmp_1: Int
-          _tmp_1 = _stmt.getLong(_columnIndexOfIsClaimed).toInt()
-          _tmpIsClaimed = _tmp_1 != 0
-          val _tmpCategory: String
-          _tmpCategory = _stmt.getText(_columnIndexOfCategory)
-          val _tmpPeriodKey: String
-          _tmpPeriodKey = _stmt.getText(_columnIndexOfPeriodKey)
-          val _tmpBadge: String
-          _tmpBadge = _stmt.getText(_columnIndexOfBadge)
-          val _tmpActionType: String
-          _tmpActionType = _stmt.getText(_columnIndexOfActionType)
-          _item = Mission(_tmpId,_tmpTitle,_tmpDescription,_tmpTarget,_tmpProgress,_tmpRewardCurrency,_tmpIsCompleted,_tmpIsClaimed,_tmpCategory,_tmpPeriodKey,_tmpBadge,_tmpActionType)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
+      _stmt.bindText(1, category)
+      readMissions(_stmt)
+    }
+  }
+
+  private fun readMissions(_stmt: SQLiteStatement): List<Mission> {
+    return try {
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfTarget: Int = getColumnIndexOrThrow(_stmt, "target")
+      val _columnIndexOfProgress: Int = getColumnIndexOrThrow(_stmt, "progress")
+      val _columnIndexOfRewardCurrency: Int = getColumnIndexOrThrow(_stmt, "rewardCurrency")
+      val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
+      val _columnIndexOfIsClaimed: Int = getColumnIndexOrThrow(_stmt, "isClaimed")
+      val _columnIndexOfCategory: Int = getColumnIndexOrThrow(_stmt, "category")
+      val _columnIndexOfPeriodKey: Int = getColumnIndexOrThrow(_stmt, "periodKey")
+      val _columnIndexOfBadge: Int = getColumnIndexOrThrow(_stmt, "badge")
+      val _columnIndexOfActionType: Int = getColumnIndexOrThrow(_stmt, "actionType")
+      val _result: MutableList<Mission> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: Mission
+        val _tmpId: String
+        _tmpId = _stmt.getText(_columnIndexOfId)
+        val _tmpTitle: String
+        _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+        val _tmpDescription: String
+        _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+        val _tmpTarget: Int
+        _tmpTarget = _stmt.getLong(_columnIndexOfTarget).toInt()
+        val _tmpProgress: Int
+        _tmpProgress = _stmt.getLong(_columnIndexOfProgress).toInt()
+        val _tmpRewardCurrency: Double
+        _tmpRewardCurrency = _stmt.getDouble(_columnIndexOfRewardCurrency)
+        val _tmpIsCompleted: Boolean
+        val _tmp: Int
+        _tmp = _stmt.getLong(_columnIndexOfIsCompleted).toInt()
+        _tmpIsCompleted = _tmp != 0
+        val _tmpIsClaimed: Boolean
+        val _tmp_1: Int
+        _tmp_1 = _stmt.getLong(_columnIndexOfIsClaimed).toInt()
+        _tmpIsClaimed = _tmp_1 != 0
+        val _tmpCategory: String
+        _tmpCategory = _stmt.getText(_columnIndexOfCategory)
+        val _tmpPeriodKey: String
+        _tmpPeriodKey = _stmt.getText(_columnIndexOfPeriodKey)
+        val _tmpBadge: String
+        _tmpBadge = _stmt.getText(_columnIndexOfBadge)
+        val _tmpActionType: String
+        _tmpActionType = _stmt.getText(_columnIndexOfActionType)
+        _item = Mission(_tmpId,_tmpTitle,_tmpDescription,_tmpTarget,_tmpProgress,_tmpRewardCurrency,_tmpIsCompleted,_tmpIsClaimed,_tmpCategory,_tmpPeriodKey,_tmpBadge,_tmpActionType)
+        _result.add(_item)
       }
+      _result
+    } finally {
+      _stmt.close()
     }
   }
 
