@@ -8,5 +8,5 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await
 
-private suspend fun fetchFsDoc(uid: String): DocumentSnapshot =
+internal suspend fun fetchFsDoc(uid: String): DocumentSnapshot =
     FirebaseFirestore.getInstance().collection("users").document(uid).get().await()

@@ -6,5 +6,5 @@ package com.example.data.repository
 import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.tasks.await
 
-private suspend fun PlatformRepository.fetchRtdbSnap(uid: String): DataSnapshot =
+internal suspend fun PlatformRepository.fetchRtdbSnap(uid: String): DataSnapshot =
     usersRef.child(uid).get().await()

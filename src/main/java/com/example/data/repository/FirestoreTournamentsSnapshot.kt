@@ -22,7 +22,7 @@ internal suspend fun syncFirestoreSnapshot(
         // Uses the signed-in Firebase user first, and asks the repository on the IO dispatcher
         // only when no user is signed in.
         val currentUid = FirebaseAuth.getInstance().currentUser?.uid
-            ?: withContext(Dispatchers.IO) { currentUserId(repository) }
+            ?: withContext(Dispatchers.IO) { repository.currentUserIdLookup() }
 
         val list = mutableListOf<Tournament>()
         // A null or empty snapshot leaves the list empty, and that empty list is still passed to

@@ -10,6 +10,7 @@ import android.content.Context
 import android.util.Log
 import com.example.data.db.AppDatabase
 import com.example.data.model.AppNotification
+import com.example.data.model.SearchHistory
 import com.example.data.model.SystemConfig
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
@@ -22,13 +23,16 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -97,6 +101,7 @@ class PlatformRepository(context: Context) {
 
     /** Attaches the listeners every session shares; each area registers its own here. */
     private fun startRealtimeSync() {
+        startTournamentRealtimeSync()
     }
 
     /**
@@ -108,6 +113,7 @@ class PlatformRepository(context: Context) {
         if (syncedUserId == userId) return
         stopUserRealtimeSync()
         syncedUserId = userId
+        userListeners += startUserTournamentSync(userId)
     }
 
     @Synchronized
@@ -132,6 +138,7 @@ class PlatformRepository(context: Context) {
         _isSyncing.value = true
         return try {
             lastFetchAt = now
+            fetchTournamentsFromServer()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -216,6 +223,19 @@ class PlatformRepository(context: Context) {
         is String -> value.trim().lowercase().toBooleanStrictOrNull()
         else -> null
     }
+
+    // Tournaments
+    /** Serialises the merges of the tournament sources, which each listener starts on its own. */
+    internal val tournamentSyncMutex = Mutex()
+    /** Set once a merged tournament list has been written, so the home list can tell loading from empty. */
+    val _tournamentsSynced = MutableStateFlow(false)
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val myTickets: Flow<List<TournamentParticipant>> = user.transformLatest { emitMyTickets(this@PlatformRepository, it) }
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val recentSearches: Flow<List<SearchHistory>> = user.transformLatest { emitRecentSearches(this@PlatformRepository, it) }
+
+    /** The stored tournament with this id, re-emitted on each change of the table; null while there is none. */
+    fun getTournamentById(id: String): Flow<Tournament?> = TournamentByIdFlow(tournaments, id)
 
     companion object {
         const val GUEST_UID_PREFIX = "guest_"

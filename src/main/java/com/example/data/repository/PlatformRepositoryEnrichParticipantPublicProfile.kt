@@ -12,7 +12,7 @@ package com.example.data.repository
 import com.example.data.model.TournamentParticipant
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun PlatformRepository.enrichParticipantPublicProfileBody(participant: TournamentParticipant): TournamentParticipant {
+internal suspend fun PlatformRepository.enrichParticipantPublicProfileBody(participant: TournamentParticipant): TournamentParticipant {
         // The trimmed id is both the cache key and the lookup key. A blank id returns the
         // participant unchanged, with no cache write and no insert.
         val uid = participant.userId.trim()
@@ -77,7 +77,7 @@ private suspend fun PlatformRepository.enrichParticipantPublicProfileBody(partic
             // After 3.5 seconds withTimeoutOrNull yields null. That is handled the same as a
             // missing document, and the realtime step still runs.
             val firestoreDoc = withTimeoutOrNull(3_500L) {
-                fetchFirestoreDoc(uid)
+                fetchFsDoc(uid)
             }
             if (firestoreDoc != null && firestoreDoc.exists()) {
                 // getStringAny is given several key spellings. A non-blank username replaces the
@@ -136,7 +136,7 @@ private suspend fun PlatformRepository.enrichParticipantPublicProfileBody(partic
                 // This read has a 3-second limit and uses the same merge rules as the Firestore
                 // block. It can therefore overwrite the username, avatar and bio chosen there.
                 val rtdbSnapshot = withTimeoutOrNull(3_000L) {
-                    fetchRtdbSnapshot(uid)
+                    fetchRtdbSnap(uid)
                 }
                 if (rtdbSnapshot != null && rtdbSnapshot.exists()) {
                     getStringAny(rtdbSnapshot, "username", "userName", "displayName", "name")

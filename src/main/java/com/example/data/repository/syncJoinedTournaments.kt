@@ -9,7 +9,7 @@ package com.example.data.repository
 
 import com.example.data.model.TournamentParticipant
 
-private suspend fun PlatformRepository.syncJoinedTournaments(snapshot: com.google.firebase.database.DataSnapshot, userId: String) {
+internal suspend fun PlatformRepository.syncJoinedTournaments(snapshot: com.google.firebase.database.DataSnapshot, userId: String) {
     try {
         val tappedTids = mutableSetOf<String>()
         for (childSnapshot in snapshot.children) {
