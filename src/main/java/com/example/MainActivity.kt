@@ -19,9 +19,12 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,6 +38,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.example.ui.components.BottomFadeScrim
 import com.example.ui.components.LiquidGlassDock
+import com.example.ui.screens.HomeScreen
+import com.example.ui.screens.MatchesScreen
+import com.example.ui.screens.TournamentDetailsScreen
+import com.example.ui.screens.TournamentMiniPlayerHost
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
 import dev.chrisbanes.haze.HazeState
@@ -139,8 +146,10 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel) {
         }
         BottomFadeScrim(
             modifier = Modifier.align(Alignment.BottomCenter),
+            miniPlayerVisible = viewModel.miniPlayerTournaments.collectAsState().value.isNotEmpty(),
             color = MaterialTheme.colorScheme.background,
         )
+        TournamentMiniPlayerHost(viewModel, hazeState, nav::openTournament, Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = 84.dp))
         LiquidGlassDock(
             currentTab = nav.route,
             onTabSelected = nav::navigate,
@@ -154,17 +163,17 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel) {
 @Composable
 private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
     when (nav.route) {
-        Routes.MATCHES -> matchesScreenSkeleton()
+        Routes.MATCHES -> MatchesScreen(viewModel, nav::openTournament)
         Routes.LEADERBOARD -> leaderboardScreenSkeleton()
         Routes.WALLET -> walletScreenSkeleton()
         Routes.PROFILE -> profileScreenSkeleton()
         Routes.CUSTOMER_SUPPORT -> customerSupportScreen()
-        Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()
+        Routes.TOURNAMENT_DETAILS -> TournamentDetailsScreen(viewModel, nav.tournamentId) { nav.navigate(Routes.HOME) }
         Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
         Routes.SETTINGS -> settingsScreenSkeleton()
         Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
         Routes.ABOUT -> aboutScreen()
         Routes.LEGAL_COMPLIANCE -> legalComplianceScreen()
-        else -> homeScreenSkeleton()
+        else -> HomeScreen(viewModel, nav::openTournament, nav::navigate)
     }
 }

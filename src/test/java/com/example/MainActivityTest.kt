@@ -29,12 +29,12 @@ class MainActivityTest {
     fun startsOnHomeAndEachDockItemShowsItsRoute() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { assertSame(it.application, MyApplication.getInstance()) }
-            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+            compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
             for ((item, skeleton) in listOf(
-                "Explore" to "MatchesScreenSkeleton",
+                "Explore" to "MatchesScreen",
                 "Library" to "WalletScreenSkeleton",
                 "Profile" to "ProfileScreenSkeleton",
-                "Home" to "HomeScreenSkeleton",
+                "Home" to "HomeScreen",
             )) {
                 compose.onNodeWithContentDescription(item).performClick()
                 compose.onNodeWithTag(skeleton).assertIsDisplayed()
@@ -59,7 +59,7 @@ class MainActivityTest {
                 node.assertIsDisplayed()
             }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+            compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
         }
     }
 

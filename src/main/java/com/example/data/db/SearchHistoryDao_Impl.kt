@@ -4,6 +4,7 @@
  */
 package com.example.data.db
 
+import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
@@ -19,8 +20,25 @@ public class SearchHistoryDao_Impl(
   __db: RoomDatabase,
 ) : SearchHistoryDao {
   private val __db: RoomDatabase
+
+  private val insertAdapterOfSearchHistory: EntityInsertAdapter<SearchHistory>
   init {
     this.__db = __db
+    this.insertAdapterOfSearchHistory = object : EntityInsertAdapter<SearchHistory>() {
+      protected override fun createQuery(): String =
+          "INSERT OR REPLACE INTO `search_history` (`userId`,`query`,`timestamp`) VALUES (?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: SearchHistory) {
+        statement.bindText(1, entity.userId)
+        statement.bindText(2, entity.query)
+        statement.bindLong(3, entity.timestamp)
+      }
+    }
+  }
+
+  public override suspend fun insert(search: SearchHistory): Unit = performSuspending(__db, false, true) {
+      _connection ->
+    insertAdapterOfSearchHistory.insert(_connection, search)
   }
 
   public override fun getRecentSearches(userId: String): Flow<List<SearchHistory>> {

@@ -26,7 +26,6 @@ import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
@@ -343,7 +342,7 @@ fun TournamentMiniPlayer(
         initialValue = 0.4f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(800, easing = FastOutSlowInEasing),
+            animation = tween(800, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse
         ),
         label = "live_dot_alpha"
@@ -418,44 +417,13 @@ fun TournamentMiniPlayer(
                     .background(Color(0xFF09090B), CircleShape)
                     .border(2.dp, cfgGlow.copy(alpha = 0.85f), CircleShape)
                     .pointerInput(tournament.id) {
-                        // Each drag event is consumed so that no parent scrolls, and its delta is
-                        // added to the running totals.
-                        detectDragGestures { change, drag ->
-                            change.consume()
-                            // Horizontal movement never changes state. Every 22 px of accumulated
-                            // travel in either direction gives a haptic tick and resets the
-                            // horizontal total, so the orb jiggles back rather than sliding away.
-                            infiniteRaw.value += drag.x
-                            infiniteDrift.value += drag.y
-                            val threshold = 22f
-                            if (infiniteRaw.value > threshold) {
-                                infiniteRaw.value = 0f
-                                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                            } else if (infiniteRaw.value < -threshold) {
-                                infiniteRaw.value = 0f
-                                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                            }
-                            // An accumulated downward drag of more than 92 px expands the orb back
-                            // into the pill and clears both totals.
-                            if (infiniteDrift.value > 92f) {
-                                infiniteDrift.value = 0f
-                                infiniteRaw.value = 0f
-                                isMinimized.value = false
-                                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                            }
-                            // This test uses the single-event delta, not the total. A fast upward
-                            // flick that moves more than 44 px in one pointer event also expands
-                            // the orb.
-                            if (drag.y < -44) {
-                                infiniteDrift.value = 0f
-                                isMinimized.value = false
-                                haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                            }
-                        }
+                        // The orb's own drag helper: a pull left or up restores the pill, and the
+                        // totals it keeps drive the trailing offset until release.
+                        detectOrbDrag(this, haptic, infiniteRaw, infiniteDrift, isMinimized)
                     }
                     .clickable {
                         // A plain tap expands the orb. Because this clickable sits after
-                        // pointerInput in the chain, a drag is handled by detectDragGestures
+                        // pointerInput in the chain, a drag is handled by detectOrbDrag
                         // first.
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         isMinimized.value = false
@@ -544,46 +512,10 @@ fun TournamentMiniPlayer(
                             scaleY = tapSpringScale
                         }
                         .pointerInput(tournament.id, matchCount) {
-                            // The gesture detector restarts when the tournament ID or matchCount
-                            // changes, because both are keys of pointerInput.
-                            detectDragGestures { change, drag ->
-                                change.consume()
-                                // Each event adds its delta to the running totals. Crossing ±24 px
-                                // of horizontal travel fires one navigation callback and resets
-                                // the horizontal total, so a long swipe can step through several
-                                // matches.
-                                dragX.value += drag.x
-                                dragY.value += drag.y
-                                val horizontalSwipeThreshold = 24f
-                                // Swiping right goes to the previous match and swiping left goes
-                                // to the next. This runs even when matchCount is 1 or less, in
-                                // which case the default empty callbacks do nothing.
-                                if (dragX.value > horizontalSwipeThreshold) {
-                                    dragX.value = 0f
-                                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                    onPreviousMatch()
-                                } else if (dragX.value < -horizontalSwipeThreshold) {
-                                    dragX.value = 0f
-                                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                    onNextMatch()
-                                }
-                                val collapseTolerance = 92f
-                                // A downward pull of more than 92 px in total collapses the pill
-                                // into the orb and clears both totals.
-                                if (dragY.value > collapseTolerance) {
-                                    dragY.value = 0f
-                                    dragX.value = 0f
-                                    isMinimized.value = true
-                                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                }
-                                // Like the orb, this uses the single-event delta, so a sharp
-                                // upward flick of more than 44 px in one event also minimizes.
-                                if (drag.y < -44) {
-                                    dragY.value = 0f
-                                    isMinimized.value = true
-                                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                                }
-                            }
+                            // The pill's own drag helper, restarted when the tournament ID or matchCount
+                            // changes: a pull down minimises, a swipe up opens the tournament, and right
+                            // or left steps to the previous or next joined match when there are several.
+                            detectMiniPlayerDrag(this, haptic, onTournamentClick, tournament, matchCount, onPreviousMatch, onNextMatch, dragY, dragX, isMinimized)
                         },
                     shape = flatPillShape,
                     hazeState = hazeState,

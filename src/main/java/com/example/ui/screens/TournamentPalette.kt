@@ -10,7 +10,7 @@ import com.example.data.model.Tournament
 import com.example.util.ArtworkAdaptivePalette
 import com.example.util.ArtworkPaletteManager
 
-private suspend fun extractTournamentPalette(
+internal suspend fun extractTournamentPalette(
     paletteState: MutableState<ArtworkAdaptivePalette?>,
     success: AsyncImagePainter.State.Success,
     gameThumbnailUrl: String?,

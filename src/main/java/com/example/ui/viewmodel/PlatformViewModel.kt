@@ -10,13 +10,30 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import coil.imageLoader
 import coil.request.ImageRequest
+import com.example.data.model.LiquidGlassConfig
+import com.example.data.model.SearchHistory
+import com.example.data.model.Tournament
+import com.example.data.model.TournamentParticipant
 import com.example.data.repository.PlatformRepository
 import com.example.data.repository.RepositoryManager
+import com.example.data.repository.refreshTournamentFromServer
+import com.example.ui.components.isPlayerJoinedForSpecificTournament
+import com.example.ui.screens.TournamentSequenceComparator
+import com.example.util.SecurityInputValidator
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class PlatformViewModel(application: Application) : AndroidViewModel(application) {
@@ -58,5 +75,83 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
         urls.filter { it.isNotBlank() }.distinct().forEach { url ->
             context.imageLoader.enqueue(ImageRequest.Builder(context).data(url).build())
         }
+    }
+
+    // Tournaments
+    /** The home list: the search applied, in sequence order with the latest joined tournament first. */
+    val searchQuery = MutableStateFlow("")
+    val homeTournaments: StateFlow<List<Tournament>> =
+        combine(repository.tournaments, searchQuery, _latestJoinedTournamentId) { list, query, latestId ->
+            val sorted = list.sortedWith(TournamentSequenceComparator()).sortedWith(LatestIdComparator(latestId))
+            if (query.isBlank()) sorted else when (val result = SecurityInputValidator.validateSearchQuery(query)) {
+                is SecurityInputValidator.ValidationResult.Valid -> sorted.filter { it.title.contains(result.sanitizedValue, ignoreCase = true) }
+                is SecurityInputValidator.ValidationResult.Invalid -> emptyList()
+            }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    /** Why the typed query is refused; null while it is empty or valid. */
+    val searchError: StateFlow<String?> = searchQuery.map { query ->
+        if (query.isBlank()) null else (SecurityInputValidator.validateSearchQuery(query) as? SecurityInputValidator.ValidationResult.Invalid)?.reason
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    val recentSearches: StateFlow<List<SearchHistory>> =
+        repository.recentSearches.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val tournamentsSynced: StateFlow<Boolean> = repository._tournamentsSynced
+
+    val myTickets: StateFlow<List<TournamentParticipant>> =
+        repository.myTickets.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val _liquidGlassConfig = MutableStateFlow(LiquidGlassConfig())
+    val liquidGlassConfig: StateFlow<LiquidGlassConfig> = _liquidGlassConfig
+
+    val _selectedTournamentId = MutableStateFlow<String?>(null)
+    @Suppress("UNCHECKED_CAST")
+    val selectedTournament: StateFlow<Tournament?> = (selectedTournamentFlow(_selectedTournamentId) as Flow<Tournament?>)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** The tournament whose slot picker is open; the join button of the details screen sets it. */
+    val _slotPickerTournamentId = MutableStateFlow<String?>(null)
+    val slotPickerTournamentId: StateFlow<String?> = _slotPickerTournamentId
+
+    /** Joined tournaments the mini player offers (live, with a room or starting within the hour), re-checked each minute. */
+    val miniPlayerTournaments: StateFlow<List<Tournament>> = combine(
+        repository.tournaments, repository.user, myTickets, _latestJoinedTournamentId,
+        flow { while (true) { emit(System.currentTimeMillis()); delay(60_000) } }.flowOn(Dispatchers.Default)
+    ) { list, user, tickets, latestId, now ->
+        val ticketIds = tickets.map { it.tournamentId }.toSet()
+        val registered = repository.userRegisteredTournamentIds.toSet()
+        list.filter { isPlayerJoinedForSpecificTournament(it, user?.id, user != null, registered, ticketIds, now) }
+            .sortedWith(TournamentSequenceComparator()).sortedWith(LatestIdComparator(latestId))
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    fun onSearchQueryChange(query: String) {
+        searchQuery.value = query
+    }
+
+    /** Runs the typed search: a valid query is kept among the user's recent searches, a refused one says why. */
+    fun submitSearch() {
+        when (val result = SecurityInputValidator.validateSearchQuery(searchQuery.value)) {
+            is SecurityInputValidator.ValidationResult.Valid -> viewModelScope.launch(Dispatchers.IO) {
+                val userId = repository.db.userDao().getUserSync()?.id?.takeIf { it.isNotBlank() } ?: "guest"
+                repository.db.searchHistoryDao().insert(SearchHistory(userId, result.sanitizedValue))
+            }
+            is SecurityInputValidator.ValidationResult.Invalid -> showToast(result.reason)
+        }
+    }
+
+    /** Shows this tournament on the details screen; one the device has not stored yet is fetched. */
+    fun selectTournament(id: String?) {
+        _selectedTournamentId.value = id
+        if (id.isNullOrBlank()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            if (repository.db.tournamentDao().getById(id) == null) repository.refreshTournamentFromServer(id)
+        }
+    }
+
+    /** The join button's call: opens the slot picker for the tournament. */
+    fun openSlotPicker(tournamentId: String) {
+        _slotPickerTournamentId.value = tournamentId
+    }
+
+    fun stepMiniPlayer(step: Int) {
+        val count = miniPlayerTournaments.value.size
+        if (count > 0) _activeMiniPlayerIndex.value = (_activeMiniPlayerIndex.value + step).mod(count)
     }
 }
