@@ -1,0 +1,110 @@
+package com.example.data.repository
+
+import androidx.test.core.app.ApplicationProvider
+import com.example.FreshAppRule
+import com.example.awaitCondition
+import com.example.data.model.Tournament
+import com.example.data.model.TournamentParticipant
+import com.example.data.model.User
+import com.example.data.sync.SyncManager
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class TournamentSyncTest {
+
+    @get:Rule
+    val fresh = FreshAppRule()
+
+    private val repo get() = RepositoryManager.getInstance(ApplicationProvider.getApplicationContext()).repository
+    private fun <T> io(block: suspend CoroutineScope.() -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    /** Lets the first (empty) snapshots of the shared listeners merge before the test writes. */
+    private fun startedRepository(): PlatformRepository = repo.also { r ->
+        awaitCondition { r.hasReceivedRtdbTournamentsSnapshot && r.hasReceivedFsTournamentsSnapshot && !r.tournamentSyncMutex.isLocked }
+    }
+
+    @Test
+    fun publishReachesBothStoresAndTheOtherPanel() {
+        val repo = startedRepository()
+        val otherPanel = SyncManager("admin-panel")
+        val seen = CopyOnWriteArrayList<String>()
+        otherPanel.observe(object : SyncManager.Listener {
+            override fun onTournamentUpdated(tournamentId: String, eventType: String, payload: Map<String, Any>) {
+                seen += "$eventType:$tournamentId:${payload["status"]}"
+            }
+            override fun onScheduleChanged(tournamentId: String, newSchedule: String) {}
+            override fun onRoomCredentials(tournamentId: String, roomId: String, roomPass: String) {}
+            override fun onUserStatusChanged(userId: String, newStatus: String) {}
+        })
+
+        assertTrue(io { repo.saveTournament(Tournament(id = "VLX-21", title = "Finals", status = "UPCOMING")) }.isSuccess)
+        assertEquals("Finals", FirebaseDatabase.getInstance().getReference("all_tournaments/VLX-21/title").get().result.value)
+        assertTrue(FirebaseFirestore.getInstance().collection("admin_tournaments").document("VLX-21").get().result.exists())
+        awaitCondition { "TOURNAMENT_UPDATED:VLX-21:UPCOMING" in seen }
+
+        // The other panel's pushes come back through the database to this app's Room.
+        otherPanel.pushRoomCredentials("VLX-21", "R-2", "P-2", "Finals")
+        awaitCondition { io { repo.db.tournamentDao().getById("VLX-21") }?.roomPassword == "P-2" }
+        otherPanel.pushTournamentUpdate("VLX-21", "TOURNAMENT_DELETED", "Finals", emptyMap())
+        awaitCondition { io { repo.db.tournamentDao().getById("VLX-21") } == null }
+        assertTrue(FirebaseFirestore.getInstance().collection("tournaments").document("VLX-21").get().result.exists())
+    }
+
+    @Test
+    fun mergeFoldsTheSourcesAndKeepsWhatOnlyThisDeviceKnows() {
+        val repo = startedRepository()
+        io {
+            repo.db.userDao().insert(User(id = "u1"))
+            repo.db.tournamentDao().insert(Tournament(id = "VLX-31", title = "Kept", roomId = "R-1", roomPassword = "P-1", joined = true, filledSlots = 3))
+            repo.db.tournamentParticipantDao().insert(TournamentParticipant(id = "VLX-32_u1", tournamentId = "VLX-32", userId = "u1"))
+            repo.deletedTournamentIds.add("VLX-33")
+
+            repo.syncMergedTournamentsToDb(RTDB_TOURNAMENTS_TAG, listOf(
+                Tournament(id = "VLX-31", title = "Kept", status = "UPCOMING", filledSlots = 1),
+                Tournament(id = "VLX-32", title = "Ticketed", status = "UPCOMING"),
+                Tournament(id = "VLX-33", title = "Gone"),
+                Tournament(id = "mock_1", title = "Seed"),
+            ))
+            repo.syncMergedTournamentsToDb(FS_MATCHES_TAG, listOf(Tournament(id = "VLX-31", title = "Kept", status = "LIVE", filledSlots = 5)))
+        }
+        val stored = io { repo.db.tournamentDao().getAllSync() }.associateBy { it.id }
+        assertEquals(setOf("VLX-31", "VLX-32"), stored.keys)
+        val kept = stored.getValue("VLX-31")
+        assertEquals(listOf("R-1", "P-1", "LIVE"), listOf(kept.roomId, kept.roomPassword, kept.status))
+        assertEquals(5, kept.filledSlots)
+        assertTrue(kept.joined)
+        assertTrue(stored.getValue("VLX-32").joined)
+        assertEquals(1, stored.getValue("VLX-32").filledSlots)
+
+        // The joined tournament that went live raised a notice; the unjoined ones none.
+        val notices = io {
+            repo.db.openHelper.readableDatabase.query("SELECT id FROM notifications").use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        }
+        assertEquals(listOf("live_VLX-31"), notices)
+    }
+
+    @Test
+    fun joinedTournamentsNodeMarksTheTournamentJoinedWithATicket() {
+        val repo = startedRepository()
+        io { repo.db.userDao().insert(User(id = "u2")) }
+        FirebaseDatabase.getInstance().getReference("tournaments/VLX-41").setValue(mapOf("title" to "Cup"))
+        FirebaseDatabase.getInstance().getReference("users/u2/joinedTournaments/VLX-41").setValue(mapOf("slotNumber" to 7))
+        awaitCondition { io { repo.db.tournamentDao().getById("VLX-41") }?.joined == true }
+        val ticket = io { repo.db.tournamentParticipantDao().getParticipantSync("VLX-41", "u2") }
+        assertEquals("PASS-#VLX-41-SLOT-7", ticket?.ticketCode)
+        assertTrue("VLX-41" in repo.loadJoinedTournamentPrefs("u2"))
+        assertFalse("VLX-41" in repo.loadJoinedTournamentPrefs("u1"))
+    }
+}
