@@ -31,7 +31,7 @@ fun PlatformRepository.isMockTournament(id: String, title: String): Boolean {
 }
 
 fun PlatformRepository.parseTournamentFromDataSnapshot(snap: DataSnapshot, uid: String?): Tournament? =
-    tournamentFromFields(snap.key, uid) { snap.child(it).value }
+    if (snap.value is Map<*, *>) tournamentFromFields(snap.key, uid) { snap.child(it).value } else null
 
 fun PlatformRepository.parseTournamentFromFirestoreDoc(doc: DocumentSnapshot, uid: String?): Tournament? =
     if (doc.exists()) tournamentFromFields(doc.id, uid) { doc.get(it) } else null

@@ -12,6 +12,7 @@ import com.example.MyApplication
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentIdRegistry
 import com.example.data.sync.SyncManager
+import com.example.util.TournamentImageHelper
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.tasks.await
@@ -26,8 +27,8 @@ suspend fun PlatformRepository.saveTournament(tournament: Tournament): Result<Un
         val stableId = if (tournament.id.isBlank() || tournament.id.count { it == '-' } >= 4) TournamentIdRegistry.formatStorageId(TournamentIdRegistry.getNextNumber()) else tournament.id.trim()
 
         // From here on, every write uses t or stableId, so the incoming id is never stored when it
-        // was replaced.
-        val t = tournament.copy(id = stableId)
+        // was replaced. A picked content:// image is published as TournamentImageHelper's sync URL.
+        val t = tournament.copy(id = stableId, imageUrl = TournamentImageHelper.sanitizeImageUrl(MyApplication.getInstance(), tournament.imageUrl))
         TournamentIdRegistry.getNumberForTournament(stableId, t.title)
 
         // Each value is stored under several key spellings so readers using any of these names

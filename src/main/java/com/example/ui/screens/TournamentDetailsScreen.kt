@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.data.model.Tournament
-import com.example.data.repository.watchTournamentParticipants
+import com.example.data.repository.watchTournament
 import com.example.ui.components.TournamentDetailsSkeleton
 import com.example.ui.components.TournamentPrizePieChart
 import com.example.ui.theme.CardShape24
@@ -61,7 +61,7 @@ fun rankPrizes(t: Tournament): List<RankPrize> = listOf(
 fun TournamentDetailsScreen(viewModel: PlatformViewModel, tournamentId: String?, onBack: () -> Unit) {
     LaunchedEffect(tournamentId) { viewModel.selectTournament(tournamentId) }
     DisposableEffect(tournamentId) {
-        val stop = tournamentId?.let { viewModel.repository.watchTournamentParticipants(it) }
+        val stop = tournamentId?.let { viewModel.repository.watchTournament(it) }
         onDispose { stop?.invoke() }
     }
     val selected by viewModel.selectedTournament.collectAsState()

@@ -1,5 +1,8 @@
 package com.example.data.repository
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.example.FreshAppRule
 import com.example.awaitCondition
@@ -19,6 +22,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +54,14 @@ class TournamentSyncTest {
             override fun onUserStatusChanged(userId: String, newStatus: String) {}
         })
 
-        assertTrue(io { repo.saveTournament(Tournament(id = "VLX-21", title = "Finals", status = "UPCOMING")) }.isSuccess)
+        // The admin picked the cover image from the gallery.
+        val picked = Uri.parse("content://media.picker/images/1")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().contentResolver).registerInputStreamSupplier(picked) { png.inputStream() }
+
+        assertTrue(io { repo.saveTournament(Tournament(id = "VLX-21", title = "Finals", status = "UPCOMING", imageUrl = picked.toString())) }.isSuccess)
         assertEquals("Finals", FirebaseDatabase.getInstance().getReference("all_tournaments/VLX-21/title").get().result.value)
+        assertTrue(FirebaseDatabase.getInstance().getReference("tournaments/VLX-21/imageUrl").get().result.value.toString().startsWith("data:image/jpeg;base64,"))
         assertTrue(FirebaseFirestore.getInstance().collection("admin_tournaments").document("VLX-21").get().result.exists())
         awaitCondition { "TOURNAMENT_UPDATED:VLX-21:UPCOMING" in seen }
 

@@ -1,8 +1,8 @@
 /*
- * A tournament's lobby in Room: the Realtime Database nodes tournament_participants/{id} and
- * tournament_registrations/{id} (one child per player, keyed by user id) are parsed into
- * participant rows, each enriched with the player's public profile, while a screen watches the
- * tournament.
+ * One tournament kept current while a screen watches it: its own node and document, and its lobby
+ * in Room: the Realtime Database nodes tournament_participants/{id} and tournament_registrations/{id}
+ * (one child per player, keyed by user id) are parsed into participant rows, each enriched with the
+ * player's public profile.
  */
 package com.example.data.repository
 
@@ -40,18 +40,34 @@ suspend fun PlatformRepository.enrichAndSaveParticipants(tournamentId: String, l
     db.tournamentParticipantDao().insertAll(enriched)
 }
 
-/** Follows one tournament's participants and registrations until the returned call detaches them. */
-fun PlatformRepository.watchTournamentParticipants(tournamentId: String): () -> Unit {
+/**
+ * Keeps one tournament current while a screen shows it: its Realtime Database node and Firestore
+ * document go through applyDirectSingleTournamentUpdate, and its participants and registrations
+ * into the participant rows. The returned call detaches every listener.
+ */
+fun PlatformRepository.watchTournament(tournamentId: String): () -> Unit {
     if (tournamentId.isBlank()) return {}
+    val nodeRef = tournamentsRef.child(tournamentId)
     val participantsRef = getRtdb().getReference("tournament_participants").child(tournamentId)
     val registrationsRef = getRtdb().getReference("tournament_registrations").child(tournamentId)
+    val onNode = participantsListener { snap ->
+        if (snap.exists()) parseTournamentFromDataSnapshot(snap, ActiveUidResolver(this).resolve())?.let { applyDirectSingleTournamentUpdate(it) }
+    }
     val onParticipants = participantsListener { handleParticipantsChange(it, tournamentId) }
     val onRegistrations = participantsListener { handleRegistrationsChange(it, tournamentId) }
+    nodeRef.addValueEventListener(onNode)
     participantsRef.addValueEventListener(onParticipants)
     registrationsRef.addValueEventListener(onRegistrations)
+    val docRegistration = firestore.collection("tournaments").document(tournamentId).addSnapshotListener { doc, error ->
+        if (doc != null && error == null) repositoryScope.launch {
+            parseTournamentFromFirestoreDoc(doc, ActiveUidResolver(this@watchTournament).resolve())?.let { applyDirectSingleTournamentUpdate(it) }
+        }
+    }
     return {
+        nodeRef.removeEventListener(onNode)
         participantsRef.removeEventListener(onParticipants)
         registrationsRef.removeEventListener(onRegistrations)
+        docRegistration.remove()
     }
 }
 
