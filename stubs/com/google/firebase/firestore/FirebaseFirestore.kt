@@ -38,6 +38,12 @@ class FirebaseFirestore private constructor() {
         for (reg in registrations.toList()) reg.check()
     }
 
+    /** Drops the document at [path], if there is one. */
+    internal fun remove(path: String) = synchronized(this) {
+        documents.remove(path) ?: return@synchronized
+        for (reg in registrations.toList()) reg.check()
+    }
+
     internal fun <S : Any> register(compute: () -> S, content: (S) -> Any?, listener: EventListener<S>): ListenerRegistration =
         synchronized(this) {
             val reg = Registration(compute, content, listener)
@@ -154,6 +160,12 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
             old?.let { pairs.fold(it) { doc, (f, v) -> setPath(doc, f.split('.'), StandIn.toStored(v, firestore = true)) } }
         }
         if (missing) return StandIn.failed(FirebaseFirestoreException("NOT_FOUND: No document to update: $path"))
+        return StandIn.doneVoid()
+    }
+
+    /** Deletes the document; deleting a missing document succeeds too. */
+    fun delete(): Task<Void> {
+        firestore.remove(path)
         return StandIn.doneVoid()
     }
 

@@ -26,7 +26,7 @@ import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -54,6 +54,9 @@ object GeminiSupportService {
     private const val ALIAS_FLASH_2_5 = "gemini-2.5-flash"
     private const val ALIAS_LITE_2_5 = "gemini-2.5-flash-lite"
     private const val FALLBACK_FLASH_2_0 = "gemini-2.0-flash"
+
+    /** Base URL of the Gemini REST endpoint (the custom-key path); a setting, so it can be pointed elsewhere. */
+    var restBaseUrl = "https://generativelanguage.googleapis.com"
 
     /**
      * Builds a cascading list of model names for Firebase AI Logic / REST API,
@@ -207,8 +210,9 @@ object GeminiSupportService {
         for (candidate in modelCascadeList) {
             try {
                 val fModel = createFirebaseModel(candidate)
-                // Each SDK candidate call is bounded by 35,000 ms.
-                val aiResponse = withTimeout(35000L) { // 35 second timeout
+                // Each SDK candidate call is bounded by 35,000 ms; a timeout gives null, which moves on
+                // to the next model like a blank reply.
+                val aiResponse = withTimeoutOrNull(35000L) { // 35 second timeout
                     if (localBitmap != null) {
                         val multiPartContent = content {
                             // The image part precedes the text, matching the part order of the
@@ -223,7 +227,7 @@ object GeminiSupportService {
                 }
                 // text is null when the response carries no text part; null or blank falls through
                 // to the next candidate.
-                val finalStr = aiResponse.text?.trim()
+                val finalStr = aiResponse?.text?.trim()
                 if (!finalStr.isNullOrBlank()) {
                     return@withContext finalStr
                 }
@@ -309,7 +313,7 @@ object GeminiSupportService {
         return try {
             // The model id and key are placed in the path and query of the v1beta generateContent
             // endpoint.
-            val endpoint = "https://generativelanguage.googleapis.com/v1beta/models/$modelId:generateContent?key=$apiKey"
+            val endpoint = "$restBaseUrl/v1beta/models/$modelId:generateContent?key=$apiKey"
             val url = URL(endpoint)
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "POST"
