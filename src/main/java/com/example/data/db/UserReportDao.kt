@@ -19,4 +19,10 @@ interface UserReportDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(reports: List<UserReport>)
+
+    @Query("UPDATE user_reports SET status = :status, updatedAt = :updatedAt WHERE id = :id")
+    suspend fun updateStatus(id: String, status: String, updatedAt: Long)
+
+    @Query("DELETE FROM user_reports WHERE id = :id")
+    suspend fun deleteById(id: String)
 }

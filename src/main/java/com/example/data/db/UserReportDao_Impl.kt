@@ -1,6 +1,7 @@
 /*
  * Hand-written in the form Room's processor gives UserDao_Impl: UserReportDao over the
- * user_reports table; the Flow re-runs its query whenever the table changes.
+ * user_reports table; the Flow re-runs its query whenever the table changes (a status update or
+ * delete included).
  */
 package com.example.data.db
 
@@ -120,6 +121,34 @@ public class UserReportDao_Impl(
   public override suspend fun insertAll(reports: List<UserReport>): Unit = performSuspending(__db, false, true) {
       _connection ->
     insertAdapterOfUserReport.insert(_connection, reports)
+  }
+
+  public override suspend fun updateStatus(id: String, status: String, updatedAt: Long): Unit = performSuspending(__db, false, true) { _connection ->
+    val _sql: String = "UPDATE user_reports SET status = ?, updatedAt = ? WHERE id = ?"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindText(_argIndex, status)
+      _argIndex = 2
+      _stmt.bindLong(_argIndex, updatedAt)
+      _argIndex = 3
+      _stmt.bindText(_argIndex, id)
+      _stmt.step()
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  public override suspend fun deleteById(id: String): Unit = performSuspending(__db, false, true) { _connection ->
+    val _sql: String = "DELETE FROM user_reports WHERE id = ?"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindText(_argIndex, id)
+      _stmt.step()
+    } finally {
+      _stmt.close()
+    }
   }
 
   public companion object {

@@ -31,4 +31,13 @@ data class UserReport(
     var adminReply: String = "",
     var createdAt: Long = System.currentTimeMillis(),
     var updatedAt: Long = System.currentTimeMillis()
-)
+) {
+    companion object {
+        /** A filed report waits for support; the user can cancel it while it is open. */
+        const val STATUS_PENDING = "PENDING"
+        const val STATUS_CANCELLED = "CANCELLED"
+
+        /** Statuses under which support still works on a report. */
+        val OPEN_STATUSES = setOf(STATUS_PENDING, "OPEN", "IN_PROGRESS")
+    }
+}

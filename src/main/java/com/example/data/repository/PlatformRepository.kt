@@ -108,6 +108,7 @@ class PlatformRepository(context: Context) {
         if (syncedUserId == userId) return
         stopUserRealtimeSync()
         syncedUserId = userId
+        userListeners += attachUserReportListeners(userId)
     }
 
     @Synchronized

@@ -10,13 +10,23 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import coil.imageLoader
 import coil.request.ImageRequest
+import com.example.data.model.UserReport
 import com.example.data.repository.PlatformRepository
 import com.example.data.repository.RepositoryManager
+import com.example.data.repository.cancelUserReport
+import com.example.data.repository.deleteUserReport
+import com.example.data.repository.emitUserReports
+import com.example.data.repository.fileUserReport
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class PlatformViewModel(application: Application) : AndroidViewModel(application) {
@@ -58,5 +68,26 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
         urls.filter { it.isNotBlank() }.distinct().forEach { url ->
             context.imageLoader.enqueue(ImageRequest.Builder(context).data(url).build())
         }
+    }
+
+    // Support: the signed-in user's problem reports
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val userReports: StateFlow<List<UserReport>> = repository.user
+        .flatMapLatest { user -> flow { emitUserReports(repository, user) } }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+
+    fun fileReport(category: String, title: String, description: String, contact: String, incidentTime: String, relatedId: String) {
+        viewModelScope.launch {
+            repository.fileUserReport(category, title, description, contact, incidentTime, relatedId)
+            showToast("Report filed. Our team will get back to you.")
+        }
+    }
+
+    fun cancelReport(reportId: String) {
+        viewModelScope.launch { repository.cancelUserReport(reportId) }
+    }
+
+    fun deleteReport(reportId: String) {
+        viewModelScope.launch { repository.deleteUserReport(reportId) }
     }
 }
