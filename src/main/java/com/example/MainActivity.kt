@@ -35,6 +35,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.example.ui.components.BottomFadeScrim
 import com.example.ui.components.LiquidGlassDock
+import com.example.ui.screens.CustomerSupportScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
 import dev.chrisbanes.haze.HazeState
@@ -158,7 +159,7 @@ private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(
         Routes.LEADERBOARD -> leaderboardScreenSkeleton()
         Routes.WALLET -> walletScreenSkeleton()
         Routes.PROFILE -> profileScreenSkeleton()
-        Routes.CUSTOMER_SUPPORT -> customerSupportScreen()
+        Routes.CUSTOMER_SUPPORT -> CustomerSupportScreen(viewModel)
         Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()
         Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
         Routes.SETTINGS -> settingsScreenSkeleton()

@@ -11,10 +11,10 @@ internal class TournamentLobbyChatItemContent(
     private val items: List<Any?>,
     private val currentUser: com.example.data.model.User?,
     private val timeFormatter: java.text.SimpleDateFormat
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val msg = items[index] as com.example.data.model.TournamentChatMessage
         // With no current user, a message counts as your own when its sender name is "You", in any
         // case.

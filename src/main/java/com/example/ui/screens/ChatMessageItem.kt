@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
  * Renders one chat message of the support list: user messages as a bubble on the
  * right, assistant replies with the logo, the text and copy/share actions.
  */
-private class ChatMessageItem(
+internal class ChatMessageItem(
     private val items: List<ChatMessage>,
     private val context: Context,
 ) {
@@ -95,9 +95,9 @@ private class ChatMessageItem(
                             onClick = remember(context, message) { { copyMessage(context, message) } },
                             modifier = Modifier.size(32.dp)
                         ) { CopyIcon() }
-                        // Keyed on context alone, since shareMessage takes no message.
+                        // Keyed like copy, so share also acts on this row's message.
                         IconButton(
-                            onClick = remember(context) { { shareMessage(context) } },
+                            onClick = remember(context, message) { { shareMessage(context, message) } },
                             modifier = Modifier.size(32.dp)
                         ) { ShareIcon() }
                     }

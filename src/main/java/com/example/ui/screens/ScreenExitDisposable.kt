@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.example.ui.viewmodel.CustomerSupportViewModel
 
 /** Notifies the view model when the support screen leaves the composition. */
-private class ScreenExitDisposable(
+internal class ScreenExitDisposable(
     private val supportViewModel: CustomerSupportViewModel,
 ) : DisposableEffectResult {
     /**

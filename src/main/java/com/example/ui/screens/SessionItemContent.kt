@@ -50,7 +50,7 @@ class SessionItemContent(
         val onClick: () -> Unit = remember(haptic, supportViewModel, session, this.scope, drawerState) {
             {
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                supportViewModel.selectSession(session.id)
+                supportViewModel.switchSession(session.id)
                 // Closing the drawer suspends while it animates, so it runs in the held coroutine
                 // scope; this.scope is the constructor's scope, not the LazyItemScope parameter.
                 this.scope.launch { drawerState.close() }
@@ -63,9 +63,9 @@ class SessionItemContent(
             shape = RoundedCornerShape(12.dp),
             color = if (isActive) Color(0xFF282A2E) else Color.Transparent
         ) {
-            SessionCardContent(
+            SessionRow(
                 session = session,
-                isActive = isActive,
+                isSelected = isActive,
                 supportViewModel = supportViewModel
             )
         }
