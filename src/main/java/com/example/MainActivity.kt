@@ -4,7 +4,10 @@
  * bottom switches between home, matches, wallet and profile. Each route shows its skeleton from
  * ComposableSingletons.MainActivityLambdas until its screen is written. The content is the haze
  * source behind the dock, and a BottomFadeScrim fades it out under the dock. The home-screen widget
- * opens the activity with a "tournamentId" extra, which opens that tournament's details.
+ * opens the activity with a "tournamentId" extra, which opens that tournament's details. Before the
+ * app, AccountGate shows the auth screen while nobody is signed in (Google sign-in takes its ID
+ * token from the account picker here), and the maintenance, force-update, banned and suspended
+ * screens when they apply.
  */
 package com.example
 
@@ -35,8 +38,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.example.ui.components.BottomFadeScrim
 import com.example.ui.components.LiquidGlassDock
+import com.example.ui.screens.AccountGate
+import com.example.ui.screens.ProfileScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
+import com.google.android.libraries.identity.googleid.GoogleIdTokenPicker
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
@@ -96,7 +102,7 @@ class MainActivity : ComponentActivity() {
         }
         setContent {
             MyApplicationTheme {
-                AppRoot(nav, viewModel)
+                AppRoot(nav, viewModel, ::signInWithGoogle)
             }
         }
     }
@@ -119,6 +125,13 @@ class MainActivity : ComponentActivity() {
         if (!id.isNullOrBlank()) nav.openTournament(id)
     }
 
+    /** The Google account picker gives an ID token for the account picked; the view model signs in with it. */
+    private fun signInWithGoogle(onFallback: () -> Unit) {
+        lifecycleScope.launch {
+            viewModel.loginWithGoogle(GoogleIdTokenPicker.requestIdToken(this@MainActivity, getString(R.string.default_web_client_id)), onFallback)
+        }
+    }
+
     companion object {
         /** The extra that VeloRixHyperOSWidgetProvider puts on its launch intent. */
         const val EXTRA_TOURNAMENT_ID = "tournamentId"
@@ -127,9 +140,10 @@ class MainActivity : ComponentActivity() {
     }
 }
 
-/** The app's frame: the route's content, the scrim and the dock over it. */
+/** The app's frame: the route's content, the scrim and the dock over it; or what stands before the app. */
 @Composable
-fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel) {
+fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onFallback: () -> Unit) -> Unit = {}) {
+    if (AccountGate(viewModel, onGoogleSignIn)) return
     val hazeState = remember { HazeState() }
     // Back from any other route returns home; on home it leaves the app as usual.
     BackHandler(enabled = nav.route != Routes.HOME) { nav.navigate(Routes.HOME) }
@@ -157,7 +171,7 @@ private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(
         Routes.MATCHES -> matchesScreenSkeleton()
         Routes.LEADERBOARD -> leaderboardScreenSkeleton()
         Routes.WALLET -> walletScreenSkeleton()
-        Routes.PROFILE -> profileScreenSkeleton()
+        Routes.PROFILE -> ProfileScreen(viewModel)
         Routes.CUSTOMER_SUPPORT -> customerSupportScreen()
         Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()
         Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()

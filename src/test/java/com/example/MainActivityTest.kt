@@ -3,10 +3,12 @@ package com.example
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -25,15 +27,23 @@ class MainActivityTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    /** Nobody is signed in on a fresh start: the auth screen shows, and a guest goes on to the app. */
+    private fun continueAsGuest() {
+        awaitCondition { compose.onAllNodesWithTag("AuthScreen").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Continue as Guest").performScrollTo().performClick()
+        awaitCondition { compose.onAllNodesWithTag("AuthScreen").fetchSemanticsNodes().isEmpty() }
+    }
+
     @Test
     fun startsOnHomeAndEachDockItemShowsItsRoute() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { assertSame(it.application, MyApplication.getInstance()) }
+            continueAsGuest()
             compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
             for ((item, skeleton) in listOf(
                 "Explore" to "MatchesScreenSkeleton",
                 "Library" to "WalletScreenSkeleton",
-                "Profile" to "ProfileScreenSkeleton",
+                "Profile" to "ProfileScreen",
                 "Home" to "HomeScreenSkeleton",
             )) {
                 compose.onNodeWithContentDescription(item).performClick()
@@ -45,6 +55,7 @@ class MainActivityTest {
     @Test
     fun everyRouteShowsItsSkeletonAndBackReturnsHome() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            continueAsGuest()
             for ((route, shown) in listOf(
                 Routes.LEADERBOARD to "LeaderboardScreenSkeleton",
                 Routes.NOTIFICATION_CENTER to "NotificationCenterSkeleton",
@@ -68,6 +79,7 @@ class MainActivityTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             .putExtra("tournamentId", "t_5")
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            continueAsGuest()
             compose.onNodeWithTag("TournamentDetailsSkeleton").assertIsDisplayed()
             scenario.onActivity { assertEquals("t_5", it.nav.tournamentId) }
         }

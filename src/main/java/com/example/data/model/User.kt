@@ -8,11 +8,14 @@ package com.example.data.model
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.firebase.firestore.IgnoreExtraProperties
+import com.google.firebase.firestore.PropertyName
 import kotlinx.serialization.Serializable
 
 /**
  * Every property has a default, giving Firestore a no-arg constructor. updatedAt and version order
- * remote snapshots against the local copy (TokenConversionLedger.reconcileRemoteUser).
+ * remote snapshots against the local copy (TokenConversionLedger.reconcileRemoteUser). The Boolean
+ * isX flags keep their own names as stored keys ("isBanned", not the mappers' "banned"), the keys
+ * the profile readers look up.
  */
 @Entity(tableName = "users")
 @Serializable
@@ -50,18 +53,22 @@ data class User(
     var lastMissionClaimDate: String = "",
     var totalTokensConverted: Int = 0,
     var founderTier: String = "",
+    @get:PropertyName("isFounder") @set:PropertyName("isFounder")
     var isFounder: Boolean = false,
     var reservedTokens: Int = 0,
+    @get:PropertyName("isBanned") @set:PropertyName("isBanned")
     var isBanned: Boolean = false,
     var banReason: String = "",
     var banType: String = "",
     var bannedAt: Long = 0L,
     var banExpiresAt: Long = 0L,
+    @get:PropertyName("isSuspended") @set:PropertyName("isSuspended")
     var isSuspended: Boolean = false,
     var suspendReason: String = "",
     var suspensionExpiresAt: Long = 0L,
     var role: String = "",
     var state: String = "",
+    @get:PropertyName("isAgeVerified") @set:PropertyName("isAgeVerified")
     var isAgeVerified: Boolean = false,
     var legalConsentAccepted: Boolean = false,
     var legalConsentTimestamp: Long = 0L,

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -97,6 +98,7 @@ class PlatformRepository(context: Context) {
 
     /** Attaches the listeners every session shares; each area registers its own here. */
     private fun startRealtimeSync() {
+        attachAppConfigListener()
     }
 
     /**
@@ -108,6 +110,7 @@ class PlatformRepository(context: Context) {
         if (syncedUserId == userId) return
         stopUserRealtimeSync()
         syncedUserId = userId
+        userListeners += attachAccountListeners(userId)
     }
 
     @Synchronized
@@ -132,6 +135,7 @@ class PlatformRepository(context: Context) {
         _isSyncing.value = true
         return try {
             lastFetchAt = now
+            syncAccountFromServer()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -215,6 +219,25 @@ class PlatformRepository(context: Context) {
         is Number -> value.toInt() != 0
         is String -> value.trim().lowercase().toBooleanStrictOrNull()
         else -> null
+    }
+
+    // Accounts
+    suspend fun getUserSync(): User? = currentUserSync()
+
+    /** Wipes the whole local database and the joined-tournament ids, so nothing of the last account stays. */
+    suspend fun clearUserDatabase() {
+        withContext(Dispatchers.IO) { db.clearAllTables() }
+        userRegisteredTournamentIds.clear()
+    }
+
+    /** Creates the signed-in account's profile in Room and both remote stores (SaveNewUserProfile.kt). */
+    suspend fun saveUserProfile(username: String, phone: String, passwordHash: String = "", referredBy: String = "") =
+        saveNewUserProfile(username, phone, passwordHash, referredBy)
+
+    suspend fun updateProfile(user: User) = writeUserProfile(user)
+
+    suspend fun updateAvatar(newAvatarUrl: String) {
+        getUserSync()?.let { updateProfile(it.copy(avatarUrl = newAvatarUrl)) }
     }
 
     companion object {

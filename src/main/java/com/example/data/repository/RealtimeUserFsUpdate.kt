@@ -20,7 +20,7 @@ internal suspend fun realtimeUserFsUpdate(
     repository: PlatformRepository
 ) {
     try {
-        val currentLocalUser: User? = withContext(Dispatchers.IO) { loadLocalUser(repository) }
+        val currentLocalUser: User? = withContext(Dispatchers.IO) { localUserLoad(repository) }
         
         run {
             val rawMillis = doc.get("updatedAtMillis")

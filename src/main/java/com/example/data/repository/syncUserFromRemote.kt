@@ -7,14 +7,14 @@ package com.example.data.repository
 import com.example.data.model.User
 import kotlinx.coroutines.flow.firstOrNull
 
-private suspend fun PlatformRepository.syncUserFromRemote(userId: String, mergedUser: User, needsHeal: Boolean) {
+internal suspend fun PlatformRepository.syncUserFromRemote(userId: String, mergedUser: User, needsHeal: Boolean) {
         // strictly single-account: purge any other locally cached user before writing the merged user
         db.userDao().deleteOtherUsers(userId)
         db.userDao().insert(mergedUser)
         // if the merged user needed healing, push the healed conversion state to the remote
         if (needsHeal) pushHealedConversionStateToRemote(mergedUser)
         // auto-complete the daily check-in mission only if the user claimed today
-        if (mergedUser.lastLoginClaimDate == PlatformRepository.todayIstDate) {
+        if (mergedUser.lastLoginClaimDate == PlatformRepository.getTodayIstDate()) {
             // Only the first emission of the missions flow is read; if that mission is absent,
             // nothing changes.
             db.missionDao().getAllMissions().firstOrNull()?.find { it.id == "m_daily_checkin" }?.let {

@@ -12,11 +12,11 @@ internal class LoginRequest(
     private val passwordHashT: String
 ) {
     suspend fun run(): Boolean {
-        // Phone logins are mapped onto a synthetic e-mail address for email/password auth
+        // Phone logins map onto the synthetic e-mail address RegisterUserTask registers them under
         val authEmail = if (loginMethod == "email") {
             phoneOrEmailT
         } else {
-            "$phoneOrEmailT@phone.app.example"
+            "$phoneOrEmailT@phone.platform.example"
         }
         // await throws if sign-in fails, so the fetch below runs only after a successful sign-in.
         viewModel.auth.signInWithEmailAndPassword(authEmail, passwordHashT).await()

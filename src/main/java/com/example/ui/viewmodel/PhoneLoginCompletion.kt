@@ -3,6 +3,6 @@
  */
 package com.example.ui.viewmodel
 
-private suspend fun phoneLoginCompletion(onComplete: (Boolean) -> Unit) {
+internal suspend fun phoneLoginCompletion(onComplete: (Boolean) -> Unit) {
     onComplete(true)
 }

@@ -10,8 +10,13 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import coil.imageLoader
 import coil.request.ImageRequest
+import com.example.data.model.User
 import com.example.data.repository.PlatformRepository
 import com.example.data.repository.RepositoryManager
+import com.example.data.repository.submitModerationAppeal
+import com.example.data.repository.validateReferralCodeServer
+import com.example.util.SecurityInputValidator
+import com.example.util.SecurityInputValidator.ValidationResult
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -57,6 +62,141 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
         val context = getApplication<Application>()
         urls.filter { it.isNotBlank() }.distinct().forEach { url ->
             context.imageLoader.enqueue(ImageRequest.Builder(context).data(url).build())
+        }
+    }
+
+    // Accounts
+    /** Set for this session when an admin bypasses a ban or suspension screen. */
+    val _moderationBypassed = MutableStateFlow(false)
+    val moderationBypassed: StateFlow<Boolean> = _moderationBypassed
+
+    /**
+     * Checks the input and the referral code, then creates the account and its profile; phone
+     * numbers sign in under the synthetic address RegisterUserTask maps them to.
+     */
+    fun registerUser(username: String, phoneOrEmail: String, password: String, loginMethod: String, referralCode: String, onComplete: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            val input = SecurityInputValidator.validateRegistrationInput(username, phoneOrEmail, password, loginMethod, referralCode)
+            if (input is ValidationResult.Invalid) {
+                showToast(input.reason)
+                RegisterFailureCallback2(onComplete).invokeSuspend()
+                return@launch
+            }
+            if (referralCode.isNotBlank()) {
+                val (valid, message) = repository.validateReferralCodeServer(referralCode)
+                if (!valid) {
+                    showToast(message)
+                    RegisterFailureCallback5(onComplete).invokeSuspend()
+                    return@launch
+                }
+            }
+            try {
+                RegisterUserTask(loginMethod, phoneOrEmail.trim(), this@PlatformViewModel, password, username, referralCode).invokeSuspend()
+                RegisterSuccessCallback4(onComplete).invokeSuspend()
+            } catch (e: Exception) {
+                showToast(e.message ?: "Registration failed.")
+                RegisterFailureCallback6(onComplete).invokeSuspend()
+            }
+        }
+    }
+
+    /** Checks the input and the brute-force lock, signs in and pulls the account's data. */
+    fun login(loginMethod: String, phoneOrEmail: String, password: String, onComplete: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            val input = SecurityInputValidator.validateLoginInput(phoneOrEmail, password, loginMethod)
+            val refusal = input as? ValidationResult.Invalid
+                ?: SecurityInputValidator.checkLoginBruteForceLock((input as ValidationResult.Valid).sanitizedValue) as? ValidationResult.Invalid
+            if (refusal != null) {
+                showToast(refusal.reason)
+                onComplete(false)
+                return@launch
+            }
+            val identifier = (input as ValidationResult.Valid).sanitizedValue
+            try {
+                LoginRequest(this@PlatformViewModel, loginMethod, identifier, password).run()
+            } catch (e: Exception) {
+                SecurityInputValidator.recordFailedLoginAttempt(identifier)
+                showToast(e.message ?: "Login failed.")
+                onComplete(false)
+                return@launch
+            }
+            SecurityInputValidator.clearFailedLoginAttempts(identifier)
+            if (loginMethod == "email") LoginCompletion { onComplete(true) }.run() else phoneLoginCompletion(onComplete)
+        }
+    }
+
+    /**
+     * Signs in with the ID token MainActivity got from the Google account picker; each failure
+     * path hands over to onFallback (the e-mail and phone forms).
+     */
+    fun loginWithGoogle(idToken: String?, onFallback: () -> Unit) {
+        viewModelScope.launch {
+            if (idToken.isNullOrBlank()) return@launch GoogleFallbackAction1(onFallback).run()
+            try {
+                loginWithGoogleToken(this@PlatformViewModel, idToken)
+            } catch (e: Exception) {
+                showToast(e.message ?: "Google sign-in failed.")
+                return@launch GoogleFallbackAction2(onFallback).run()
+            }
+            // A first sign-in has just created the profile: fetch again for the new account's data.
+            if (!loginWithGoogleTokenFetch(this@PlatformViewModel)) return@launch GoogleFallbackAction3(onFallback).run()
+            if (repository.getUserSync() == null) GoogleFallbackAction4(onFallback).run()
+        }
+    }
+
+    /** Browses without an account: a local guest row, whose id counts as no user for the sync. */
+    fun continueAsGuest() {
+        viewModelScope.launch {
+            auth.signOut()
+            repository.clearUserDatabase()
+            repository.db.userDao().insert(User(id = PlatformRepository.GUEST_UID_PREFIX + System.currentTimeMillis(), username = "Guest"))
+            _moderationBypassed.value = false
+            GuestModeToast(this@PlatformViewModel).run()
+            refreshHomeFromServer(this@PlatformViewModel)
+        }
+    }
+
+    fun logout() {
+        viewModelScope.launch {
+            auth.signOut()
+            repository.clearUserDatabase()
+            _moderationBypassed.value = false
+            refreshHomeFromServer(this@PlatformViewModel)
+        }
+    }
+
+    /** Launches the profile edit (UpdateProfile.kt); a failed remote write is reported, not thrown. */
+    fun saveProfile(updated: User) {
+        viewModelScope.launch {
+            try {
+                updateProfile(updated)
+                showToast("Profile updated")
+            } catch (e: Exception) {
+                showToast(e.message ?: "Could not update the profile.")
+            }
+        }
+    }
+
+    fun changeAvatar(newAvatarUrl: String) {
+        viewModelScope.launch {
+            try {
+                updateAvatar(newAvatarUrl)
+            } catch (e: Exception) {
+                showToast(e.message ?: "Could not update the avatar.")
+            }
+        }
+    }
+
+    /** Sends a ban appeal or suspension evidence (APPEAL_BAN / APPEAL_SUSPENSION) for the stored user. */
+    fun submitAppeal(kind: String, message: String) {
+        viewModelScope.launch {
+            val user = repository.getUserSync() ?: return@launch
+            try {
+                repository.submitModerationAppeal(user, kind, message)
+                showToast("Submitted. An admin will review it.")
+            } catch (e: Exception) {
+                showToast(e.message ?: "Could not submit. Try again.")
+            }
         }
     }
 }
