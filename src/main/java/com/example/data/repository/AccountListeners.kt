@@ -5,7 +5,8 @@
  * (suspendSnapshotHandler); attachAccountListeners returns how to detach each. Shared: app_config,
  * whose maintenance and version keys feed _systemConfig (applyAppConfig, also read by the fetch).
  * Their events are applied one at a time in arrival order, so a profile snapshot and a ban that
- * arrive together cannot overwrite each other's write to the stored user.
+ * arrive together cannot overwrite each other's write to the stored user, and none of a detached
+ * account's events is applied after the wipe of a log out.
  */
 package com.example.data.repository
 
@@ -14,9 +15,12 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal const val BANNED_USERS_NODE = "banned_users"
 internal const val SUSPENDED_USERS_NODE = "suspended_users"
@@ -24,19 +28,19 @@ internal const val SUSPENDED_USERS_NODE = "suspended_users"
 private val accountEventOrder = Mutex()
 
 internal fun PlatformRepository.attachAccountListeners(userId: String): List<() -> Unit> {
+    // Cleared on detach: an event that was already on its way is then dropped.
+    val attached = AtomicBoolean(true)
     val userRef = usersRef.child(userId)
-    val userListener = userRef.addValueEventListener(inOrder { if (it.exists()) realtimeUserUpdate(this, it, userId) })
+    val userListener = userRef.addValueEventListener(inOrder(attached) { if (it.exists()) realtimeUserUpdate(this, it, userId) })
     val banRef = getRtdb().getReference(BANNED_USERS_NODE).child(userId)
-    val banListener = banRef.addValueEventListener(inOrder { banSnapshotHandler(userId, it) })
+    val banListener = banRef.addValueEventListener(inOrder(attached) { banSnapshotHandler(userId, it) })
     val suspendRef = getRtdb().getReference(SUSPENDED_USERS_NODE).child(userId)
-    val suspendListener = suspendRef.addValueEventListener(inOrder { suspendSnapshotHandler(userId, it) })
+    val suspendListener = suspendRef.addValueEventListener(inOrder(attached) { suspendSnapshotHandler(userId, it) })
     val profileDoc = firestore.collection("users").document(userId).addSnapshotListener { doc, _ ->
-        // Started on this (main) thread up to the lock, so the lock is taken in arrival order.
-        if (doc != null && doc.exists()) repositoryScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            accountEventOrder.withLock { realtimeUserFsUpdate(doc, userId, this@attachAccountListeners) }
-        }
+        if (doc != null && doc.exists()) applyInOrder(attached) { realtimeUserFsUpdate(doc, userId, this) }
     }
     return listOf(
+        { attached.set(false) },
         { userRef.removeEventListener(userListener) },
         { banRef.removeEventListener(banListener) },
         { suspendRef.removeEventListener(suspendListener) },
@@ -45,7 +49,18 @@ internal fun PlatformRepository.attachAccountListeners(userId: String): List<() 
 }
 
 internal fun PlatformRepository.attachAppConfigListener() {
-    getRtdb().getReference("app_config").addValueEventListener(inOrder { applyAppConfig(it) })
+    getRtdb().getReference("app_config").addValueEventListener(inOrder(AtomicBoolean(true)) { applyAppConfig(it) })
+}
+
+/**
+ * The body of clearUserDatabase: detaches the account's listeners, lets an event being applied
+ * finish, then wipes the whole local database and the joined-tournament ids, so nothing of the
+ * last account stays or comes back.
+ */
+internal suspend fun PlatformRepository.wipeLocalAccount() {
+    stopUserRealtimeSync()
+    accountEventOrder.withLock { withContext(Dispatchers.IO) { db.clearAllTables() } }
+    userRegisteredTournamentIds.clear()
 }
 
 internal fun PlatformRepository.applyAppConfig(config: DataSnapshot) {
@@ -58,10 +73,15 @@ internal fun PlatformRepository.applyAppConfig(config: DataSnapshot) {
     )
 }
 
-private fun PlatformRepository.inOrder(apply: suspend (DataSnapshot) -> Unit) = object : ValueEventListener {
-    override fun onDataChange(snapshot: DataSnapshot) {
-        repositoryScope.launch(start = CoroutineStart.UNDISPATCHED) { accountEventOrder.withLock { apply(snapshot) } }
+/** Started on the delivering (main) thread up to the lock, so the lock is taken in arrival order. */
+private fun PlatformRepository.applyInOrder(attached: AtomicBoolean, apply: suspend PlatformRepository.() -> Unit) {
+    repositoryScope.launch(start = CoroutineStart.UNDISPATCHED) {
+        accountEventOrder.withLock { if (attached.get()) apply() }
     }
+}
+
+private fun PlatformRepository.inOrder(attached: AtomicBoolean, apply: suspend PlatformRepository.(DataSnapshot) -> Unit) = object : ValueEventListener {
+    override fun onDataChange(snapshot: DataSnapshot) = applyInOrder(attached) { apply(snapshot) }
 
     override fun onCancelled(error: DatabaseError) {
         Log.w("PlatformRepository", "Account listener cancelled: ${error.message}")

@@ -30,7 +30,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -224,11 +223,11 @@ class PlatformRepository(context: Context) {
     // Accounts
     suspend fun getUserSync(): User? = currentUserSync()
 
-    /** Wipes the whole local database and the joined-tournament ids, so nothing of the last account stays. */
-    suspend fun clearUserDatabase() {
-        withContext(Dispatchers.IO) { db.clearAllTables() }
-        userRegisteredTournamentIds.clear()
-    }
+    /**
+     * Detaches the last account's listeners and wipes the whole local database and the
+     * joined-tournament ids, so nothing of that account stays or comes back.
+     */
+    suspend fun clearUserDatabase() = wipeLocalAccount()
 
     /** Creates the signed-in account's profile in Room and both remote stores (SaveNewUserProfile.kt). */
     suspend fun saveUserProfile(username: String, phone: String, passwordHash: String = "", referredBy: String = "") =

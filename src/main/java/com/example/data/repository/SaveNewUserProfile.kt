@@ -31,6 +31,7 @@ internal suspend fun PlatformRepository.saveNewUserProfile(username: String, pho
     getRtdb().getReference("referral_codes").child(ownCode).setValue(codeOwner).await()
     db.userDao().deleteOtherUsers(user.id)
     db.userDao().insert(user)
+    startUserRealtimeSync(user.id)
     if (referralClean.isNotEmpty()) linkReferrer(user, account.email ?: phone, referralClean)
 }
 

@@ -2,7 +2,8 @@
  * The accounts step of fetchDataFromServer: reads app_config, then merges the signed-in user's
  * remote profile into Room. Of the Realtime Database node and the Firestore document, the newer by
  * version, then updatedAt, is reconciled with the stored user through TokenConversionLedger and
- * written by syncUserFromRemote. The moderation nodes live apart from the profile, so they are
+ * written by syncUserFromRemote; its listeners attach at once (the same account may be back after
+ * a log out that detached them). The moderation nodes live apart from the profile, so they are
  * applied again over the merged copy. A guest or signed-out session has no remote profile.
  */
 package com.example.data.repository
@@ -22,6 +23,7 @@ internal suspend fun PlatformRepository.syncAccountFromServer() {
     ).maxWithOrNull(compareBy({ it.version }, { it.updatedAt })) ?: return
     val (merged, needsHeal) = TokenConversionLedger.reconcileRemoteUser(remote, local)
     syncUserFromRemote(uid, merged, needsHeal)
+    startUserRealtimeSync(uid)
     banSnapshotHandler(uid, getRtdb().getReference(BANNED_USERS_NODE).child(uid).get().await())
     suspendSnapshotHandler(uid, getRtdb().getReference(SUSPENDED_USERS_NODE).child(uid).get().await())
 }
