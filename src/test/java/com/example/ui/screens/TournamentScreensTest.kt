@@ -45,9 +45,11 @@ class TournamentScreensTest {
     private fun <T> io(block: suspend CoroutineScope.() -> T): T = runBlocking(Dispatchers.IO) { block() }
     private fun rtdb(path: String, value: Any?) = FirebaseDatabase.getInstance().getReference(path).setValue(value)
     private fun shown(tag: String) = compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()
+    private fun signIn() = io { db.userDao().insert(User(id = "u1", username = "Ace")) }
 
     @Test
     fun storesTournamentsShowOnHomeAndInRoomAndADeletedOneLeavesWithItsTickets() {
+        signIn()
         rtdb("tournaments/VLX-11", mapOf("title" to "Rtdb Cup", "game" to "Free Fire", "prizePool" to 500))
         FirebaseFirestore.getInstance().collection("matches").document("VLX-12").set(mapOf("title" to "Store Cup"))
         ActivityScenario.launch(MainActivity::class.java).use {
@@ -65,6 +67,7 @@ class TournamentScreensTest {
 
     @Test
     fun searchFindsByTitleAndRejectsAnInjectedQuery() {
+        signIn()
         rtdb("tournaments/VLX-13", mapOf("title" to "Sunday Scrims"))
         rtdb("tournaments/VLX-14", mapOf("title" to "Monday Cup"))
         ActivityScenario.launch(MainActivity::class.java).use {
@@ -74,7 +77,7 @@ class TournamentScreensTest {
             awaitCondition { !shown("tournament_card_VLX-13") }
             compose.onNodeWithTag("tournament_card_VLX-14").assertIsDisplayed()
             field.performImeAction()
-            awaitCondition { io { db.searchHistoryDao().getRecentSearches("guest").first() }.map { it.query } == listOf("monday") }
+            awaitCondition { io { db.searchHistoryDao().getRecentSearches("u1").first() }.map { it.query } == listOf("monday") }
 
             field.performTextClearance()
             field.performTextInput("cup' OR 1=1")
@@ -85,6 +88,7 @@ class TournamentScreensTest {
 
     @Test
     fun detailsShowThePrizesAndTheJoinButtonOpensTheSlotPicker() {
+        signIn()
         rtdb("tournaments/VLX-15", mapOf("title" to "Prize Cup", "prizePool" to 1000, "rank1Prize" to 500, "rank4To10Prize" to 20, "entryFee" to 30, "maxSlots" to 48))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             awaitCondition { shown("tournament_card_VLX-15") }
@@ -100,7 +104,7 @@ class TournamentScreensTest {
 
     @Test
     fun aJoinedTournamentShowsInMatchesAndTheMiniPlayer() {
-        io { db.userDao().insert(User(id = "u1", username = "Ace")) }
+        signIn()
         rtdb("tournaments/VLX-16", mapOf("title" to "Night Cup", "roomId" to "R-9", "roomPassword" to "P-9", "dateTimeStr" to "Tonight"))
         rtdb("users/u1/joinedTournaments/VLX-16", mapOf("slotNumber" to 4, "inGameName" to "AceFF"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
