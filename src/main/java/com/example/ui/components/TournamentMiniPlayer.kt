@@ -463,7 +463,7 @@ fun TournamentMiniPlayer(
             // doesn't jump.
             val dragX = remember { mutableFloatStateOf(0f) }
             // The drag values are animation targets, and animateFloatAsState springs toward them.
-            // When a threshold resets a value to zero, the pill eases back instead of snapping.
+            // When a release resets a value to zero, the pill eases back instead of snapping.
             val dragY = remember { mutableFloatStateOf(0f) }
             val animatedDragX by androidx.compose.animation.core.animateFloatAsState(
                 targetValue = dragX.value,
