@@ -29,6 +29,8 @@ import com.example.data.model.SearchHistory
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
 import com.example.data.repository.refreshTournamentFromServer
+import com.example.data.repository.JoinResult
+import com.example.data.repository.joinTournament
 import com.example.ui.components.isPlayerJoinedForSpecificTournament
 import com.example.ui.screens.TournamentSequenceComparator
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +48,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PlatformViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -320,5 +323,26 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
     fun stepMiniPlayer(step: Int) {
         val count = miniPlayerTournaments.value.size
         if (count > 0) _activeMiniPlayerIndex.value = (_activeMiniPlayerIndex.value + step).mod(count)
+    }
+
+    // Slot join
+    /**
+     * The slot picker's confirm: books the slot (joinTournament) and answers on the main thread
+     * with the ticket code or the reason for a refusal; a booked tournament goes first in the lists.
+     */
+    fun joinTournamentWithSlot(tournamentId: String, slot: Int, ign: String, uid: String, payoutNumber: String, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch {
+            when (val result = withContext(Dispatchers.IO) { repository.joinTournament(tournamentId, slot, ign, uid, payoutNumber) }) {
+                is JoinResult.Success -> {
+                    _latestJoinedTournamentId.value = tournamentId
+                    TournamentSlotSuccessCallback(onResult, result).invokeSuspend()
+                }
+                is JoinResult.Failure -> TournamentSlotFailureCallback(onResult, result).invokeSuspend()
+            }
+        }
+    }
+
+    fun closeSlotPicker() {
+        _slotPickerTournamentId.value = null
     }
 }
