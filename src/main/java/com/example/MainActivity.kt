@@ -35,8 +35,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.example.ui.components.BottomFadeScrim
 import com.example.ui.components.LiquidGlassDock
+import com.example.ui.screens.WalletScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
+import com.example.util.RazorpayCheckoutManager
+import com.example.util.handlePaymentSuccess
+import com.razorpay.PaymentData
+import com.razorpay.PaymentResultWithDataListener
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
@@ -74,7 +79,7 @@ class AppNavState {
     }
 }
 
-class MainActivity : ComponentActivity() {
+class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
 
     internal val nav = AppNavState()
     internal val viewModel: PlatformViewModel by viewModels()
@@ -112,6 +117,14 @@ class MainActivity : ComponentActivity() {
         outState.putString(KEY_ROUTE, nav.route)
         outState.putString(KEY_TOURNAMENT_ID, nav.tournamentId)
     }
+
+    // Razorpay Checkout reports here; a success counts only once it is verified and captured.
+    override fun onPaymentSuccess(paymentId: String?, data: PaymentData?) {
+        lifecycleScope.launch { RazorpayCheckoutManager.handlePaymentSuccess(this@MainActivity, paymentId, data ?: PaymentData()) }
+    }
+
+    override fun onPaymentError(code: Int, response: String?, data: PaymentData?) =
+        RazorpayCheckoutManager.handlePaymentError(this, code, response)
 
     /** The widget's tap carries the id of the match it shows; open that tournament. */
     private fun openWidgetTournament(intent: Intent?) {
@@ -156,7 +169,7 @@ private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(
     when (nav.route) {
         Routes.MATCHES -> matchesScreenSkeleton()
         Routes.LEADERBOARD -> leaderboardScreenSkeleton()
-        Routes.WALLET -> walletScreenSkeleton()
+        Routes.WALLET -> WalletScreen(viewModel)
         Routes.PROFILE -> profileScreenSkeleton()
         Routes.CUSTOMER_SUPPORT -> customerSupportScreen()
         Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()

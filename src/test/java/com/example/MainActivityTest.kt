@@ -32,7 +32,7 @@ class MainActivityTest {
             compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
             for ((item, skeleton) in listOf(
                 "Explore" to "MatchesScreenSkeleton",
-                "Library" to "WalletScreenSkeleton",
+                "Library" to "WalletScreen",
                 "Profile" to "ProfileScreenSkeleton",
                 "Home" to "HomeScreenSkeleton",
             )) {

@@ -100,7 +100,7 @@ private fun postOrder(
     val requestPayload = payloadObject.toString()
     
     val request = Request.Builder()
-        .url("https://api.razorpay.com/v1/orders")
+        .url("${RazorpayCheckoutManager.apiBaseUrl}/v1/orders")
         .addHeader("Authorization", Credentials.basic(keyId, keySecret))
         .addHeader("Content-Type", "application/json")
         .post(requestPayload.toRequestBody("application/json; charset=utf-8".toMediaType()))

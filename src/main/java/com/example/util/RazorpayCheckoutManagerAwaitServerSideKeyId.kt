@@ -16,9 +16,7 @@ import kotlinx.coroutines.tasks.await
 internal suspend fun RazorpayCheckoutManager.awaitServerSideKeyId() {
     // 1. RTDB System Config
     try {
-        val rtdb = com.google.firebase.database.FirebaseDatabase.getInstance(
-            "https://app-database.example"
-        )
+        val rtdb = com.google.firebase.database.FirebaseDatabase.getInstance()
         val snapshot = rtdb.getReference("system_config").get().await()
         val serverKey = (snapshot.child("razorpayKeyId").getValue(String::class.java)
             ?: snapshot.child("razorpay_key_id").getValue(String::class.java))?.trim()

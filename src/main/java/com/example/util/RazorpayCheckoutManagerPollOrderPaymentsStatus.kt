@@ -15,7 +15,7 @@ suspend fun RazorpayCheckoutManager.pollOrderPaymentsStatus(
     if (keyId.isBlank() || keySecret.isBlank() || orderId.isBlank()) return PaymentStatusResult.Error(401, "Credentials or orderId missing")
 
     return try {
-        val url = "https://api.razorpay.com/v1/orders/${orderId.trim()}/payments"
+        val url = "$apiBaseUrl/v1/orders/${orderId.trim()}/payments"
         val request = Request.Builder()
             .url(url)
             .addHeader("Authorization", Credentials.basic(keyId, keySecret))

@@ -24,12 +24,12 @@ internal suspend fun startCheckoutFlow(
     onOrderCreated: ((String) -> Unit)?,
     onError: (errorCode: Int, description: String) -> Unit,
 ) {
-    var effectiveKeyId = customKeyIdOverride?.trim()?.takeIf { it.isNotBlank() } ?: RazorpayCheckoutManager.getResolvedKeyId()
+    var effectiveKeyId = customKeyIdOverride?.trim()?.takeIf { it.isNotBlank() } ?: RazorpayCheckoutManager.resolvedKeyId
     if (effectiveKeyId.isBlank()) {
         // Wait for the server-side key ID, then resolve again
         RazorpayCheckoutManager.awaitServerSideKeyId()
         
-        effectiveKeyId = customKeyIdOverride?.trim()?.takeIf { it.isNotBlank() } ?: RazorpayCheckoutManager.getResolvedKeyId()
+        effectiveKeyId = customKeyIdOverride?.trim()?.takeIf { it.isNotBlank() } ?: RazorpayCheckoutManager.resolvedKeyId
     }
     if (effectiveKeyId.isBlank()) {
         onError(-2, "Razorpay Key ID not configured yet. Add RAZORPAY_KEY_ID in AI Studio Secrets or system_config/razorpayKeyId in Firebase.")

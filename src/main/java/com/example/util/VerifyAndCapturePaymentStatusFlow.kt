@@ -14,8 +14,8 @@ internal suspend fun verifyAndCapturePaymentStatusFlow(
     expectedOrderId: String?,
     expectedAmountInr: Double,
 ): RazorpayCheckoutManager.PaymentStatusResult {
-    val keyId = RazorpayCheckoutManager.getResolvedKeyId()
-    val keySecret = RazorpayCheckoutManager.getResolvedKeySecret()
+    val keyId = RazorpayCheckoutManager.resolvedKeyId
+    val keySecret = RazorpayCheckoutManager.resolvedKeySecret
 
     if (keyId.isBlank() || keySecret.isBlank() || paymentId.isBlank()) {
         return RazorpayCheckoutManager.PaymentStatusResult.Error(
@@ -28,7 +28,7 @@ internal suspend fun verifyAndCapturePaymentStatusFlow(
 
     return try {
         val request = Request.Builder()
-            .url("https://api.razorpay.com/v1/payments/${paymentId.trim()}")
+            .url("${RazorpayCheckoutManager.apiBaseUrl}/v1/payments/${paymentId.trim()}")
             .addHeader("Authorization", credential)
             .get()
             .build()
@@ -75,7 +75,7 @@ internal suspend fun verifyAndCapturePaymentStatusFlow(
                     .toRequestBody("application/json; charset=utf-8".toMediaType())
 
                 val captureRequest = Request.Builder()
-                    .url("https://api.razorpay.com/v1/payments/${paymentId.trim()}/capture")
+                    .url("${RazorpayCheckoutManager.apiBaseUrl}/v1/payments/${paymentId.trim()}/capture")
                     .addHeader("Authorization", credential)
                     .addHeader("Content-Type", "application/json")
                     .post(captureBody)

@@ -6,10 +6,12 @@ package com.example.data.db
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.Transaction
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
 @Suppress("ClassName", "REDUNDANT_PROJECTION", "RemoveRedundantQualifierName", "UNCHECKED_CAST",
@@ -43,44 +45,56 @@ public class TransactionDao_Impl(
   public override suspend fun getAllSync(): List<Transaction> {
     val _sql: String = "SELECT * FROM transactions"
     return performSuspending(__db, true, false) { _connection ->
+      readTransactions(_connection.prepare(_sql))
+    }
+  }
+
+  public override fun getTransactionsForUser(userId: String): Flow<List<Transaction>> {
+    val _sql: String = "SELECT * FROM transactions WHERE userId = ? ORDER BY timestamp DESC"
+    return createFlow(__db, false, arrayOf("transactions")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
-        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
-        val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
-        val _columnIndexOfDetail: Int = getColumnIndexOrThrow(_stmt, "detail")
-        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
-        val _columnIndexOfIsPositive: Int = getColumnIndexOrThrow(_stmt, "isPositive")
-        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
-        val _result: MutableList<Transaction> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Transaction
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpUserId: String
-          _tmpUserId = _stmt.getText(_columnIndexOfUserId)
-          val _tmpType: String
-          _tmpType = _stmt.getText(_columnIndexOfType)
-          val _tmpAmount: Double
-          _tmpAmount = _stmt.getDouble(_columnIndexOfAmount)
-          val _tmpDetail: String
-          _tmpDetail = _stmt.getText(_columnIndexOfDetail)
-          val _tmpTimestamp: Long
-          _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
-          val _tmpIsPositive: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfIsPositive).toInt()
-          _tmpIsPositive = _tmp != 0
-          val _tmpStatus: String
-          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
-          _item = Transaction(_tmpId,_tmpUserId,_tmpType,_tmpAmount,_tmpDetail,_tmpTimestamp,_tmpIsPositive,_tmpStatus)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
+      _stmt.bindText(1, userId)
+      readTransactions(_stmt)
+    }
+  }
+
+  private fun readTransactions(_stmt: SQLiteStatement): List<Transaction> {
+    try {
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfUserId: Int = getColumnIndexOrThrow(_stmt, "userId")
+      val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+      val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+      val _columnIndexOfDetail: Int = getColumnIndexOrThrow(_stmt, "detail")
+      val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+      val _columnIndexOfIsPositive: Int = getColumnIndexOrThrow(_stmt, "isPositive")
+      val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+      val _result: MutableList<Transaction> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: Transaction
+        val _tmpId: String
+        _tmpId = _stmt.getText(_columnIndexOfId)
+        val _tmpUserId: String
+        _tmpUserId = _stmt.getText(_columnIndexOfUserId)
+        val _tmpType: String
+        _tmpType = _stmt.getText(_columnIndexOfType)
+        val _tmpAmount: Double
+        _tmpAmount = _stmt.getDouble(_columnIndexOfAmount)
+        val _tmpDetail: String
+        _tmpDetail = _stmt.getText(_columnIndexOfDetail)
+        val _tmpTimestamp: Long
+        _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
+        val _tmpIsPositive: Boolean
+        val _tmp: Int
+        _tmp = _stmt.getLong(_columnIndexOfIsPositive).toInt()
+        _tmpIsPositive = _tmp != 0
+        val _tmpStatus: String
+        _tmpStatus = _stmt.getText(_columnIndexOfStatus)
+        _item = Transaction(_tmpId,_tmpUserId,_tmpType,_tmpAmount,_tmpDetail,_tmpTimestamp,_tmpIsPositive,_tmpStatus)
+        _result.add(_item)
       }
+      return _result
+    } finally {
+      _stmt.close()
     }
   }
 

@@ -14,6 +14,7 @@ import com.example.data.model.SystemConfig
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
 import com.example.data.model.User
+import com.example.data.sync.FirestoreUserSyncManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
@@ -108,6 +109,7 @@ class PlatformRepository(context: Context) {
         if (syncedUserId == userId) return
         stopUserRealtimeSync()
         syncedUserId = userId
+        userListeners += startWalletSync(userId)
     }
 
     @Synchronized
@@ -132,6 +134,7 @@ class PlatformRepository(context: Context) {
         _isSyncing.value = true
         return try {
             lastFetchAt = now
+            fetchWalletTransactions()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -216,6 +219,9 @@ class PlatformRepository(context: Context) {
         is String -> value.trim().lowercase().toBooleanStrictOrNull()
         else -> null
     }
+
+    // Wallet
+    internal val firestoreUserSyncManager: FirestoreUserSyncManager? = FirestoreUserSyncManager(firestore)
 
     companion object {
         const val GUEST_UID_PREFIX = "guest_"

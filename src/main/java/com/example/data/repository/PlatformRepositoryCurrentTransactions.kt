@@ -5,6 +5,6 @@ package com.example.data.repository
 
 import com.example.data.model.Transaction
 
-private suspend fun PlatformRepository.currentTransactions(): List<Transaction> {
+internal suspend fun PlatformRepository.currentTransactions(): List<Transaction> {
     return db.transactionDao().getAllSync()
 }

@@ -12,7 +12,7 @@ import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlatformRepository.checkDepositStatuses(snapshot: DataSnapshot) {
+internal suspend fun PlatformRepository.checkDepositStatuses(snapshot: DataSnapshot) {
     try {
         val updatedTxs = mutableListOf<Transaction>()
         for (child in snapshot.children) {

@@ -5,6 +5,6 @@ package com.example.data.repository
 
 import com.example.data.model.Transaction
 
-private suspend fun PlatformRepository.saveDepositTransactions(updates: List<Transaction>) {
+internal suspend fun PlatformRepository.saveDepositTransactions(updates: List<Transaction>) {
     db.transactionDao().insertAll(updates)
 }

@@ -9,7 +9,7 @@ import android.util.Log
 import com.example.data.model.Transaction
 import com.google.firebase.firestore.QuerySnapshot
 
-private suspend fun PlatformRepository.syncUserTransactions(snapshot: QuerySnapshot, userId: String) {
+internal suspend fun PlatformRepository.syncUserTransactions(snapshot: QuerySnapshot, userId: String) {
     try {
         val txs = mutableListOf<Transaction>()
         for (doc in snapshot.documents) {

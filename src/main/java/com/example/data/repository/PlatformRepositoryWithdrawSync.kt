@@ -13,6 +13,7 @@ import com.google.firebase.database.DataSnapshot
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 internal class PlatformRepositoryWithdrawSync(
     private val snapshot: DataSnapshot,
@@ -37,7 +38,7 @@ internal class PlatformRepositoryWithdrawSync(
                     // APPROVED and SUCCESS both become SUCCESS, while REJECTED and DECLINED both
                     // become REJECTED.
                     val targetStatus = if (status == "APPROVED" || status == "SUCCESS") "SUCCESS" else "REJECTED"
-                    val currentLocal = withContext(Dispatchers.IO) { loadCurrentTransactions(repository) }
+                    val currentLocal = withContext(Dispatchers.IO) { CurrentTxsLoader(repository).run() }
                     val existingTx = currentLocal.find { it.id == txId }
                     // A transaction missing locally, or already at the target status, is left out.
                     // For example, a DECLINED request of 50.0 on a PENDING transaction adds a
@@ -54,7 +55,7 @@ internal class PlatformRepositoryWithdrawSync(
             // Nothing is written when no transaction changed.
             if (refundsToExecute.isNotEmpty()) {
                 withContext(Dispatchers.IO) {
-                    applyTransactionUpdates(repository, refundsToExecute, refundAmount)
+                    WithdrawRefundSync(repository, refundsToExecute, Ref.DoubleRef().also { it.element = refundAmount }).run()
                 }
             }
         } catch (e: Exception) {

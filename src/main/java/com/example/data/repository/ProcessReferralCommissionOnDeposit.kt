@@ -20,7 +20,7 @@ internal suspend fun PlatformRepository.processReferralCommissionOnDeposit(refer
                     functions.getHttpsCallable("processReferralDepositCommission")
                         .call(
                             mapOf(
-                                "payerId" to payerUser.id,
+                                "payerUserId" to payerUser.id,
                                 "depositAmount" to depositAmount,
                                 "depositTxId" to depositTransactionId
                             )

@@ -10,7 +10,7 @@ import com.example.data.model.Transaction
 import com.example.data.model.User
 import com.google.firebase.firestore.FirebaseFirestore
 
-private suspend fun PlatformRepository.runTokenConversionSync(
+internal suspend fun PlatformRepository.runTokenConversionSync(
     updatedUser: User,
     txId: String,
     newTx: Transaction,

@@ -4,6 +4,6 @@ import android.graphics.Bitmap
 
 import androidx.compose.runtime.MutableState
 
-internal fun applyQrBitmap(qrBitmapState: MutableState<Bitmap>, bitmap: Bitmap) {
+internal fun applyQrBitmap(qrBitmapState: MutableState<Bitmap?>, bitmap: Bitmap) {
     qrBitmapState.value = bitmap
 }

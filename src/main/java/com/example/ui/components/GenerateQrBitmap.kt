@@ -18,7 +18,7 @@ internal suspend fun generateQrBitmap(
     isDarkTheme: Boolean,
     qrBgColor: Int,
     qrModuleColor: Int,
-    qrBitmapState: MutableState<Bitmap>
+    qrBitmapState: MutableState<Bitmap?>
 ) {
     val bitmap = UpiPaymentManager.generateQrBitmap(
         effectiveUpiUri.toString(),

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.example.data.model.Transaction
 
-private class WalletItemContent(private val items: List<Transaction>) {
+internal class WalletItemContent(private val items: List<Transaction>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         TransactionRow(items[index])

@@ -3,6 +3,6 @@
  */
 package com.example.ui.viewmodel
 
-private suspend fun founderPassCompletion(onComplete: () -> Unit) {
+internal suspend fun founderPassCompletion(onComplete: () -> Unit) {
     onComplete()
 }

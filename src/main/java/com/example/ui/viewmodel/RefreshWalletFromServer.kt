@@ -1,8 +1,9 @@
 /*
- * Fetches server data with the repository's default argument instead of passing true.
+ * Fetches server data for the wallet's refresh, forced like the other refreshes, so a refresh
+ * soon after the last fetch is not skipped.
  */
 package com.example.ui.viewmodel
 
 suspend fun refreshWalletFromServer(model: PlatformViewModel) : Boolean {
-    return model.repository.fetchDataFromServer()
+    return model.repository.fetchDataFromServer(true)
 }
