@@ -94,7 +94,7 @@ class WalletTest {
     fun aRemoteTransactionAppearsInTheList() {
         signIn()
         openWallet().use {
-            rtdb.getReference("users/u1/transactions/tx_prize").setValue(
+            rtdb.getReference("transactions/tx_prize").setValue(
                 Transaction(id = "tx_prize", userId = "u1", type = "PRIZE", amount = 120.0, detail = "Prize for match 7", timestamp = 1_000L)
             )
             // Firestore's copy names the sign by its own key: a debit shows as one.
@@ -190,7 +190,7 @@ class WalletTest {
         val referrer = rtdb.getReference("users/r1").get().result
         assertEquals(120.0, referrer.child("balance").value)
         assertEquals(20.0, referrer.child("referralEarnings").value)
-        assertEquals(1, rtdb.getReference("transactions").get().result.children.count())
+        assertEquals(1, rtdb.getReference("transactions").get().result.children.count { it.child("type").value == "REFERRAL_COMMISSION" })
         assertEquals(200.0, localUser().balance, 0.0)
     }
 

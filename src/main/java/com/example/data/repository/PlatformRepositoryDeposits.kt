@@ -37,9 +37,9 @@ private suspend fun PlatformRepository.saveBalance(user: User, balance: Double):
     return updated
 }
 
-/** Mirrors a transaction to the user's transaction lists in both stores. */
+/** Mirrors a transaction to where the wallet listeners of the user's devices read it, in both stores. */
 private suspend fun PlatformRepository.publishTransaction(tx: Transaction) {
-    usersRef.child(tx.userId).child("transactions").child(tx.id).setValue(tx).await()
+    transactionsRef.child(tx.id).setValue(tx).await()
     firestore.collection("users").document(tx.userId).collection("transactions").document(tx.id).set(tx).await()
 }
 

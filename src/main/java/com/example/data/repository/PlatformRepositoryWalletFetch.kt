@@ -9,6 +9,6 @@ import kotlinx.coroutines.tasks.await
 
 internal suspend fun PlatformRepository.fetchWalletTransactions() {
     val userId = db.userDao().getUserSync()?.id?.takeUnless { isGuestSessionUid(it) } ?: return
-    realtimeTransactionsUpdate(usersRef.child(userId).child("transactions").get().await(), this)
+    realtimeTransactionsUpdate(userTransactionsQuery(userId).get().await(), this)
     syncUserTransactions(firestore.collection("users").document(userId).collection("transactions").get().await(), userId)
 }
