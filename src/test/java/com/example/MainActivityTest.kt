@@ -42,7 +42,7 @@ class MainActivityTest {
             compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
             for ((item, skeleton) in listOf(
                 "Explore" to "MatchesScreen",
-                "Library" to "WalletScreenSkeleton",
+                "Library" to "WalletScreen",
                 "Profile" to "ProfileScreen",
                 "Home" to "HomeScreen",
             )) {

@@ -15,6 +15,7 @@ import com.example.data.model.SystemConfig
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
 import com.example.data.model.User
+import com.example.data.sync.FirestoreUserSyncManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
@@ -117,6 +118,7 @@ class PlatformRepository(context: Context) {
         userListeners += attachUserReportListeners(userId)
         userListeners += attachAccountListeners(userId)
         userListeners += startUserTournamentSync(userId)
+        userListeners += startWalletSync(userId)
     }
 
     @Synchronized
@@ -143,6 +145,7 @@ class PlatformRepository(context: Context) {
             lastFetchAt = now
             syncAccountFromServer()
             fetchTournamentsFromServer()
+            fetchWalletTransactions()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -259,6 +262,8 @@ class PlatformRepository(context: Context) {
 
     /** The stored tournament with this id, re-emitted on each change of the table; null while there is none. */
     fun getTournamentById(id: String): Flow<Tournament?> = TournamentByIdFlow(tournaments, id)
+    // Wallet
+    internal val firestoreUserSyncManager: FirestoreUserSyncManager? = FirestoreUserSyncManager(firestore)
 
     companion object {
         const val GUEST_UID_PREFIX = "guest_"
