@@ -155,12 +155,12 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel) {
 private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
     when (nav.route) {
         Routes.MATCHES -> matchesScreenSkeleton()
-        Routes.LEADERBOARD -> leaderboardScreenSkeleton()
+        Routes.LEADERBOARD -> com.example.ui.screens.LeaderboardScreen(viewModel, onNavigateBack = { nav.navigate(Routes.HOME) })
         Routes.WALLET -> walletScreenSkeleton()
         Routes.PROFILE -> profileScreenSkeleton()
         Routes.CUSTOMER_SUPPORT -> customerSupportScreen()
         Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()
-        Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
+        Routes.NOTIFICATION_CENTER -> com.example.ui.screens.NotificationCenterScreen(viewModel, { nav.navigate(Routes.HOME) }, { id -> if (!id.isNullOrBlank()) nav.openTournament(id) })
         Routes.SETTINGS -> settingsScreenSkeleton()
         Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
         Routes.ABOUT -> aboutScreen()

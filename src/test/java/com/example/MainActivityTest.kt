@@ -46,8 +46,8 @@ class MainActivityTest {
     fun everyRouteShowsItsSkeletonAndBackReturnsHome() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             for ((route, shown) in listOf(
-                Routes.LEADERBOARD to "LeaderboardScreenSkeleton",
-                Routes.NOTIFICATION_CENTER to "NotificationCenterSkeleton",
+                Routes.LEADERBOARD to "Leaderboard",
+                Routes.NOTIFICATION_CENTER to "Notifications",
                 Routes.SETTINGS to "SettingsScreenSkeleton",
                 Routes.CUSTOMER_SUPPORT to "Customer Support",
                 Routes.LIQUID_GLASS_SETTINGS to "Liquid Glass Settings",

@@ -9,6 +9,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.example.data.model.Banner
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface BannerDao {
@@ -23,4 +24,8 @@ interface BannerDao {
 
     @Query("SELECT * FROM banners")
     suspend fun getAllSync(): List<Banner>
+
+    /** The home pager's banners in their set order. */
+    @Query("SELECT * FROM banners ORDER BY `order` ASC")
+    fun getAllBanners(): Flow<List<Banner>>
 }

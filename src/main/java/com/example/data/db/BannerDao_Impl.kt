@@ -6,10 +6,13 @@ package com.example.data.db
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.Banner
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
 @Suppress("ClassName", "REDUNDANT_PROJECTION", "RemoveRedundantQualifierName", "UNCHECKED_CAST",
@@ -69,7 +72,15 @@ public class BannerDao_Impl(
 
   public override suspend fun getAllSync(): List<Banner> {
     val _sql: String = "SELECT * FROM banners"
-    return performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection -> queryBanners(_connection, _sql) }
+  }
+
+  public override fun getAllBanners(): Flow<List<Banner>> {
+    val _sql: String = "SELECT * FROM banners ORDER BY `order` ASC"
+    return createFlow(__db, false, arrayOf("banners")) { _connection -> queryBanners(_connection, _sql) }
+  }
+
+  private fun queryBanners(_connection: SQLiteConnection, _sql: String): List<Banner> {
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
@@ -125,11 +136,10 @@ public class BannerDao_Impl(
           _item = Banner(_tmpId,_tmpTitle,_tmpSubtitle,_tmpImageUrl,_tmpBadgeText,_tmpActionType,_tmpTargetId,_tmpOrder,_tmpActive,_tmpCtaText,_tmpGradientTheme,_tmpDescription,_tmpTerms,_tmpValidUntil,_tmpCategory)
           _result.add(_item)
         }
-        _result
+        return _result
       } finally {
         _stmt.close()
       }
-    }
   }
 
   public companion object {

@@ -9,6 +9,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.example.data.model.LeaderboardPlayer
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface LeaderboardDao {
@@ -17,4 +18,8 @@ interface LeaderboardDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(players: List<LeaderboardPlayer>)
+
+    /** The leaderboard screen's rows, best rank first. */
+    @Query("SELECT * FROM leaderboard ORDER BY `rank` ASC")
+    fun getLeaderboard(): Flow<List<LeaderboardPlayer>>
 }

@@ -6,10 +6,13 @@ package com.example.data.db
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.LeaderboardPlayer
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
 @Suppress("ClassName", "REDUNDANT_PROJECTION", "RemoveRedundantQualifierName", "UNCHECKED_CAST",
@@ -39,7 +42,15 @@ public class LeaderboardDao_Impl(
 
   public override suspend fun getAllSync(): List<LeaderboardPlayer> {
     val _sql: String = "SELECT * FROM leaderboard"
-    return performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection -> queryPlayers(_connection, _sql) }
+  }
+
+  public override fun getLeaderboard(): Flow<List<LeaderboardPlayer>> {
+    val _sql: String = "SELECT * FROM leaderboard ORDER BY `rank` ASC"
+    return createFlow(__db, false, arrayOf("leaderboard")) { _connection -> queryPlayers(_connection, _sql) }
+  }
+
+  private fun queryPlayers(_connection: SQLiteConnection, _sql: String): List<LeaderboardPlayer> {
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _columnIndexOfRank: Int = getColumnIndexOrThrow(_stmt, "rank")
@@ -66,11 +77,10 @@ public class LeaderboardDao_Impl(
           _item = LeaderboardPlayer(_tmpRank,_tmpUsername,_tmpTotalWinnings,_tmpTokens,_tmpAvatarIdx,_tmpAvatarUrl)
           _result.add(_item)
         }
-        _result
+        return _result
       } finally {
         _stmt.close()
       }
-    }
   }
 
   public override suspend fun insertAll(players: List<LeaderboardPlayer>): Unit = performSuspending(__db, false, true) {

@@ -9,5 +9,5 @@ import com.example.data.model.User
 import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.tasks.await
 
-private suspend fun PlatformRepository.fetchRemoteMissionSnap(user: User, mission: Mission): DataSnapshot =
+internal suspend fun PlatformRepository.fetchRemoteMissionSnap(user: User, mission: Mission): DataSnapshot =
     userMissionsRef.child(user.id).child(mission.id).get().await()

@@ -97,6 +97,7 @@ class PlatformRepository(context: Context) {
 
     /** Attaches the listeners every session shares; each area registers its own here. */
     private fun startRealtimeSync() {
+        startNoticeBannerLeaderboardSync()
     }
 
     /**
@@ -108,6 +109,7 @@ class PlatformRepository(context: Context) {
         if (syncedUserId == userId) return
         stopUserRealtimeSync()
         syncedUserId = userId
+        userListeners += startUserNoticeAndMissionSync(userId)
     }
 
     @Synchronized
@@ -132,6 +134,7 @@ class PlatformRepository(context: Context) {
         _isSyncing.value = true
         return try {
             lastFetchAt = now
+            syncMissionCatalogue()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -149,7 +152,7 @@ class PlatformRepository(context: Context) {
      * that each user's notification center follows, and this device's own list.
      */
     suspend fun sendAppNotification(notification: AppNotification) {
-        db.appNotificationDao().insertAll(listOf(notification))
+        insertNotification(notification)
         database.getReference("global_notifications").child(notification.id).setValue(notification).await()
         firestore.collection("notifications").document(notification.id).set(notification).await()
     }
@@ -216,6 +219,12 @@ class PlatformRepository(context: Context) {
         is String -> value.trim().lowercase().toBooleanStrictOrNull()
         else -> null
     }
+
+    // Notifications, banners, leaderboard, missions
+    val notifications: Flow<List<AppNotification>> = db.appNotificationDao().getAllNotifications()
+    val banners: Flow<List<com.example.data.model.Banner>> = db.bannerDao().getAllBanners()
+    val leaderboard: Flow<List<com.example.data.model.LeaderboardPlayer>> = db.leaderboardDao().getLeaderboard()
+    val missions: Flow<List<com.example.data.model.Mission>> = db.missionDao().getAllMissions()
 
     companion object {
         const val GUEST_UID_PREFIX = "guest_"

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Firestore processors
-private suspend fun PlatformRepository.processUserNotices(snapshot: QuerySnapshot) {
+internal suspend fun PlatformRepository.processUserNotices(snapshot: QuerySnapshot) {
     try {
         val changedNotices = mutableListOf<AppNotification>()
         for (doc in snapshot.documents) {

@@ -1,6 +1,7 @@
 /*
  * Wraps an announcement in an AppNotification stamped with a random id and the current time, then
- * stores it through the repository. Any error is returned as a failure rather than thrown.
+ * publishes it to every user through the repository. Any error is returned as a failure rather
+ * than thrown.
  */
 package com.example.data.repository
 
@@ -10,7 +11,7 @@ import android.util.Log
  * Publishes a new announcement to the notification feed.
  *
  * Creates an AppNotification of type PRIZE_ANNOUNCEMENT with the given
- * title and message and stores it through [PlatformRepository.insertNotification].
+ * title and message and publishes it through [PlatformRepository.sendAppNotification].
  *
  * @param title The announcement headline.
  * @param message Full announcement body text.
@@ -31,7 +32,7 @@ internal suspend fun publishAnnouncementNotification(repository: PlatformReposit
             timestamp = System.currentTimeMillis(),
             false
         )
-        repository.insertNotification(notification)
+        repository.sendAppNotification(notification)
         Result.success(Unit)
     } catch (e: Exception) {
         // The error is logged and then returned as a failure, never rethrown.

@@ -27,11 +27,11 @@ internal suspend fun syncMissionsSnapshot(snapshot: DataSnapshot, repository: Pl
             val localMission = localMissions.find { it.id == missionId } ?: continue
             
             if (isClaimed != localMission.isClaimed || (progress != null && progress != localMission.progress)) {
-                // A remote false never unclaims a mission, a claim also marks it completed, and
-                // missing progress keeps the local value.
+                // A remote false never unclaims a mission, a claim or progress at the target marks
+                // it completed, and missing progress keeps the local value.
                 val updatedMission = localMission.copy(
                     isClaimed = if (isClaimed) true else localMission.isClaimed,
-                    isCompleted = if (isClaimed) true else localMission.isCompleted,
+                    isCompleted = if (isClaimed) true else localMission.isCompleted || (progress ?: localMission.progress) >= localMission.target,
                     progress = progress ?: localMission.progress
                 )
                 withContext(Dispatchers.IO) { saveUpdatedMission(repository, updatedMission) }

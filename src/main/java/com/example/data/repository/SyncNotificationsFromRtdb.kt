@@ -23,7 +23,7 @@ suspend fun PlatformRepository.syncNotificationsFromRtdb(snapshot: DataSnapshot)
         if (notifications.isNotEmpty()) {
             // The insert runs on the IO dispatcher, whatever the caller's context.
             withContext(Dispatchers.IO) {
-                db.appNotificationDao().insertAll(notifications)
+                insertNotifications(notifications)
             }
             Log.i("PlatformRepository", "Realtime synced ${notifications.size} notification(s) from Firebase RTDB")
         }

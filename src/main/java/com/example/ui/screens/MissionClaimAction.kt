@@ -8,7 +8,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.example.data.model.Mission
 
-private class MissionClaimAction(
+internal class MissionClaimAction(
     private val haptic: HapticFeedback,
     private val onClaimMission: (Mission) -> Unit,
     private val mission: Mission,

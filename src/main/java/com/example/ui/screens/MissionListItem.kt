@@ -6,19 +6,28 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.example.data.model.Mission
+import com.example.ui.viewmodel.PlatformViewModel
 
 private class MissionListItem(
     private val items: List<*>,
@@ -75,5 +84,33 @@ private class MissionListItem(
                 isDailyCheckIn,
             )
         }
+    }
+}
+
+/**
+ * The home screen's missions row: the view model's missions (leaderboard missions left out) as a
+ * row of MissionListItem cards. A claim goes to the view model; "GO TO TASK" uses the three
+ * navigation callbacks. Nothing shows while there are no missions.
+ */
+@Composable
+fun HomeMissionsRow(
+    viewModel: PlatformViewModel,
+    onNavigateToWallet: () -> Unit,
+    onNavigateToProfile: () -> Unit,
+    onNavigateToSupport: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val missions by viewModel.missions.collectAsState(initial = emptyList())
+    if (missions.isEmpty()) return
+    val haptic = LocalHapticFeedback.current
+    val item = remember(missions, haptic, viewModel, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport) {
+        MissionListItem(missions, haptic, viewModel::claimMission, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport)
+    }
+    LazyRow(
+        modifier = modifier.testTag("HomeMissionsRow"),
+        contentPadding = PaddingValues(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        items(missions.size, key = { missions[it].id }) { index -> item(this, index) }
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.example.data.model.Mission
 
-private class MissionNavigationAction(
+internal class MissionNavigationAction(
     private val haptic: HapticFeedback,
     private val mission: Mission,
     private val onNavigateToWallet: () -> Unit,

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.example.data.model.Mission
 
-private class MissionRewardLabel(
+internal class MissionRewardLabel(
     private val mission: Mission,
 ) {
     // Label shown inside the claim button's row.

@@ -12,7 +12,9 @@ import coil.imageLoader
 import coil.request.ImageRequest
 import com.example.data.repository.PlatformRepository
 import com.example.data.repository.RepositoryManager
+import com.example.data.repository.claimMissionReward
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -57,6 +59,37 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
         val context = getApplication<Application>()
         urls.filter { it.isNotBlank() }.distinct().forEach { url ->
             context.imageLoader.enqueue(ImageRequest.Builder(context).data(url).build())
+        }
+    }
+
+    // Notifications, banners, leaderboard, missions
+    val notifications: Flow<List<com.example.data.model.AppNotification>> = repository.notifications
+    val banners: Flow<List<com.example.data.model.Banner>> = repository.banners
+    val leaderboard: Flow<List<com.example.data.model.LeaderboardPlayer>> = repository.leaderboard
+    val missions: Flow<List<com.example.data.model.Mission>> = repository.missions.withoutLeaderboardMissions()
+
+    init {
+        viewModelScope.launch { repository.banners.collect(BannerPrefetchCollector(this@PlatformViewModel)) }
+    }
+
+    fun markNotificationAsRead(id: String) {
+        viewModelScope.launch { repository.db.appNotificationDao().markAsRead(id) }
+    }
+
+    fun deleteNotification(id: String) {
+        viewModelScope.launch { repository.db.appNotificationDao().delete(id) }
+    }
+
+    fun clearAllNotifications() {
+        viewModelScope.launch { repository.db.appNotificationDao().deleteAll() }
+    }
+
+    /** Claims the mission's reward and reports the tokens granted, or why none were. */
+    fun claimMission(mission: com.example.data.model.Mission) {
+        viewModelScope.launch {
+            repository.claimMissionReward(mission.id)
+                .onSuccess { showToast("+$it tokens claimed") }
+                .onFailure { showToast(it.message ?: "Could not claim the reward") }
         }
     }
 }
