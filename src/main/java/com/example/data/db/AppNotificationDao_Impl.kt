@@ -56,45 +56,48 @@ public class AppNotificationDao_Impl(
   public override fun getAllNotifications(): Flow<List<AppNotification>> {
     val _sql: String = "SELECT * FROM notifications ORDER BY timestamp DESC"
     return createFlow(__db, false, arrayOf("notifications")) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
-        val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
-        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
-        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
-        val _columnIndexOfIsRead: Int = getColumnIndexOrThrow(_stmt, "isRead")
-        val _columnIndexOfTournamentId: Int = getColumnIndexOrThrow(_stmt, "tournamentId")
-        val _columnIndexOfTournamentTitle: Int = getColumnIndexOrThrow(_stmt, "tournamentTitle")
-        val _columnIndexOfRoomId: Int = getColumnIndexOrThrow(_stmt, "roomId")
-        val _columnIndexOfRoomPassword: Int = getColumnIndexOrThrow(_stmt, "roomPassword")
-        val _columnIndexOfKills: Int = getColumnIndexOrThrow(_stmt, "kills")
-        val _columnIndexOfPosition: Int = getColumnIndexOrThrow(_stmt, "position")
-        val _columnIndexOfWinnings: Int = getColumnIndexOrThrow(_stmt, "winnings")
-        val _columnIndexOfTimeRemaining: Int = getColumnIndexOrThrow(_stmt, "timeRemaining")
-        val _result: MutableList<AppNotification> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: AppNotification = AppNotification(
-            _stmt.getText(_columnIndexOfId),
-            _stmt.getText(_columnIndexOfTitle),
-            _stmt.getText(_columnIndexOfMessage),
-            _stmt.getText(_columnIndexOfType),
-            _stmt.getLong(_columnIndexOfTimestamp),
-            _stmt.getLong(_columnIndexOfIsRead).toInt() != 0,
-            _stmt.getText(_columnIndexOfTournamentId),
-            _stmt.getText(_columnIndexOfTournamentTitle),
-            _stmt.getText(_columnIndexOfRoomId),
-            _stmt.getText(_columnIndexOfRoomPassword),
-            _stmt.getLong(_columnIndexOfKills).toInt(),
-            _stmt.getLong(_columnIndexOfPosition).toInt(),
-            _stmt.getDouble(_columnIndexOfWinnings),
-            _stmt.getText(_columnIndexOfTimeRemaining))
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
+      readNotifications(_connection.prepare(_sql))
+    }
+  }
+
+  private fun readNotifications(_stmt: SQLiteStatement): List<AppNotification> {
+    return try {
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+      val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
+      val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+      val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+      val _columnIndexOfIsRead: Int = getColumnIndexOrThrow(_stmt, "isRead")
+      val _columnIndexOfTournamentId: Int = getColumnIndexOrThrow(_stmt, "tournamentId")
+      val _columnIndexOfTournamentTitle: Int = getColumnIndexOrThrow(_stmt, "tournamentTitle")
+      val _columnIndexOfRoomId: Int = getColumnIndexOrThrow(_stmt, "roomId")
+      val _columnIndexOfRoomPassword: Int = getColumnIndexOrThrow(_stmt, "roomPassword")
+      val _columnIndexOfKills: Int = getColumnIndexOrThrow(_stmt, "kills")
+      val _columnIndexOfPosition: Int = getColumnIndexOrThrow(_stmt, "position")
+      val _columnIndexOfWinnings: Int = getColumnIndexOrThrow(_stmt, "winnings")
+      val _columnIndexOfTimeRemaining: Int = getColumnIndexOrThrow(_stmt, "timeRemaining")
+      val _result: MutableList<AppNotification> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: AppNotification = AppNotification(
+          _stmt.getText(_columnIndexOfId),
+          _stmt.getText(_columnIndexOfTitle),
+          _stmt.getText(_columnIndexOfMessage),
+          _stmt.getText(_columnIndexOfType),
+          _stmt.getLong(_columnIndexOfTimestamp),
+          _stmt.getLong(_columnIndexOfIsRead).toInt() != 0,
+          _stmt.getText(_columnIndexOfTournamentId),
+          _stmt.getText(_columnIndexOfTournamentTitle),
+          _stmt.getText(_columnIndexOfRoomId),
+          _stmt.getText(_columnIndexOfRoomPassword),
+          _stmt.getLong(_columnIndexOfKills).toInt(),
+          _stmt.getLong(_columnIndexOfPosition).toInt(),
+          _stmt.getDouble(_columnIndexOfWinnings),
+          _stmt.getText(_columnIndexOfTimeRemaining))
+        _result.add(_item)
       }
+      _result
+    } finally {
+      _stmt.close()
     }
   }
 

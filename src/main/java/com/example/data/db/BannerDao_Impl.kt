@@ -9,7 +9,6 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.Banner
 import kotlinx.coroutines.flow.Flow
@@ -72,74 +71,73 @@ public class BannerDao_Impl(
 
   public override suspend fun getAllSync(): List<Banner> {
     val _sql: String = "SELECT * FROM banners"
-    return performSuspending(__db, true, false) { _connection -> queryBanners(_connection, _sql) }
+    return performSuspending(__db, true, false) { _connection -> readBanners(_connection.prepare(_sql)) }
   }
 
   public override fun getAllBanners(): Flow<List<Banner>> {
     val _sql: String = "SELECT * FROM banners ORDER BY `order` ASC"
-    return createFlow(__db, false, arrayOf("banners")) { _connection -> queryBanners(_connection, _sql) }
+    return createFlow(__db, false, arrayOf("banners")) { _connection -> readBanners(_connection.prepare(_sql)) }
   }
 
-  private fun queryBanners(_connection: SQLiteConnection, _sql: String): List<Banner> {
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
-        val _columnIndexOfSubtitle: Int = getColumnIndexOrThrow(_stmt, "subtitle")
-        val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
-        val _columnIndexOfBadgeText: Int = getColumnIndexOrThrow(_stmt, "badgeText")
-        val _columnIndexOfActionType: Int = getColumnIndexOrThrow(_stmt, "actionType")
-        val _columnIndexOfTargetId: Int = getColumnIndexOrThrow(_stmt, "targetId")
-        val _columnIndexOfOrder: Int = getColumnIndexOrThrow(_stmt, "order")
-        val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
-        val _columnIndexOfCtaText: Int = getColumnIndexOrThrow(_stmt, "ctaText")
-        val _columnIndexOfGradientTheme: Int = getColumnIndexOrThrow(_stmt, "gradientTheme")
-        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
-        val _columnIndexOfTerms: Int = getColumnIndexOrThrow(_stmt, "terms")
-        val _columnIndexOfValidUntil: Int = getColumnIndexOrThrow(_stmt, "validUntil")
-        val _columnIndexOfCategory: Int = getColumnIndexOrThrow(_stmt, "category")
-        val _result: MutableList<Banner> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Banner
-          val _tmpId: String
-          _tmpId = _stmt.getText(_columnIndexOfId)
-          val _tmpTitle: String
-          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
-          val _tmpSubtitle: String
-          _tmpSubtitle = _stmt.getText(_columnIndexOfSubtitle)
-          val _tmpImageUrl: String
-          _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
-          val _tmpBadgeText: String
-          _tmpBadgeText = _stmt.getText(_columnIndexOfBadgeText)
-          val _tmpActionType: String
-          _tmpActionType = _stmt.getText(_columnIndexOfActionType)
-          val _tmpTargetId: String
-          _tmpTargetId = _stmt.getText(_columnIndexOfTargetId)
-          val _tmpOrder: Int
-          _tmpOrder = _stmt.getLong(_columnIndexOfOrder).toInt()
-          val _tmpActive: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(_columnIndexOfActive).toInt()
-          _tmpActive = _tmp != 0
-          val _tmpCtaText: String
-          _tmpCtaText = _stmt.getText(_columnIndexOfCtaText)
-          val _tmpGradientTheme: String
-          _tmpGradientTheme = _stmt.getText(_columnIndexOfGradientTheme)
-          val _tmpDescription: String
-          _tmpDescription = _stmt.getText(_columnIndexOfDescription)
-          val _tmpTerms: String
-          _tmpTerms = _stmt.getText(_columnIndexOfTerms)
-          val _tmpValidUntil: String
-          _tmpValidUntil = _stmt.getText(_columnIndexOfValidUntil)
-          val _tmpCategory: String
-          _tmpCategory = _stmt.getText(_columnIndexOfCategory)
-          _item = Banner(_tmpId,_tmpTitle,_tmpSubtitle,_tmpImageUrl,_tmpBadgeText,_tmpActionType,_tmpTargetId,_tmpOrder,_tmpActive,_tmpCtaText,_tmpGradientTheme,_tmpDescription,_tmpTerms,_tmpValidUntil,_tmpCategory)
-          _result.add(_item)
-        }
-        return _result
-      } finally {
-        _stmt.close()
+  private fun readBanners(_stmt: SQLiteStatement): List<Banner> {
+    return try {
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+      val _columnIndexOfSubtitle: Int = getColumnIndexOrThrow(_stmt, "subtitle")
+      val _columnIndexOfImageUrl: Int = getColumnIndexOrThrow(_stmt, "imageUrl")
+      val _columnIndexOfBadgeText: Int = getColumnIndexOrThrow(_stmt, "badgeText")
+      val _columnIndexOfActionType: Int = getColumnIndexOrThrow(_stmt, "actionType")
+      val _columnIndexOfTargetId: Int = getColumnIndexOrThrow(_stmt, "targetId")
+      val _columnIndexOfOrder: Int = getColumnIndexOrThrow(_stmt, "order")
+      val _columnIndexOfActive: Int = getColumnIndexOrThrow(_stmt, "active")
+      val _columnIndexOfCtaText: Int = getColumnIndexOrThrow(_stmt, "ctaText")
+      val _columnIndexOfGradientTheme: Int = getColumnIndexOrThrow(_stmt, "gradientTheme")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfTerms: Int = getColumnIndexOrThrow(_stmt, "terms")
+      val _columnIndexOfValidUntil: Int = getColumnIndexOrThrow(_stmt, "validUntil")
+      val _columnIndexOfCategory: Int = getColumnIndexOrThrow(_stmt, "category")
+      val _result: MutableList<Banner> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: Banner
+        val _tmpId: String
+        _tmpId = _stmt.getText(_columnIndexOfId)
+        val _tmpTitle: String
+        _tmpTitle = _stmt.getText(_columnIndexOfTitle)
+        val _tmpSubtitle: String
+        _tmpSubtitle = _stmt.getText(_columnIndexOfSubtitle)
+        val _tmpImageUrl: String
+        _tmpImageUrl = _stmt.getText(_columnIndexOfImageUrl)
+        val _tmpBadgeText: String
+        _tmpBadgeText = _stmt.getText(_columnIndexOfBadgeText)
+        val _tmpActionType: String
+        _tmpActionType = _stmt.getText(_columnIndexOfActionType)
+        val _tmpTargetId: String
+        _tmpTargetId = _stmt.getText(_columnIndexOfTargetId)
+        val _tmpOrder: Int
+        _tmpOrder = _stmt.getLong(_columnIndexOfOrder).toInt()
+        val _tmpActive: Boolean
+        val _tmp: Int
+        _tmp = _stmt.getLong(_columnIndexOfActive).toInt()
+        _tmpActive = _tmp != 0
+        val _tmpCtaText: String
+        _tmpCtaText = _stmt.getText(_columnIndexOfCtaText)
+        val _tmpGradientTheme: String
+        _tmpGradientTheme = _stmt.getText(_columnIndexOfGradientTheme)
+        val _tmpDescription: String
+        _tmpDescription = _stmt.getText(_columnIndexOfDescription)
+        val _tmpTerms: String
+        _tmpTerms = _stmt.getText(_columnIndexOfTerms)
+        val _tmpValidUntil: String
+        _tmpValidUntil = _stmt.getText(_columnIndexOfValidUntil)
+        val _tmpCategory: String
+        _tmpCategory = _stmt.getText(_columnIndexOfCategory)
+        _item = Banner(_tmpId,_tmpTitle,_tmpSubtitle,_tmpImageUrl,_tmpBadgeText,_tmpActionType,_tmpTargetId,_tmpOrder,_tmpActive,_tmpCtaText,_tmpGradientTheme,_tmpDescription,_tmpTerms,_tmpValidUntil,_tmpCategory)
+        _result.add(_item)
       }
+      _result
+    } finally {
+      _stmt.close()
+    }
   }
 
   public companion object {

@@ -9,7 +9,6 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.example.data.model.LeaderboardPlayer
 import kotlinx.coroutines.flow.Flow
@@ -42,45 +41,44 @@ public class LeaderboardDao_Impl(
 
   public override suspend fun getAllSync(): List<LeaderboardPlayer> {
     val _sql: String = "SELECT * FROM leaderboard"
-    return performSuspending(__db, true, false) { _connection -> queryPlayers(_connection, _sql) }
+    return performSuspending(__db, true, false) { _connection -> readPlayers(_connection.prepare(_sql)) }
   }
 
   public override fun getLeaderboard(): Flow<List<LeaderboardPlayer>> {
     val _sql: String = "SELECT * FROM leaderboard ORDER BY `rank` ASC"
-    return createFlow(__db, false, arrayOf("leaderboard")) { _connection -> queryPlayers(_connection, _sql) }
+    return createFlow(__db, false, arrayOf("leaderboard")) { _connection -> readPlayers(_connection.prepare(_sql)) }
   }
 
-  private fun queryPlayers(_connection: SQLiteConnection, _sql: String): List<LeaderboardPlayer> {
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        val _columnIndexOfRank: Int = getColumnIndexOrThrow(_stmt, "rank")
-        val _columnIndexOfUsername: Int = getColumnIndexOrThrow(_stmt, "username")
-        val _columnIndexOfTotalWinnings: Int = getColumnIndexOrThrow(_stmt, "totalWinnings")
-        val _columnIndexOfTokens: Int = getColumnIndexOrThrow(_stmt, "tokens")
-        val _columnIndexOfAvatarIdx: Int = getColumnIndexOrThrow(_stmt, "avatarIdx")
-        val _columnIndexOfAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "avatarUrl")
-        val _result: MutableList<LeaderboardPlayer> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: LeaderboardPlayer
-          val _tmpRank: Int
-          _tmpRank = _stmt.getLong(_columnIndexOfRank).toInt()
-          val _tmpUsername: String
-          _tmpUsername = _stmt.getText(_columnIndexOfUsername)
-          val _tmpTotalWinnings: Double
-          _tmpTotalWinnings = _stmt.getDouble(_columnIndexOfTotalWinnings)
-          val _tmpTokens: Int
-          _tmpTokens = _stmt.getLong(_columnIndexOfTokens).toInt()
-          val _tmpAvatarIdx: Int
-          _tmpAvatarIdx = _stmt.getLong(_columnIndexOfAvatarIdx).toInt()
-          val _tmpAvatarUrl: String
-          _tmpAvatarUrl = _stmt.getText(_columnIndexOfAvatarUrl)
-          _item = LeaderboardPlayer(_tmpRank,_tmpUsername,_tmpTotalWinnings,_tmpTokens,_tmpAvatarIdx,_tmpAvatarUrl)
-          _result.add(_item)
-        }
-        return _result
-      } finally {
-        _stmt.close()
+  private fun readPlayers(_stmt: SQLiteStatement): List<LeaderboardPlayer> {
+    return try {
+      val _columnIndexOfRank: Int = getColumnIndexOrThrow(_stmt, "rank")
+      val _columnIndexOfUsername: Int = getColumnIndexOrThrow(_stmt, "username")
+      val _columnIndexOfTotalWinnings: Int = getColumnIndexOrThrow(_stmt, "totalWinnings")
+      val _columnIndexOfTokens: Int = getColumnIndexOrThrow(_stmt, "tokens")
+      val _columnIndexOfAvatarIdx: Int = getColumnIndexOrThrow(_stmt, "avatarIdx")
+      val _columnIndexOfAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "avatarUrl")
+      val _result: MutableList<LeaderboardPlayer> = mutableListOf()
+      while (_stmt.step()) {
+        val _item: LeaderboardPlayer
+        val _tmpRank: Int
+        _tmpRank = _stmt.getLong(_columnIndexOfRank).toInt()
+        val _tmpUsername: String
+        _tmpUsername = _stmt.getText(_columnIndexOfUsername)
+        val _tmpTotalWinnings: Double
+        _tmpTotalWinnings = _stmt.getDouble(_columnIndexOfTotalWinnings)
+        val _tmpTokens: Int
+        _tmpTokens = _stmt.getLong(_columnIndexOfTokens).toInt()
+        val _tmpAvatarIdx: Int
+        _tmpAvatarIdx = _stmt.getLong(_columnIndexOfAvatarIdx).toInt()
+        val _tmpAvatarUrl: String
+        _tmpAvatarUrl = _stmt.getText(_columnIndexOfAvatarUrl)
+        _item = LeaderboardPlayer(_tmpRank,_tmpUsername,_tmpTotalWinnings,_tmpTokens,_tmpAvatarIdx,_tmpAvatarUrl)
+        _result.add(_item)
       }
+      _result
+    } finally {
+      _stmt.close()
+    }
   }
 
   public override suspend fun insertAll(players: List<LeaderboardPlayer>): Unit = performSuspending(__db, false, true) {

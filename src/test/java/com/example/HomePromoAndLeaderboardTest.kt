@@ -1,0 +1,105 @@
+package com.example
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.db.AppDatabase
+import com.example.data.model.Banner
+import com.example.data.model.User
+import com.example.data.repository.claimMissionReward
+import com.example.data.repository.saveBanner
+import com.example.data.repository.toggleShowBanners
+import com.example.ui.screens.HomeBannerPager
+import com.example.ui.screens.HomeMissionsRow
+import com.example.ui.theme.MyApplicationTheme
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomePromoAndLeaderboardTest {
+
+    @get:Rule(order = 0)
+    val fresh = FreshAppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val db get() = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext())
+
+    private fun waitForText(text: String, present: Boolean = true) = compose.waitUntil(5_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
+    }
+
+    @Test
+    fun aSavedBannerShowsOnHomeAndHidesWhenBannersAreToggledOff() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.setContent { MyApplicationTheme { HomeBannerPager(activity.viewModel, onOpenTournament = {}) } }
+                runBlocking { assertTrue(activity.viewModel.repository.saveBanner(Banner(title = "Double Cash Weekend", gradientTheme = "GOLD")).isSuccess) }
+            }
+            waitForText("Double Cash Weekend")
+            scenario.onActivity { it.viewModel.repository.toggleShowBanners(false) }
+            waitForText("Double Cash Weekend", present = false)
+            assertEquals(false, FirebaseDatabase.getInstance().getReference("app_config").child("showBanners").get().result.value)
+        }
+    }
+
+    @Test
+    fun leaderboardRowsFromTheDatabaseShowInRankOrder() {
+        FirebaseDatabase.getInstance().getReference("leaderboard").setValue(mapOf(
+            "a" to mapOf("rank" to 2, "username" to "Bravo", "totalWinnings" to 900, "tokens" to 40),
+            "b" to mapOf("rank" to 3, "username" to "mock_player", "totalWinnings" to 5000),
+            "c" to mapOf("rank" to 1, "username" to "Alpha", "totalWinnings" to 1500, "tokens" to 70),
+        ))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.nav.navigate(Routes.LEADERBOARD) }
+            compose.waitUntil(5_000) { compose.onAllNodesWithTag("leaderboard_row").fetchSemanticsNodes().size == 2 }
+            val rows = compose.onAllNodesWithTag("leaderboard_row")
+            rows[0].assert(hasAnyDescendant(hasText("#1")) and hasAnyDescendant(hasText("Alpha")))
+            rows[1].assert(hasAnyDescendant(hasText("#2")) and hasAnyDescendant(hasText("Bravo")))
+        }
+    }
+
+    @Test
+    fun aCompletedMissionIsClaimedOnceAndItsRewardLands() {
+        val user = User(id = "u1", username = "ana", tokens = 10)
+        runBlocking(Dispatchers.IO) { db.userDao().insert(user) }
+        FirebaseDatabase.getInstance().getReference("users").child("u1").setValue(user)
+        FirebaseFirestore.getInstance().collection("missions").document("m_topup_pioneer")
+            .set(mapOf("title" to "Top-up Pioneer", "target" to 1, "rewardCurrency" to 25, "actionType" to "DEPOSIT"))
+        val missionNode = FirebaseDatabase.getInstance().getReference("user_missions").child("u1").child("m_topup_pioneer")
+        missionNode.setValue(mapOf("progress" to 1))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                activity.setContent { MyApplicationTheme { HomeMissionsRow(activity.viewModel, {}, {}, {}) } }
+            }
+            waitForText("CLAIM 25 TOKENS")
+            compose.onNodeWithText("CLAIM 25 TOKENS").performClick()
+            waitForText("CLAIMED")
+            val tokens = { runBlocking(Dispatchers.IO) { db.userDao().getUserSync()!!.tokens } }
+            assertEquals(35, tokens())
+            assertEquals(true, missionNode.child("isClaimed").get().result.value)
+            assertEquals(35L, FirebaseDatabase.getInstance().getReference("users/u1/tokens").get().result.value)
+            scenario.onActivity { activity ->
+                assertTrue(runBlocking { activity.viewModel.repository.claimMissionReward("m_topup_pioneer") }.isFailure)
+            }
+            assertEquals(35, tokens())
+        }
+    }
+}
