@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -59,8 +60,9 @@ class NotificationCenterTest {
         openNotificationCenter {
             waitForText("Room ready")
             compose.onNodeWithText("Room ID: 4411   Pass: pw9").assertExists()
+            compose.onNodeWithTag("unread", useUnmergedTree = true).assertExists()
             compose.onNodeWithText("Room ready").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodesWithTag("unread").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(5_000) { compose.onAllNodesWithTag("unread", useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
             assertTrue(storedNotices().single().isRead)
             compose.onNodeWithContentDescription("Delete notification").performClick()
             waitForText("No notifications yet")
