@@ -67,6 +67,7 @@ class HomePromoAndLeaderboardTest {
             "b" to mapOf("rank" to 3, "username" to "mock_player", "totalWinnings" to 5000),
             "c" to mapOf("rank" to 1, "username" to "Alpha", "totalWinnings" to 1500, "tokens" to 70),
         ))
+        runBlocking(Dispatchers.IO) { db.userDao().insert(User(id = "u1", username = "ana")) }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.nav.navigate(Routes.LEADERBOARD) }
             compose.waitUntil(5_000) { compose.onAllNodesWithTag("leaderboard_row").fetchSemanticsNodes().size == 2 }

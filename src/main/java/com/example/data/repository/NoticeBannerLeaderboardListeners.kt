@@ -1,12 +1,11 @@
 /*
  * The live listeners of notifications, banners, the leaderboard and missions. Shared ones, for
  * every session: the global notices (Realtime Database global_notifications, Firestore
- * notifications), the banners (bannersRef, Firestore banners), the leaderboard (leaderboard) and
- * the banner flag of app_config. Per user: the user's own notices (notificationsRef/{uid},
- * Firestore users/{uid}/notifications) and mission state (userMissionsRef/{uid}); the caller keeps
- * the returned detach actions. Each listener hands its snapshots, one at a time and in the order
- * they came, to its sync on the IO dispatcher; both banner listeners share one turn, as they write
- * the same table.
+ * notifications), the banners (bannersRef, Firestore banners) and the leaderboard (leaderboard).
+ * Per user: the user's own notices (notificationsRef/{uid}, Firestore users/{uid}/notifications)
+ * and mission state (userMissionsRef/{uid}); the caller keeps the returned detach actions. Each
+ * listener hands its snapshots, one at a time and in the order they came, to its sync on the IO
+ * dispatcher; both banner listeners share one turn, as they write the same table.
  */
 package com.example.data.repository
 
@@ -30,7 +29,6 @@ internal fun PlatformRepository.startNoticeBannerLeaderboardSync() {
     bannersRef.addValueEventListener(rtdbSync(bannerTurn) { handleBannersDataChange(it, this) })
     firestore.collection("banners").addSnapshotListener(fsSync(bannerTurn) { bannersSync(it) })
     rtdb.getReference("leaderboard").addValueEventListener(rtdbSync(Mutex()) { syncLeaderboardFromSnapshot(it) })
-    rtdb.getReference("app_config").addValueEventListener(rtdbSync(Mutex()) { applyShowBannersConfig(it) })
 }
 
 internal fun PlatformRepository.startUserNoticeAndMissionSync(userId: String): List<() -> Unit> {

@@ -97,6 +97,7 @@ class PlatformRepository(context: Context) {
 
     /** Attaches the listeners every session shares; each area registers its own here. */
     private fun startRealtimeSync() {
+        attachAppConfigListener()
         startNoticeBannerLeaderboardSync()
     }
 
@@ -109,6 +110,8 @@ class PlatformRepository(context: Context) {
         if (syncedUserId == userId) return
         stopUserRealtimeSync()
         syncedUserId = userId
+        userListeners += attachUserReportListeners(userId)
+        userListeners += attachAccountListeners(userId)
         userListeners += startUserNoticeAndMissionSync(userId)
     }
 
@@ -134,6 +137,7 @@ class PlatformRepository(context: Context) {
         _isSyncing.value = true
         return try {
             lastFetchAt = now
+            syncAccountFromServer()
             syncMissionCatalogue()
             _lastSyncedTimestamp.value = now
             true
@@ -218,6 +222,25 @@ class PlatformRepository(context: Context) {
         is Number -> value.toInt() != 0
         is String -> value.trim().lowercase().toBooleanStrictOrNull()
         else -> null
+    }
+
+    // Accounts
+    suspend fun getUserSync(): User? = currentUserSync()
+
+    /**
+     * Detaches the last account's listeners and wipes the whole local database and the
+     * joined-tournament ids, so nothing of that account stays or comes back.
+     */
+    suspend fun clearUserDatabase() = wipeLocalAccount()
+
+    /** Creates the signed-in account's profile in Room and both remote stores (SaveNewUserProfile.kt). */
+    suspend fun saveUserProfile(username: String, phone: String, passwordHash: String = "", referredBy: String = "") =
+        saveNewUserProfile(username, phone, passwordHash, referredBy)
+
+    suspend fun updateProfile(user: User) = writeUserProfile(user)
+
+    suspend fun updateAvatar(newAvatarUrl: String) {
+        getUserSync()?.let { updateProfile(it.copy(avatarUrl = newAvatarUrl)) }
     }
 
     // Notifications, banners, leaderboard, missions
