@@ -22,9 +22,12 @@ import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,6 +44,10 @@ import com.example.ui.components.LiquidGlassDock
 import com.example.ui.screens.CustomerSupportScreen
 import com.example.ui.screens.AccountGate
 import com.example.ui.screens.ProfileScreen
+import com.example.ui.screens.HomeScreen
+import com.example.ui.screens.MatchesScreen
+import com.example.ui.screens.TournamentDetailsScreen
+import com.example.ui.screens.TournamentMiniPlayerHost
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
 import com.google.android.libraries.identity.googleid.GoogleIdTokenPicker
@@ -154,8 +161,10 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onF
         }
         BottomFadeScrim(
             modifier = Modifier.align(Alignment.BottomCenter),
+            miniPlayerVisible = viewModel.miniPlayerTournaments.collectAsState().value.isNotEmpty(),
             color = MaterialTheme.colorScheme.background,
         )
+        TournamentMiniPlayerHost(viewModel, hazeState, nav::openTournament, Modifier.align(Alignment.BottomCenter).navigationBarsPadding().padding(bottom = 84.dp))
         LiquidGlassDock(
             currentTab = nav.route,
             onTabSelected = nav::navigate,
@@ -169,17 +178,25 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onF
 @Composable
 private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
     when (nav.route) {
-        Routes.MATCHES -> matchesScreenSkeleton()
+        Routes.MATCHES -> MatchesScreen(viewModel, nav::openTournament)
         Routes.LEADERBOARD -> com.example.ui.screens.LeaderboardScreen(viewModel, onNavigateBack = { nav.navigate(Routes.HOME) })
         Routes.WALLET -> walletScreenSkeleton()
         Routes.PROFILE -> ProfileScreen(viewModel)
         Routes.CUSTOMER_SUPPORT -> CustomerSupportScreen(viewModel)
-        Routes.TOURNAMENT_DETAILS -> tournamentDetailsSkeleton()
+        Routes.TOURNAMENT_DETAILS -> TournamentDetailsScreen(viewModel, nav.tournamentId) { nav.navigate(Routes.HOME) }
         Routes.NOTIFICATION_CENTER -> com.example.ui.screens.NotificationCenterScreen(viewModel, { nav.navigate(Routes.HOME) }, { id -> if (!id.isNullOrBlank()) nav.openTournament(id) })
         Routes.SETTINGS -> settingsScreenSkeleton()
         Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
         Routes.ABOUT -> aboutScreen()
         Routes.LEGAL_COMPLIANCE -> legalComplianceScreen()
-        else -> homeScreenSkeleton()
+        else -> HomeScreen(
+            viewModel, nav::openTournament, nav::navigate,
+            bannerPager = { com.example.ui.screens.HomeBannerPager(viewModel, nav::openTournament) },
+            missionsRow = {
+                com.example.ui.screens.HomeMissionsRow(
+                    viewModel, { nav.navigate(Routes.WALLET) }, { nav.navigate(Routes.PROFILE) }, { nav.navigate(Routes.CUSTOMER_SUPPORT) }
+                )
+            },
+        )
     }
 }

@@ -1,13 +1,14 @@
 package com.example
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -17,9 +18,6 @@ import com.example.data.model.User
 import com.example.data.repository.claimMissionReward
 import com.example.data.repository.saveBanner
 import com.example.data.repository.toggleShowBanners
-import com.example.ui.screens.HomeBannerPager
-import com.example.ui.screens.HomeMissionsRow
-import com.example.ui.theme.MyApplicationTheme
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.Dispatchers
@@ -46,11 +44,14 @@ class HomePromoAndLeaderboardTest {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
     }
 
+    private fun signIn(user: User) = runBlocking(Dispatchers.IO) { db.userDao().insert(user) }
+
     @Test
     fun aSavedBannerShowsOnHomeAndHidesWhenBannersAreToggledOff() {
+        signIn(User(id = "u1", username = "ana"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.onNodeWithTag("HomeScreen").assertExists()
             scenario.onActivity { activity ->
-                activity.setContent { MyApplicationTheme { HomeBannerPager(activity.viewModel, onOpenTournament = {}) } }
                 runBlocking { assertTrue(activity.viewModel.repository.saveBanner(Banner(title = "Double Cash Weekend", gradientTheme = "GOLD")).isSuccess) }
             }
             waitForText("Double Cash Weekend")
@@ -67,7 +68,7 @@ class HomePromoAndLeaderboardTest {
             "b" to mapOf("rank" to 3, "username" to "mock_player", "totalWinnings" to 5000),
             "c" to mapOf("rank" to 1, "username" to "Alpha", "totalWinnings" to 1500, "tokens" to 70),
         ))
-        runBlocking(Dispatchers.IO) { db.userDao().insert(User(id = "u1", username = "ana")) }
+        signIn(User(id = "u1", username = "ana"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.nav.navigate(Routes.LEADERBOARD) }
             compose.waitUntil(5_000) { compose.onAllNodesWithTag("leaderboard_row").fetchSemanticsNodes().size == 2 }
@@ -80,18 +81,15 @@ class HomePromoAndLeaderboardTest {
     @Test
     fun aCompletedMissionIsClaimedOnceAndItsRewardLands() {
         val user = User(id = "u1", username = "ana", tokens = 10)
-        runBlocking(Dispatchers.IO) { db.userDao().insert(user) }
+        signIn(user)
         FirebaseDatabase.getInstance().getReference("users").child("u1").setValue(user)
         FirebaseFirestore.getInstance().collection("missions").document("m_topup_pioneer")
             .set(mapOf("title" to "Top-up Pioneer", "target" to 1, "rewardCurrency" to 25, "actionType" to "DEPOSIT"))
         val missionNode = FirebaseDatabase.getInstance().getReference("user_missions").child("u1").child("m_topup_pioneer")
         missionNode.setValue(mapOf("progress" to 1))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                activity.setContent { MyApplicationTheme { HomeMissionsRow(activity.viewModel, {}, {}, {}) } }
-            }
             waitForText("CLAIM 25 TOKENS")
-            compose.onNodeWithText("CLAIM 25 TOKENS").performClick()
+            compose.onNodeWithText("CLAIM 25 TOKENS").performScrollTo().performClick()
             waitForText("CLAIMED")
             val tokens = { runBlocking(Dispatchers.IO) { db.userDao().getUserSync()!!.tokens } }
             assertEquals(35, tokens())

@@ -39,12 +39,12 @@ class MainActivityTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { assertSame(it.application, MyApplication.getInstance()) }
             continueAsGuest()
-            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+            compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
             for ((item, skeleton) in listOf(
-                "Explore" to "MatchesScreenSkeleton",
+                "Explore" to "MatchesScreen",
                 "Library" to "WalletScreenSkeleton",
                 "Profile" to "ProfileScreen",
-                "Home" to "HomeScreenSkeleton",
+                "Home" to "HomeScreen",
             )) {
                 compose.onNodeWithContentDescription(item).performClick()
                 compose.onNodeWithTag(skeleton).assertIsDisplayed()
@@ -70,7 +70,7 @@ class MainActivityTest {
                 node.assertIsDisplayed()
             }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+            compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Context
 import android.util.Log
 import com.example.data.db.AppDatabase
 import com.example.data.model.AppNotification
+import com.example.data.model.SearchHistory
 import com.example.data.model.SystemConfig
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
@@ -22,13 +23,16 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -98,6 +102,7 @@ class PlatformRepository(context: Context) {
     /** Attaches the listeners every session shares; each area registers its own here. */
     private fun startRealtimeSync() {
         attachAppConfigListener()
+        startTournamentRealtimeSync()
         startNoticeBannerLeaderboardSync()
     }
 
@@ -112,6 +117,7 @@ class PlatformRepository(context: Context) {
         syncedUserId = userId
         userListeners += attachUserReportListeners(userId)
         userListeners += attachAccountListeners(userId)
+        userListeners += startUserTournamentSync(userId)
         userListeners += startUserNoticeAndMissionSync(userId)
     }
 
@@ -138,6 +144,7 @@ class PlatformRepository(context: Context) {
         return try {
             lastFetchAt = now
             syncAccountFromServer()
+            fetchTournamentsFromServer()
             syncMissionCatalogue()
             _lastSyncedTimestamp.value = now
             true
@@ -242,6 +249,19 @@ class PlatformRepository(context: Context) {
     suspend fun updateAvatar(newAvatarUrl: String) {
         getUserSync()?.let { updateProfile(it.copy(avatarUrl = newAvatarUrl)) }
     }
+
+    // Tournaments
+    /** Serialises the merges of the tournament sources, which each listener starts on its own. */
+    internal val tournamentSyncMutex = Mutex()
+    /** Set once a merged tournament list has been written, so the home list can tell loading from empty. */
+    val _tournamentsSynced = MutableStateFlow(false)
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val myTickets: Flow<List<TournamentParticipant>> = user.transformLatest { emitMyTickets(this@PlatformRepository, it) }
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val recentSearches: Flow<List<SearchHistory>> = user.transformLatest { emitRecentSearches(this@PlatformRepository, it) }
+
+    /** The stored tournament with this id, re-emitted on each change of the table; null while there is none. */
+    fun getTournamentById(id: String): Flow<Tournament?> = TournamentByIdFlow(tournaments, id)
 
     // Notifications, banners, leaderboard, missions
     val notifications: Flow<List<AppNotification>> = db.appNotificationDao().getAllNotifications()

@@ -12,7 +12,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -68,11 +67,7 @@ fun HomeBannerPager(viewModel: PlatformViewModel, onOpenTournament: (String) -> 
         }
     }
     Column(modifier.fillMaxWidth().testTag("HomeBannerPager"), horizontalAlignment = Alignment.CenterHorizontally) {
-        HorizontalPager(
-            state = pagerState,
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            pageSpacing = 12.dp,
-        ) { page ->
+        HorizontalPager(state = pagerState, pageSpacing = 12.dp) { page ->
             val banner = banners[page]
             BannerCard(banner) {
                 if (banner.actionType.equals("MATCH", true) && banner.targetId.isNotBlank()) onOpenTournament(banner.targetId)

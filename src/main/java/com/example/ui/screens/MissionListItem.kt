@@ -7,7 +7,6 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
@@ -106,11 +105,7 @@ fun HomeMissionsRow(
     val item = remember(missions, haptic, viewModel, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport) {
         MissionListItem(missions, haptic, viewModel::claimMission, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport)
     }
-    LazyRow(
-        modifier = modifier.testTag("HomeMissionsRow"),
-        contentPadding = PaddingValues(horizontal = 16.dp),
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
+    LazyRow(modifier = modifier.testTag("HomeMissionsRow"), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         items(missions.size, key = { missions[it].id }) { index -> item(this, index) }
     }
 }

@@ -88,7 +88,7 @@ class AccountsTest {
         awaitCondition { stored()?.bio == "GG only" }
         vm.changeAvatar("https://img.example/cy.png")
         awaitCondition { stored()?.avatarUrl == "https://img.example/cy.png" && stored()?.bio == "GG only" }
-        // Room is written first, then Firestore: wait for the remote copy too.
+        // Room is written before Firestore, so the document may lag a moment behind.
         awaitCondition { firestoreUser(user.id).getString("avatarUrl") == "https://img.example/cy.png" }
         assertEquals("CyIGN", firestoreUser(user.id).getString("inGameName"))
         runBlocking { vm.repository.usersRef.child(user.id).updateChildren(mapOf("tokens" to 50)).await() }
