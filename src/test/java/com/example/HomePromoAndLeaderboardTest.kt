@@ -80,12 +80,13 @@ class HomePromoAndLeaderboardTest {
 
     @Test
     fun aCompletedMissionIsClaimedOnceAndItsRewardLands() {
-        val user = User(id = "u1", username = "ana", tokens = 10)
+        // Its own id: the claim leaves a TokenConversionLedger entry, which outlives the test.
+        val user = User(id = "claimer", username = "ana", tokens = 10)
         signIn(user)
-        FirebaseDatabase.getInstance().getReference("users").child("u1").setValue(user)
+        FirebaseDatabase.getInstance().getReference("users").child("claimer").setValue(user)
         FirebaseFirestore.getInstance().collection("missions").document("m_topup_pioneer")
             .set(mapOf("title" to "Top-up Pioneer", "target" to 1, "rewardCurrency" to 25, "actionType" to "DEPOSIT"))
-        val missionNode = FirebaseDatabase.getInstance().getReference("user_missions").child("u1").child("m_topup_pioneer")
+        val missionNode = FirebaseDatabase.getInstance().getReference("user_missions").child("claimer").child("m_topup_pioneer")
         missionNode.setValue(mapOf("progress" to 1))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitForText("CLAIM 25 TOKENS")
@@ -94,7 +95,7 @@ class HomePromoAndLeaderboardTest {
             val tokens = { runBlocking(Dispatchers.IO) { db.userDao().getUserSync()!!.tokens } }
             assertEquals(35, tokens())
             assertEquals(true, missionNode.child("isClaimed").get().result.value)
-            assertEquals(35L, FirebaseDatabase.getInstance().getReference("users/u1/tokens").get().result.value)
+            assertEquals(35L, FirebaseDatabase.getInstance().getReference("users/claimer/tokens").get().result.value)
             scenario.onActivity { activity ->
                 assertTrue(runBlocking { activity.viewModel.repository.claimMissionReward("m_topup_pioneer") }.isFailure)
             }
