@@ -192,16 +192,24 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onF
 private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
     when (nav.route) {
         Routes.MATCHES -> MatchesScreen(viewModel, nav::openTournament)
-        Routes.LEADERBOARD -> leaderboardScreenSkeleton()
+        Routes.LEADERBOARD -> com.example.ui.screens.LeaderboardScreen(viewModel, onNavigateBack = { nav.navigate(Routes.HOME) })
         Routes.WALLET -> WalletScreen(viewModel)
         Routes.PROFILE -> ProfileScreen(viewModel)
         Routes.CUSTOMER_SUPPORT -> CustomerSupportScreen(viewModel)
         Routes.TOURNAMENT_DETAILS -> TournamentDetailsScreen(viewModel, nav.tournamentId) { nav.navigate(Routes.HOME) }
-        Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
+        Routes.NOTIFICATION_CENTER -> com.example.ui.screens.NotificationCenterScreen(viewModel, { nav.navigate(Routes.HOME) }, { id -> if (!id.isNullOrBlank()) nav.openTournament(id) })
         Routes.SETTINGS -> settingsScreenSkeleton()
         Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
         Routes.ABOUT -> aboutScreen()
         Routes.LEGAL_COMPLIANCE -> legalComplianceScreen()
-        else -> HomeScreen(viewModel, nav::openTournament, nav::navigate)
+        else -> HomeScreen(
+            viewModel, nav::openTournament, nav::navigate,
+            bannerPager = { com.example.ui.screens.HomeBannerPager(viewModel, nav::openTournament) },
+            missionsRow = {
+                com.example.ui.screens.HomeMissionsRow(
+                    viewModel, { nav.navigate(Routes.WALLET) }, { nav.navigate(Routes.PROFILE) }, { nav.navigate(Routes.CUSTOMER_SUPPORT) }
+                )
+            },
+        )
     }
 }

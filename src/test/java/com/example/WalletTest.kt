@@ -154,7 +154,7 @@ class WalletTest {
             compose.mainClock.advanceTimeBy(1_000) // the dialog's short pause before it reports the payment
             settle { localTxs().singleOrNull()?.status == "PENDING" }
             val request = rtdb.getReference("deposit_requests/u1/${localTxs().single().id}")
-            assertEquals("123456789012", request.get().result.child("utr").value)
+            awaitCondition { request.get().result.child("utr").value == "123456789012" }
             request.child("status").setValue("approved")
             awaitCondition { localTxs().single().status == "SUCCESS" }
         }

@@ -65,6 +65,7 @@ internal suspend fun PlatformRepository.wipeLocalAccount() {
 
 internal fun PlatformRepository.applyAppConfig(config: DataSnapshot) {
     _systemConfig.value = _systemConfig.value.copy(
+        showBanners = getBooleanAny(config, "showBanners", "show_banners", "banners_enabled", "bannersEnabled", "isBannersEnabled", defaultValue = true),
         maintenanceMode = getBooleanAny(config, "maintenanceMode", "maintenance_mode", defaultValue = false),
         maintenanceMessage = getStringAny(config, "maintenanceMessage", "maintenance_message"),
         minVersionCode = getIntAny(config, "minVersionCode", "min_version_code", defaultValue = 0),

@@ -104,6 +104,7 @@ class PlatformRepository(context: Context) {
     private fun startRealtimeSync() {
         attachAppConfigListener()
         startTournamentRealtimeSync()
+        startNoticeBannerLeaderboardSync()
     }
 
     /**
@@ -119,6 +120,7 @@ class PlatformRepository(context: Context) {
         userListeners += attachAccountListeners(userId)
         userListeners += startUserTournamentSync(userId)
         userListeners += startWalletSync(userId)
+        userListeners += startUserNoticeAndMissionSync(userId)
     }
 
     @Synchronized
@@ -146,6 +148,7 @@ class PlatformRepository(context: Context) {
             syncAccountFromServer()
             fetchTournamentsFromServer()
             fetchWalletTransactions()
+            syncMissionCatalogue()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -163,7 +166,7 @@ class PlatformRepository(context: Context) {
      * that each user's notification center follows, and this device's own list.
      */
     suspend fun sendAppNotification(notification: AppNotification) {
-        db.appNotificationDao().insertAll(listOf(notification))
+        insertNotification(notification)
         database.getReference("global_notifications").child(notification.id).setValue(notification).await()
         firestore.collection("notifications").document(notification.id).set(notification).await()
     }
@@ -264,6 +267,12 @@ class PlatformRepository(context: Context) {
     fun getTournamentById(id: String): Flow<Tournament?> = TournamentByIdFlow(tournaments, id)
     // Wallet
     internal val firestoreUserSyncManager: FirestoreUserSyncManager? = FirestoreUserSyncManager(firestore)
+
+    // Notifications, banners, leaderboard, missions
+    val notifications: Flow<List<AppNotification>> = db.appNotificationDao().getAllNotifications()
+    val banners: Flow<List<com.example.data.model.Banner>> = db.bannerDao().getAllBanners()
+    val leaderboard: Flow<List<com.example.data.model.LeaderboardPlayer>> = db.leaderboardDao().getLeaderboard()
+    val missions: Flow<List<com.example.data.model.Mission>> = db.missionDao().getAllMissions()
 
     companion object {
         const val GUEST_UID_PREFIX = "guest_"

@@ -14,6 +14,7 @@ import coil.request.ImageRequest
 import com.example.data.model.UserReport
 import com.example.data.repository.PlatformRepository
 import com.example.data.repository.RepositoryManager
+import com.example.data.repository.claimMissionReward
 import com.example.data.repository.cancelUserReport
 import com.example.data.repository.deleteUserReport
 import com.example.data.repository.emitUserReports
@@ -420,4 +421,35 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
 
     private fun formatAmount(amount: Double): String =
         if (amount % 1.0 == 0.0) amount.toLong().toString() else String.format(Locale.US, "%.2f", amount)
+
+    // Notifications, banners, leaderboard, missions
+    val notifications: Flow<List<com.example.data.model.AppNotification>> = repository.notifications
+    val banners: Flow<List<com.example.data.model.Banner>> = repository.banners
+    val leaderboard: Flow<List<com.example.data.model.LeaderboardPlayer>> = repository.leaderboard
+    val missions: Flow<List<com.example.data.model.Mission>> = repository.missions.withoutLeaderboardMissions()
+
+    init {
+        viewModelScope.launch { repository.banners.collect(BannerPrefetchCollector(this@PlatformViewModel)) }
+    }
+
+    fun markNotificationAsRead(id: String) {
+        viewModelScope.launch { repository.db.appNotificationDao().markAsRead(id) }
+    }
+
+    fun deleteNotification(id: String) {
+        viewModelScope.launch { repository.db.appNotificationDao().delete(id) }
+    }
+
+    fun clearAllNotifications() {
+        viewModelScope.launch { repository.db.appNotificationDao().deleteAll() }
+    }
+
+    /** Claims the mission's reward and reports the tokens granted, or why none were. */
+    fun claimMission(mission: com.example.data.model.Mission) {
+        viewModelScope.launch {
+            repository.claimMissionReward(mission.id)
+                .onSuccess { showToast("+$it tokens claimed") }
+                .onFailure { showToast(it.message ?: "Could not claim the reward") }
+        }
+    }
 }

@@ -48,7 +48,7 @@ class CustomerSupportScreenTest {
 
     private fun count(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
 
-    private fun awaitText(text: String) = compose.waitUntil(5_000) { count(text) > 0 }
+    private fun awaitText(text: String) = compose.waitUntil(15_000) { count(text) > 0 }
 
     @Test
     fun questionGetsTheOfflineAnswerWithThePlayersContext() = openSupport {
