@@ -51,6 +51,11 @@ import com.example.ui.screens.TournamentMiniPlayerHost
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
 import com.google.android.libraries.identity.googleid.GoogleIdTokenPicker
+import com.example.ui.screens.WalletScreen
+import com.example.util.RazorpayCheckoutManager
+import com.example.util.handlePaymentSuccess
+import com.razorpay.PaymentData
+import com.razorpay.PaymentResultWithDataListener
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
@@ -88,7 +93,7 @@ class AppNavState {
     }
 }
 
-class MainActivity : ComponentActivity() {
+class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
 
     internal val nav = AppNavState()
     internal val viewModel: PlatformViewModel by viewModels()
@@ -126,6 +131,14 @@ class MainActivity : ComponentActivity() {
         outState.putString(KEY_ROUTE, nav.route)
         outState.putString(KEY_TOURNAMENT_ID, nav.tournamentId)
     }
+
+    // Razorpay Checkout reports here; a success counts only once it is verified and captured.
+    override fun onPaymentSuccess(paymentId: String?, data: PaymentData?) {
+        lifecycleScope.launch { RazorpayCheckoutManager.handlePaymentSuccess(this@MainActivity, paymentId, data ?: PaymentData()) }
+    }
+
+    override fun onPaymentError(code: Int, response: String?, data: PaymentData?) =
+        RazorpayCheckoutManager.handlePaymentError(this, code, response)
 
     /** The widget's tap carries the id of the match it shows; open that tournament. */
     private fun openWidgetTournament(intent: Intent?) {
@@ -179,16 +192,24 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onF
 private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
     when (nav.route) {
         Routes.MATCHES -> MatchesScreen(viewModel, nav::openTournament)
-        Routes.LEADERBOARD -> leaderboardScreenSkeleton()
-        Routes.WALLET -> walletScreenSkeleton()
+        Routes.LEADERBOARD -> com.example.ui.screens.LeaderboardScreen(viewModel, onNavigateBack = { nav.navigate(Routes.HOME) })
+        Routes.WALLET -> WalletScreen(viewModel)
         Routes.PROFILE -> ProfileScreen(viewModel)
         Routes.CUSTOMER_SUPPORT -> CustomerSupportScreen(viewModel)
         Routes.TOURNAMENT_DETAILS -> TournamentDetailsScreen(viewModel, nav.tournamentId) { nav.navigate(Routes.HOME) }
-        Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
+        Routes.NOTIFICATION_CENTER -> com.example.ui.screens.NotificationCenterScreen(viewModel, { nav.navigate(Routes.HOME) }, { id -> if (!id.isNullOrBlank()) nav.openTournament(id) })
         Routes.SETTINGS -> settingsScreenSkeleton()
         Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
         Routes.ABOUT -> aboutScreen()
         Routes.LEGAL_COMPLIANCE -> legalComplianceScreen()
-        else -> HomeScreen(viewModel, nav::openTournament, nav::navigate)
+        else -> HomeScreen(
+            viewModel, nav::openTournament, nav::navigate,
+            bannerPager = { com.example.ui.screens.HomeBannerPager(viewModel, nav::openTournament) },
+            missionsRow = {
+                com.example.ui.screens.HomeMissionsRow(
+                    viewModel, { nav.navigate(Routes.WALLET) }, { nav.navigate(Routes.PROFILE) }, { nav.navigate(Routes.CUSTOMER_SUPPORT) }
+                )
+            },
+        )
     }
 }

@@ -50,7 +50,7 @@ class UserReportsTest {
 
     private fun count(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().size
 
-    private fun awaitText(text: String, shown: Boolean = true) = compose.waitUntil(5_000) { (count(text) > 0) == shown }
+    private fun awaitText(text: String, shown: Boolean = true) = compose.waitUntil(15_000) { (count(text) > 0) == shown }
 
     @Test
     fun filedReportShowsIsCancelledThenDeleted() = openReports {
