@@ -12,6 +12,20 @@
 package com.example
 
 import android.content.Intent
+import android.content.ClipData
+import android.content.ClipboardManager
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalContext
+import com.example.data.model.AppNotification
+import com.example.data.repository.ROOM_CREDENTIALS_NOTICE
+import com.example.ui.components.FatalCrashDialog
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
@@ -27,7 +41,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -97,6 +110,8 @@ class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
 
     internal val nav = AppNavState()
     internal val viewModel: PlatformViewModel by viewModels()
+    /** The error CrashRecovery reopened the app with, until the user returns home. */
+    internal var fatalCrash by mutableStateOf<String?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,6 +122,7 @@ class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
         } else {
             // Only on a fresh start: a recreated activity keeps the route the user was on.
             openWidgetTournament(intent)
+            fatalCrash = intent.getStringExtra(EXTRA_FATAL_CRASH)
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -116,6 +132,14 @@ class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
         setContent {
             MyApplicationTheme {
                 AppRoot(nav, viewModel, ::signInWithGoogle)
+                viewModel.backendError.collectAsState().value?.let { BackendErrorDialog(it) { viewModel._backendError.value = null } }
+                fatalCrash?.let { report ->
+                    FatalCrashDialog(
+                        report.lineSequence().first(),
+                        onCopyCode = { copyToClipboard("Crash code", report) },
+                        onSafeReturn = { fatalCrash = null; nav.navigate(Routes.HOME) }
+                    )
+                }
             }
         }
     }
@@ -140,6 +164,10 @@ class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
     override fun onPaymentError(code: Int, response: String?, data: PaymentData?) =
         RazorpayCheckoutManager.handlePaymentError(this, code, response)
 
+    private fun copyToClipboard(label: String, text: String) {
+        getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(label, text))
+    }
+
     /** The widget's tap carries the id of the match it shows; open that tournament. */
     private fun openWidgetTournament(intent: Intent?) {
         val id = intent?.getStringExtra(EXTRA_TOURNAMENT_ID)
@@ -156,6 +184,8 @@ class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
     companion object {
         /** The extra that VeloRixHyperOSWidgetProvider puts on its launch intent. */
         const val EXTRA_TOURNAMENT_ID = "tournamentId"
+        /** The stack trace CrashRecovery reopens the activity with. */
+        const val EXTRA_FATAL_CRASH = "fatalCrash"
         private const val KEY_ROUTE = "route"
         private const val KEY_TOURNAMENT_ID = "tournamentId"
     }
@@ -165,6 +195,25 @@ class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
 @Composable
 fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onFallback: () -> Unit) -> Unit = {}) {
     if (AccountGate(viewModel, onGoogleSignIn)) return
+    val context = LocalContext.current
+    viewModel.notifications.collectAsState(emptyList()).value
+        .firstOrNull { it.type == ROOM_CREDENTIALS_NOTICE && !it.isRead }
+        ?.let { notice ->
+            RoomCredentialsPrompt(
+                notice,
+                onDismiss = { viewModel.markNotificationAsRead(notice.id) },
+                onCopy = {
+                    context.getSystemService(ClipboardManager::class.java)
+                        .setPrimaryClip(ClipData.newPlainText("Room", "Room ID: ${notice.roomId}\nPassword: ${notice.roomPassword}"))
+                    viewModel.showToast("Room ID & password copied")
+                    viewModel.markNotificationAsRead(notice.id)
+                },
+                onOpen = {
+                    viewModel.markNotificationAsRead(notice.id)
+                    nav.openTournament(notice.tournamentId)
+                }
+            )
+        }
     val hazeState = remember { HazeState() }
     // Back from any other route returns home; on home it leaves the app as usual.
     BackHandler(enabled = nav.route != Routes.HOME) { nav.navigate(Routes.HOME) }
@@ -213,3 +262,35 @@ private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(
         )
     }
 }
+
+/** A server fetch failed. */
+@Composable
+private fun BackendErrorDialog(message: String, onDismiss: () -> Unit) = with(ComposableSingletons.MainActivityLambdas) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = onDismiss, content = okButtonContent) },
+        title = firebaseErrorTitle,
+        text = { Text(message, color = Color.White.copy(alpha = 0.8f)) },
+        containerColor = Color(0xFF1F2937),
+    )
+}
+
+/** A joined match's room opened: its credentials, to copy or to open the match with. */
+@Composable
+private fun RoomCredentialsPrompt(notice: AppNotification, onDismiss: () -> Unit, onCopy: () -> Unit, onOpen: () -> Unit) =
+    with(ComposableSingletons.MainActivityLambdas) {
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            containerColor = Color(0xFF1F2937),
+            title = {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(notice.title, color = Color.White, modifier = Modifier.weight(1f))
+                    IconButton(onClick = onDismiss, content = dismissIcon)
+                }
+            },
+            text = { Text("${notice.tournamentTitle}\nRoom ID: ${notice.roomId}\nPassword: ${notice.roomPassword}", color = Color.White) },
+            confirmButton = { Button(onClick = onOpen, content = openMatchButtonContent) },
+            dismissButton = { OutlinedButton(onClick = onCopy, content = copyIdButtonContent) },
+        )
+    }
+

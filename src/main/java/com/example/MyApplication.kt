@@ -14,6 +14,7 @@ class MyApplication : Application() {
         super.onCreate()
         instance = this
         TokenConversionLedger.init(this)
+        CrashRecovery.install(this)
     }
 
     companion object {

@@ -59,6 +59,7 @@ class AccountScreensTest {
             compose.onNodeWithContentDescription("Profile").performClick()
             compose.onNodeWithText("Dee").assertExists()
             click("Log Out")
+            compose.onNodeWithText("Confirm Log Out").performSemanticsAction(SemanticsActions.OnClick)
             awaitCondition { shown("AuthScreen") }
 
             GoogleIdTokenPicker.account = null

@@ -24,6 +24,14 @@ class FirebaseFirestore private constructor() {
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath.trim('/'))
 
+    /** With the network off, reads of the server fail as the real client's do when offline with nothing cached. */
+    @Volatile private var offline = false
+
+    fun disableNetwork(): Task<Void> = StandIn.doneVoid().also { offline = true }
+
+    internal fun <T> whenOnline(result: () -> T): Task<T> =
+        if (offline) StandIn.failed(FirebaseFirestoreException("Failed to get document because the client is offline.")) else StandIn.done(result())
+
     internal fun read(path: String): Map<String, Any?>? = synchronized(this) { documents[path] }
 
     internal fun readCollection(collectionPath: String): List<Pair<String, Map<String, Any?>>> = synchronized(this) {
@@ -108,7 +116,7 @@ open class Query internal constructor(
 
     fun limit(limit: Long): Query = Query(firestore, collectionPath, filters, limit)
 
-    fun get(): Task<QuerySnapshot> = StandIn.done(snapshotNow())
+    fun get(): Task<QuerySnapshot> = firestore.whenOnline { snapshotNow() }
 
     fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration =
         firestore.register({ snapshotNow() }, { s -> s.documents.map { it.content() } }, listener)
@@ -133,7 +141,7 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(firestore, "$path/${collectionPath.trim('/')}")
 
-    fun get(): Task<DocumentSnapshot> = StandIn.done(DocumentSnapshot(path, firestore.read(path)))
+    fun get(): Task<DocumentSnapshot> = firestore.whenOnline { DocumentSnapshot(path, firestore.read(path)) }
 
     /** Replaces the document with [data] (a map or a model). */
     fun set(data: Any): Task<Void> {

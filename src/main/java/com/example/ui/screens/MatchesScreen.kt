@@ -6,6 +6,7 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import com.example.ui.components.stretchOverscroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -66,7 +67,7 @@ fun MatchesScreen(viewModel: PlatformViewModel, onOpenTournament: (String) -> Un
             Tab(selected = tab == 1, onClick = { tab = 1 }, text = { Text("Completed (${completed.size})") })
         }
         LazyColumn(
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize().stretchOverscroll(),
             contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 12.dp, bottom = 180.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {

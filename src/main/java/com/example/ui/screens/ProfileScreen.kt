@@ -38,6 +38,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
@@ -46,6 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.data.model.User
 import com.example.ui.components.AvatarSelectionDialog
+import com.example.ui.components.GlassBottomSheet
 import com.example.ui.components.ProfileScreenSkeleton
 import com.example.ui.components.UserAvatar
 import com.example.ui.components.generatePlayerQrCode
@@ -62,6 +64,7 @@ fun ProfileScreen(viewModel: PlatformViewModel) {
     var editing by remember { mutableStateOf(false) }
     var choosingAvatar by remember { mutableStateOf(false) }
     var showQr by remember { mutableStateOf(false) }
+    var confirmingLogout by remember { mutableStateOf(false) }
     val qrBitmap = remember { mutableStateOf<Bitmap?>(null) }
     val isGenerating = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -98,7 +101,13 @@ fun ProfileScreen(viewModel: PlatformViewModel) {
             },
             modifier = Modifier.fillMaxWidth(),
         ) { Text("Player QR Code") }
-        TextButton(onClick = viewModel::logout) { Text("Log Out", color = MaterialTheme.colorScheme.error) }
+        TextButton(onClick = { confirmingLogout = true }) { Text("Log Out", color = MaterialTheme.colorScheme.error) }
+    }
+    if (confirmingLogout) {
+        GlassBottomSheet(onDismiss = { confirmingLogout = false }) {
+            Text("Log out of ${user.username}?", color = Color.White, modifier = Modifier.padding(horizontal = 24.dp))
+            Button(onClick = { confirmingLogout = false; viewModel.logout() }, modifier = Modifier.fillMaxWidth().padding(24.dp)) { Text("Confirm Log Out") }
+        }
     }
     if (editing) EditProfileDialog(user, onSave = viewModel::saveProfile, onDismiss = { editing = false })
     if (choosingAvatar) {

@@ -7,6 +7,7 @@
 package com.example.ui.screens
 
 import android.app.Activity
+import com.example.ui.components.stretchOverscroll
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.compose.foundation.background
@@ -47,6 +48,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.components.AnimatedRollingCounter
+import com.example.ui.components.GlassDialog
 import com.example.ui.components.UpiPaymentQrDialog
 import com.example.ui.theme.CardShape24
 import com.example.ui.viewmodel.PlatformViewModel
@@ -65,7 +67,7 @@ fun WalletScreen(viewModel: PlatformViewModel) {
     val itemContent = remember(transactions) { WalletItemContent(transactions) }
 
     LazyColumn(
-        modifier = Modifier.fillMaxSize().statusBarsPadding().testTag("WalletScreen"),
+        modifier = Modifier.fillMaxSize().statusBarsPadding().stretchOverscroll().testTag("WalletScreen"),
         contentPadding = PaddingValues(bottom = 120.dp)
     ) {
         item {
@@ -143,29 +145,23 @@ fun WalletScreen(viewModel: PlatformViewModel) {
 
     if (showWithdraw) {
         var payoutUpiId by remember { mutableStateOf("") }
-        AlertDialog(
-            onDismissRequest = { showWithdraw = false },
-            title = { Text("Withdraw ₹${amountText.ifBlank { "0" }}") },
-            text = {
-                OutlinedTextField(
-                    value = payoutUpiId,
-                    onValueChange = { payoutUpiId = it.trim() },
-                    label = { Text("Your UPI ID") },
-                    singleLine = true,
-                    modifier = Modifier.testTag("withdraw_upi_field")
-                )
+        GlassDialog(
+            title = "Withdraw ₹${amountText.ifBlank { "0" }}",
+            onDismiss = { showWithdraw = false },
+            onConfirm = {
+                showWithdraw = false
+                viewModel.requestWithdrawal(amount, payoutUpiId)
             },
-            confirmButton = {
-                Button(
-                    onClick = {
-                        showWithdraw = false
-                        viewModel.requestWithdrawal(amount, payoutUpiId)
-                    },
-                    enabled = '@' in payoutUpiId
-                ) { Text("Request withdrawal") }
-            },
-            dismissButton = { TextButton(onClick = { showWithdraw = false }) { Text("Cancel") } }
-        )
+            confirmEnabled = '@' in payoutUpiId
+        ) {
+            OutlinedTextField(
+                value = payoutUpiId,
+                onValueChange = { payoutUpiId = it.trim() },
+                label = { Text("Your UPI ID") },
+                singleLine = true,
+                modifier = Modifier.testTag("withdraw_upi_field")
+            )
+        }
     }
 }
 

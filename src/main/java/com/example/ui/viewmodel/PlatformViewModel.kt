@@ -91,8 +91,14 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
 
     /** Starts a forced server fetch; the situation screens' rechecks wait on it with a delay. */
     fun refreshHomeData() {
-        viewModelScope.launch { refreshHomeFromServer(this@PlatformViewModel) }
+        viewModelScope.launch {
+            if (!refreshHomeFromServer(this@PlatformViewModel)) _backendError.value = BACKEND_ERROR_MESSAGE
+        }
     }
+
+    /** Set when a server fetch fails; MainActivity shows it in the "Firebase Backend Error" dialog. */
+    val _backendError = MutableStateFlow<String?>(null)
+    val backendError: StateFlow<String?> = _backendError
 
     /** Warms Coil's cache so the images show at once when their screen opens. */
     fun prefetchImages(urls: List<String>) {
@@ -451,5 +457,9 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
                 .onSuccess { showToast("+$it tokens claimed") }
                 .onFailure { showToast(it.message ?: "Could not claim the reward") }
         }
+    }
+
+    companion object {
+        const val BACKEND_ERROR_MESSAGE = "Could not reach the server. Check your connection and try again."
     }
 }
