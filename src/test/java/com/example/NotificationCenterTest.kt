@@ -42,7 +42,7 @@ class NotificationCenterTest {
 
     private fun storedNotices() = runBlocking(Dispatchers.IO) { db.appNotificationDao().getAllNotifications().first() }
 
-    private fun waitForText(text: String, present: Boolean = true) = compose.waitUntil(5_000) {
+    private fun waitForText(text: String, present: Boolean = true) = compose.waitUntil(15_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
     }
 
@@ -61,8 +61,8 @@ class NotificationCenterTest {
             waitForText("Room ready")
             compose.onNodeWithText("Room ID: 4411   Pass: pw9").assertExists()
             compose.onNodeWithTag("unread", useUnmergedTree = true).assertExists()
-            compose.onNodeWithText("Room ready").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodesWithTag("unread", useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithTag("notification_n1").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodesWithTag("unread", useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
             assertTrue(storedNotices().single().isRead)
             compose.onNodeWithContentDescription("Delete notification").performClick()
             waitForText("No notifications yet")

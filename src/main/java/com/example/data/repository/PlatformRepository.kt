@@ -171,9 +171,12 @@ class PlatformRepository(context: Context) {
         firestore.collection("notifications").document(notification.id).set(notification).await()
     }
 
-    /** Writes the whole profile to the user's Realtime Database node. */
+    /**
+     * Writes the profile's fields to the user's Realtime Database node; the node's other children
+     * (joined tournaments, transactions) stay.
+     */
     suspend fun syncUserToRealtimeDb(user: User) {
-        usersRef.child(user.id).setValue(user).await()
+        usersRef.child(user.id).updateChildren(user.toFirestoreFields() + ("updatedAt" to user.updatedAt)).await()
     }
 
     /**
