@@ -25,6 +25,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
+import android.util.Base64
 import android.widget.RemoteViews
 
 import com.example.MainActivity
@@ -74,10 +75,11 @@ class VeloRixHyperOSWidgetProvider : AppWidgetProvider() {
         }
 
         /**
-         * Same as [refreshAllWidgets].
+         * Sends ACTION_REFRESH_WIDGET to this provider as an explicit broadcast (the only form a
+         * manifest receiver gets on Android 8+); onReceive then runs [refreshAllWidgets].
          */
         fun triggerWidgetUpdate(context: Context) {
-            refreshAllWidgets(context)
+            context.sendBroadcast(Intent(context, VeloRixHyperOSWidgetProvider::class.java).setAction(ACTION_REFRESH_WIDGET))
         }
 
         /**
@@ -208,11 +210,11 @@ class VeloRixHyperOSWidgetProvider : AppWidgetProvider() {
                         views.setViewVisibility(R.id.widget_match_thumb, android.view.View.VISIBLE)
                         // Blocking network call on this IO coroutine, bounded by the fetch
                         // timeouts; the thumbnail is 96 pixels square with 20-pixel corners.
-                        val previewBitmap = fetchMonochromeRoundedBitmap(targetMatch.imageUrl, 96, 20f)
+                        val previewBitmap = fetchMonochromeRoundedBitmap(targetMatch.displayImageUrl, 96, 20f)
                         if (previewBitmap != null) {
                             views.setImageViewBitmap(R.id.widget_match_thumb, previewBitmap)
                         } else {
-                            // Any failure, including a blank or non-http URL, falls back to the
+                            // Any failure, including a blank, non-http and non-data URL, falls back to the
                             // round launcher icon.
                             views.setImageViewResource(R.id.widget_match_thumb, R.mipmap.ic_launcher_round)
                         }
@@ -260,24 +262,30 @@ class VeloRixHyperOSWidgetProvider : AppWidgetProvider() {
          * or null if the URL is unusable or loading fails.
          */
         private fun fetchMonochromeRoundedBitmap(urlStr: String, targetSize: Int, cornerRadius: Float): Bitmap? {
-            // Only strings starting with http, which includes https, are fetched; anything else
-            // returns null without opening a connection.
-            if (urlStr.isBlank() || !urlStr.startsWith("http")) return null
+            // Only strings starting with http, which includes https, are fetched, and data: URLs
+            // (the synced picked images) are decoded; anything else returns null without opening a
+            // connection.
+            if (urlStr.isBlank() || !(urlStr.startsWith("http") || urlStr.startsWith("data:"))) return null
             // Declared outside try so that finally can disconnect even when connecting or decoding
             // throws.
             var connection: HttpURLConnection? = null
             return try {
-                val url = URL(urlStr)
-                connection = url.openConnection() as HttpURLConnection
-                // Timeouts in milliseconds cap how long the widget update waits on a slow host.
-                connection.connectTimeout = 3500
-                connection.readTimeout = 3500
-                connection.doInput = true
-                connection.connect()
+                val bitmap = if (urlStr.startsWith("data:")) {
+                    val bytes = Base64.decode(urlStr.substringAfter(','), Base64.DEFAULT)
+                    BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                } else {
+                    val url = URL(urlStr)
+                    connection = url.openConnection() as HttpURLConnection
+                    // Timeouts in milliseconds cap how long the widget update waits on a slow host.
+                    connection.connectTimeout = 3500
+                    connection.readTimeout = 3500
+                    connection.doInput = true
+                    connection.connect()
                 
-                // use closes the stream after decoding; decodeStream returns null for data it
-                // cannot decode.
-                val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                    // use closes the stream after decoding; decodeStream returns null for data it
+                    // cannot decode.
+                    connection.inputStream.use { BitmapFactory.decodeStream(it) }
+                }
 
                 // This return exits the function but still runs the finally block, so the
                 // connection is disconnected.
