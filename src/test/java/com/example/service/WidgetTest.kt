@@ -19,7 +19,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,12 +55,14 @@ class WidgetTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(VeloRixHyperOSWidgetProvider::class.java, R.layout.widget_hyperos_match_card)
         fun text(view: Int) = widgets.getViewFor(id).findViewById<TextView>(view)!!.text.toString()
+        fun thumb() = widgets.getViewFor(id).findViewById<ImageView>(R.id.widget_match_thumb)!!.drawable
 
-        awaitCondition { text(R.id.widget_match_title) == "Night Cup" }
-        assertEquals("ID: 4411  PASS: ab", text(R.id.widget_room_creds))
-        assertEquals("ROOM READY", text(R.id.widget_status_badge))
-        // The synced picked image (a data: URL) reaches the thumbnail instead of the launcher icon.
-        assertTrue(widgets.getViewFor(id).findViewById<ImageView>(R.id.widget_match_thumb)!!.drawable is BitmapDrawable)
+        // The update applies its views on its IO thread, so the test waits for the whole card. The synced
+        // picked image (a data: URL) reaches the thumbnail instead of the launcher icon.
+        awaitCondition {
+            text(R.id.widget_match_title) == "Night Cup" && text(R.id.widget_status_badge) == "ROOM READY" &&
+                text(R.id.widget_room_creds) == "ID: 4411  PASS: ab" && thumb() is BitmapDrawable
+        }
 
         widgets.getViewFor(id).findViewById<TextView>(R.id.widget_action_btn)!!.performClick()
         val opened = shadowOf(app).nextStartedActivity
