@@ -48,6 +48,10 @@ import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.MatchesScreen
 import com.example.ui.screens.TournamentDetailsScreen
 import com.example.ui.screens.TournamentMiniPlayerHost
+import com.example.ui.screens.SettingsScreen
+import com.example.ui.screens.LiquidGlassSettingsScreen
+import com.example.ui.screens.AboutScreen
+import com.example.ui.screens.LegalComplianceScreen
 import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.PlatformViewModel
 import com.google.android.libraries.identity.googleid.GoogleIdTokenPicker
@@ -185,10 +189,10 @@ private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(
         Routes.CUSTOMER_SUPPORT -> CustomerSupportScreen(viewModel)
         Routes.TOURNAMENT_DETAILS -> TournamentDetailsScreen(viewModel, nav.tournamentId) { nav.navigate(Routes.HOME) }
         Routes.NOTIFICATION_CENTER -> notificationCenterSkeleton()
-        Routes.SETTINGS -> settingsScreenSkeleton()
-        Routes.LIQUID_GLASS_SETTINGS -> liquidGlassSettingsScreen()
-        Routes.ABOUT -> aboutScreen()
-        Routes.LEGAL_COMPLIANCE -> legalComplianceScreen()
+        Routes.SETTINGS -> SettingsScreen(viewModel, nav::navigate)
+        Routes.LIQUID_GLASS_SETTINGS -> LiquidGlassSettingsScreen(viewModel, nav::navigate)
+        Routes.ABOUT -> AboutScreen(viewModel, nav::navigate)
+        Routes.LEGAL_COMPLIANCE -> LegalComplianceScreen(nav::navigate)
         else -> HomeScreen(viewModel, nav::openTournament, nav::navigate)
     }
 }

@@ -59,7 +59,7 @@ class MainActivityTest {
             for ((route, shown) in listOf(
                 Routes.LEADERBOARD to "LeaderboardScreenSkeleton",
                 Routes.NOTIFICATION_CENTER to "NotificationCenterSkeleton",
-                Routes.SETTINGS to "SettingsScreenSkeleton",
+                Routes.SETTINGS to "Settings",
                 Routes.CUSTOMER_SUPPORT to "Customer Support",
                 Routes.LIQUID_GLASS_SETTINGS to "Liquid Glass Settings",
                 Routes.ABOUT to "About VeloRix",

@@ -11,7 +11,7 @@ import com.example.util.UpiPaymentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun generateQrBitmapAsync(
+internal suspend fun generateQrBitmapAsync(
     upiUriString: String,
     context: android.content.Context,
     isDarkTheme: Boolean,
