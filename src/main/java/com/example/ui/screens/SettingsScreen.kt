@@ -82,7 +82,7 @@ fun SettingsScreen(viewModel: PlatformViewModel, onNavigate: (String) -> Unit) {
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         SettingsHeader("Settings") { onNavigate(Routes.HOME) }
-        SettingsLink("Liquid Glass", "Glass look of the app and the ticket cards") { onNavigate(Routes.LIQUID_GLASS_SETTINGS) }
+        SettingsLink("Liquid Glass", "Glass look of the ticket cards") { onNavigate(Routes.LIQUID_GLASS_SETTINGS) }
         SettingsLink("About VeloRix", "App name and version") { onNavigate(Routes.ABOUT) }
         SettingsLink("Legal & Compliance", "Terms, privacy, fair play, refunds") { onNavigate(Routes.LEGAL_COMPLIANCE) }
         SettingsLink("Customer Support", "Chat with the support assistant") { onNavigate(Routes.CUSTOMER_SUPPORT) }
