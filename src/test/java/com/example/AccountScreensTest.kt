@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -66,7 +67,7 @@ class AccountScreensTest {
             GoogleIdTokenPicker.account = GoogleIdTokenPicker.Account("200", "kai@gmail.com", "Kai")
             click("Continue with Google")
             awaitCondition { !shown("AuthScreen") }
-            compose.onNodeWithText("Kai").assertExists()
+            awaitCondition { compose.onAllNodesWithText("Kai").fetchSemanticsNodes().isNotEmpty() }
             click("Player QR Code")
             awaitCondition { compose.onAllNodesWithContentDescription("Player QR code").fetchSemanticsNodes().isNotEmpty() }
         }

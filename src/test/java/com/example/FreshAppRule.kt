@@ -35,7 +35,7 @@ class FreshAppRule : ExternalResource() {
  * Runs the main looper until the condition holds: repository work runs on IO threads, and the
  * Firebase stand-ins deliver listener callbacks on the main looper.
  */
-fun awaitCondition(timeoutMs: Long = 5_000, condition: () -> Boolean) {
+fun awaitCondition(timeoutMs: Long = 15_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -42,7 +42,7 @@ class MainActivityTest {
             compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
             for ((item, skeleton) in listOf(
                 "Explore" to "MatchesScreen",
-                "Library" to "WalletScreenSkeleton",
+                "Library" to "WalletScreen",
                 "Profile" to "ProfileScreen",
                 "Home" to "HomeScreen",
             )) {
@@ -57,8 +57,8 @@ class MainActivityTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             continueAsGuest()
             for ((route, shown) in listOf(
-                Routes.LEADERBOARD to "LeaderboardScreenSkeleton",
-                Routes.NOTIFICATION_CENTER to "NotificationCenterSkeleton",
+                Routes.LEADERBOARD to "Leaderboard",
+                Routes.NOTIFICATION_CENTER to "Notifications",
                 Routes.SETTINGS to "Settings",
                 Routes.CUSTOMER_SUPPORT to "Customer Support",
                 Routes.LIQUID_GLASS_SETTINGS to "Liquid Glass Settings",

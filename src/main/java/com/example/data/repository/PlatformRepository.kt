@@ -15,6 +15,7 @@ import com.example.data.model.SystemConfig
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
 import com.example.data.model.User
+import com.example.data.sync.FirestoreUserSyncManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
@@ -103,6 +104,7 @@ class PlatformRepository(context: Context) {
     private fun startRealtimeSync() {
         attachAppConfigListener()
         startTournamentRealtimeSync()
+        startNoticeBannerLeaderboardSync()
     }
 
     /**
@@ -117,6 +119,8 @@ class PlatformRepository(context: Context) {
         userListeners += attachUserReportListeners(userId)
         userListeners += attachAccountListeners(userId)
         userListeners += startUserTournamentSync(userId)
+        userListeners += startWalletSync(userId)
+        userListeners += startUserNoticeAndMissionSync(userId)
     }
 
     @Synchronized
@@ -143,6 +147,8 @@ class PlatformRepository(context: Context) {
             lastFetchAt = now
             syncAccountFromServer()
             fetchTournamentsFromServer()
+            fetchWalletTransactions()
+            syncMissionCatalogue()
             _lastSyncedTimestamp.value = now
             true
         } catch (e: Exception) {
@@ -160,7 +166,7 @@ class PlatformRepository(context: Context) {
      * that each user's notification center follows, and this device's own list.
      */
     suspend fun sendAppNotification(notification: AppNotification) {
-        db.appNotificationDao().insertAll(listOf(notification))
+        insertNotification(notification)
         database.getReference("global_notifications").child(notification.id).setValue(notification).await()
         firestore.collection("notifications").document(notification.id).set(notification).await()
     }
@@ -259,6 +265,14 @@ class PlatformRepository(context: Context) {
 
     /** The stored tournament with this id, re-emitted on each change of the table; null while there is none. */
     fun getTournamentById(id: String): Flow<Tournament?> = TournamentByIdFlow(tournaments, id)
+    // Wallet
+    internal val firestoreUserSyncManager: FirestoreUserSyncManager? = FirestoreUserSyncManager(firestore)
+
+    // Notifications, banners, leaderboard, missions
+    val notifications: Flow<List<AppNotification>> = db.appNotificationDao().getAllNotifications()
+    val banners: Flow<List<com.example.data.model.Banner>> = db.bannerDao().getAllBanners()
+    val leaderboard: Flow<List<com.example.data.model.LeaderboardPlayer>> = db.leaderboardDao().getLeaderboard()
+    val missions: Flow<List<com.example.data.model.Mission>> = db.missionDao().getAllMissions()
 
     companion object {
         const val GUEST_UID_PREFIX = "guest_"
