@@ -26,6 +26,8 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.withTimeout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -95,6 +97,10 @@ class AppDatabaseTest {
         assertNull(dao.getById("VLX-01"))
     }
 
+    /** Room may re-emit the same rows before the write lands; waits for the expected list. */
+    private suspend fun <T> awaitEmission(channel: ReceiveChannel<List<TournamentParticipant>>, expected: List<T>, key: (TournamentParticipant) -> T) =
+        withTimeout(10_000) { while (channel.receive().map(key) != expected) Unit }
+
     @Test
     fun participantDaoTicketsFlowAndRegistrationsSince() = io {
         val dao = db.tournamentParticipantDao()
@@ -102,11 +108,11 @@ class AppDatabaseTest {
         dao.insert(ticket("t1", 1000))
         dao.insert(TournamentParticipant(id = "t1_v", tournamentId = "t1", userId = "v", registeredAt = 5000))
         val tickets = dao.getMyTickets("u").produceIn(this)
-        assertEquals(listOf("t1"), tickets.receive().map { it.tournamentId })
+        awaitEmission(tickets, listOf("t1")) { it.tournamentId }
         dao.insert(ticket("t2", 3000))
-        assertEquals(listOf("t2", "t1"), tickets.receive().map { it.tournamentId })
+        awaitEmission(tickets, listOf("t2", "t1")) { it.tournamentId }
         dao.insert(ticket("t1", 999).copy(slotNumber = 4))
-        assertEquals(listOf("t2" to 1, "t1" to 4), tickets.receive().map { it.tournamentId to it.slotNumber })
+        awaitEmission(tickets, listOf("t2" to 1, "t1" to 4)) { it.tournamentId to it.slotNumber }
         tickets.cancel()
         assertEquals(listOf("t2"), dao.getParticipantsSince("u", 1000).map { it.tournamentId })
         assertEquals(setOf("t1", "t2"), dao.getParticipantsSince("u", 999).map { it.tournamentId }.toSet())

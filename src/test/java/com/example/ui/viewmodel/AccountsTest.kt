@@ -85,7 +85,7 @@ class AccountsTest {
         assertTrue(outcome { vm.registerUser("Cy", "cy@mail.com", "secret1", "email", "", it) })
         val user = stored()!!
         vm.saveProfile(user.copy(bio = "GG only", inGameName = "CyIGN"))
-        awaitCondition { stored()?.bio == "GG only" }
+        awaitCondition { firestoreUser(user.id).getString("inGameName") == "CyIGN" && stored()?.bio == "GG only" }
         vm.changeAvatar("https://img.example/cy.png")
         awaitCondition { stored()?.avatarUrl == "https://img.example/cy.png" && stored()?.bio == "GG only" }
         // Room is written before Firestore, so the document may lag a moment behind.
