@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -70,7 +71,7 @@ class HomePromoAndLeaderboardTest {
         ))
         signIn(User(id = "u1", username = "ana"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { it.nav.navigate(Routes.LEADERBOARD) }
+            compose.onNodeWithContentDescription("Leaderboard").performClick()
             compose.waitUntil(15_000) { compose.onAllNodesWithTag("leaderboard_row").fetchSemanticsNodes().size == 2 }
             val rows = compose.onAllNodesWithTag("leaderboard_row")
             rows[0].assert(hasAnyDescendant(hasText("#1")) and hasAnyDescendant(hasText("Alpha")))

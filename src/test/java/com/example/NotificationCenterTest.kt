@@ -47,7 +47,7 @@ class NotificationCenterTest {
     }
 
     private fun openNotificationCenter(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-        scenario.onActivity { it.nav.navigate(Routes.NOTIFICATION_CENTER) }
+        compose.onNodeWithContentDescription("Notifications").performClick()
         block()
     }
 
