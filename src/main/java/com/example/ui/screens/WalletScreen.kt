@@ -48,6 +48,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.components.AnimatedRollingCounter
+import com.example.ui.components.AnimatedFadeSlideText
 import com.example.ui.components.GlassDialog
 import com.example.ui.components.UpiPaymentQrDialog
 import com.example.ui.theme.CardShape24
@@ -87,7 +88,7 @@ fun WalletScreen(viewModel: PlatformViewModel) {
                 Text("Available balance", color = MaterialTheme.colorScheme.onSurfaceVariant)
                 AnimatedRollingCounter(targetValue = user?.balance ?: 0.0, prefix = "₹", fontSize = 34.sp)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text("${user?.tokens ?: 0} tokens", modifier = Modifier.weight(1f).padding(top = 12.dp))
+                    AnimatedFadeSlideText("${user?.tokens ?: 0} tokens", modifier = Modifier.weight(1f).padding(top = 12.dp))
                     TextButton(onClick = { viewModel.convertTokens(user?.tokens ?: 0) }) { Text("Convert to balance") }
                 }
             }
