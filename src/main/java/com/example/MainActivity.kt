@@ -57,6 +57,7 @@ import com.example.ui.components.LiquidGlassDock
 import com.example.ui.screens.CustomerSupportScreen
 import com.example.ui.screens.AccountGate
 import com.example.ui.screens.ProfileScreen
+import com.example.ui.screens.SlotPickerHost
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.MatchesScreen
 import com.example.ui.screens.TournamentDetailsScreen
@@ -237,6 +238,7 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onF
             hazeState = hazeState,
             modifier = Modifier.align(Alignment.BottomCenter),
         )
+        SlotPickerHost(viewModel, nav::navigate)
     }
 }
 
