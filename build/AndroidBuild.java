@@ -1,10 +1,9 @@
 // Build step run by Maven (exec-maven-plugin) in generate-sources, as a single-file Java program:
-//   java build/AndroidBuild.java <basedir> <target> <exclude list>
-// 1. copies src/main/java into target/app-src, less the files of pom.xml's exclude list;
-// 2. writes the classes (classes.jar, libs/*.jar) of every AAR in target/aars into target/classes;
-// 3. packages the app's res/ and the AARs' res/ with Debian's aapt into target/resources.ap_;
-// 4. writes an R class for each AAR package (its R.txt fields, aapt's merged values) into target/classes;
-// 5. fails when a field of the committed com/example/R.java differs from the packaged id.
+//   java build/AndroidBuild.java <basedir> <target>
+// 1. writes the classes (classes.jar, libs/*.jar) of every AAR in target/aars into target/classes;
+// 2. packages the app's res/ and the AARs' res/ with Debian's aapt into target/resources.ap_;
+// 3. writes an R class for each AAR package (its R.txt fields, aapt's merged values) into target/classes;
+// 4. fails when a field of the committed com/example/R.java differs from the packaged id.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -20,14 +19,6 @@ public class AndroidBuild {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]);
         Path target = Paths.get(args[1]);
-        Set<String> excludes = new HashSet<>();
-        if (args.length > 2) {
-            for (String line : args[2].split("\\R")) {
-                if (!line.isBlank()) excludes.add(line.trim());
-            }
-        }
-        copySources(base.resolve("src/main/java"), target.resolve("app-src"), excludes);
-
         Path classes = target.resolve("classes");
         Path aarRes = target.resolve("aar-res");
         Files.createDirectories(classes);
@@ -100,26 +91,6 @@ public class AndroidBuild {
             Files.writeString(stamp, stampText);
         }
         checkAppR(base.resolve("src/main/java/com/example/R.java"), merged);
-    }
-
-    static void copySources(Path from, Path to, Set<String> excludes) throws IOException {
-        if (Files.exists(to)) {
-            try (Stream<Path> s = Files.walk(to)) {
-                for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
-            }
-        }
-        Set<String> unknown = new TreeSet<>(excludes);
-        try (Stream<Path> s = Files.walk(from)) {
-            for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = from.relativize(p).toString().replace('\\', '/');
-                unknown.remove(rel);
-                if (excludes.contains(rel)) continue;
-                Path out = to.resolve(rel);
-                Files.createDirectories(out.getParent());
-                Files.copy(p, out);
-            }
-        }
-        if (!unknown.isEmpty()) throw new IllegalStateException("exclude list names missing files: " + unknown);
     }
 
     static String read(ZipFile zip, ZipEntry e) throws IOException {
