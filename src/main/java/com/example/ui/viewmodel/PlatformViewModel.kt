@@ -73,14 +73,12 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
     val toastMessage: SharedFlow<String> = _toastMessage
 
     val _latestJoinedTournamentId = MutableStateFlow<String?>(null)
-    val latestJoinedTournamentId: StateFlow<String?> = _latestJoinedTournamentId
 
     val _activeMiniPlayerIndex = MutableStateFlow(0)
     val activeMiniPlayerIndex: StateFlow<Int> = _activeMiniPlayerIndex
 
     // Filled and counted down by startActionCooldown (StartActionCooldown.kt).
     val _actionCooldownSeconds = MutableStateFlow<Map<String, Int>>(emptyMap())
-    val actionCooldownSeconds: StateFlow<Map<String, Int>> = _actionCooldownSeconds
 
     val isSyncing: StateFlow<Boolean> = repository._isSyncing
 

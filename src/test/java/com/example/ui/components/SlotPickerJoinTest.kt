@@ -99,7 +99,7 @@ class SlotPickerJoinTest {
             assertTrue(io { repo.db.tournamentDao().getById("VLX-21") }!!.joined)
             assertEquals(3L, rtdbValue("users/u1/joinedTournaments/VLX-21/slotNumber"))
             assertEquals(60.0, (rtdbValue("users/u1/balance") as Number).toDouble(), 0.001)
-            scenario.onActivity { assertEquals("VLX-21", it.viewModel.latestJoinedTournamentId.value) }
+            scenario.onActivity { assertEquals("VLX-21", it.viewModel._latestJoinedTournamentId.value) }
 
             compose.onNodeWithText("Done").performClick()
             awaitCondition { !shown("wallet_deduction_bottom_sheet") }
