@@ -2,12 +2,12 @@
  * The app's only activity. It sets the content in MyApplicationTheme and hosts the navigation: a
  * route name in AppNavState picks what the content area shows, and the LiquidGlassDock at the
  * bottom switches between home, matches, wallet and profile. Each route shows its skeleton from
- * ComposableSingletons.MainActivityLambdas until its screen is written. The content is the haze
- * source behind the dock, and a BottomFadeScrim fades it out under the dock. The home-screen widget
- * opens the activity with a "tournamentId" extra, which opens that tournament's details. Before the
- * app, AccountGate shows the auth screen while nobody is signed in (Google sign-in takes its ID
- * token from the account picker here), and the maintenance, force-update, banned and suspended
- * screens when they apply.
+ * ComposableSingletons.MainActivityLambdas until the data its screen shows has been read. The
+ * content is the haze source behind the dock, and a BottomFadeScrim fades it out under the dock.
+ * The home-screen widget opens the activity with a "tournamentId" extra, which opens that
+ * tournament's details. Before the app, AccountGate shows the auth screen while nobody is signed
+ * in (Google sign-in takes its ID token from the account picker here), and the maintenance,
+ * force-update, banned and suspended screens when they apply.
  */
 package com.example
 
@@ -52,6 +52,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import com.example.ui.components.BottomFadeScrim
 import com.example.ui.components.LiquidGlassDock
 import com.example.ui.screens.CustomerSupportScreen
@@ -242,32 +244,52 @@ fun AppRoot(nav: AppNavState, viewModel: PlatformViewModel, onGoogleSignIn: (onF
     }
 }
 
-/** What each route shows: its screen, or its skeleton until the route's screen lands. */
+/**
+ * What each route shows: its skeleton until the data its screen shows has been read (the stored
+ * tournaments or their first sync, the leaderboard, the notices, else the stored user), then the
+ * screen. The details screen shows its own until its tournament is read.
+ */
 @Composable
 private fun RouteContent(nav: AppNavState, viewModel: PlatformViewModel) = with(ComposableSingletons.MainActivityLambdas) {
+    val userRead = viewModel.repository.user.answered { it != null }
+    @Composable
+    fun tournamentsRead() = viewModel.tournamentsSynced.collectAsState().value || viewModel.repository.tournaments.answered { it.isNotEmpty() }
     when (nav.route) {
-        Routes.MATCHES -> MatchesScreen(viewModel, nav::openTournament)
-        Routes.LEADERBOARD -> com.example.ui.screens.LeaderboardScreen(viewModel, onNavigateBack = { nav.navigate(Routes.HOME) })
-        Routes.WALLET -> WalletScreen(viewModel)
-        Routes.PROFILE -> ProfileScreen(viewModel)
-        Routes.CUSTOMER_SUPPORT -> CustomerSupportScreen(viewModel)
+        Routes.MATCHES -> Ready(tournamentsRead(), matchesScreenSkeleton) { MatchesScreen(viewModel, nav::openTournament) }
+        Routes.LEADERBOARD -> Ready(viewModel.leaderboard.answered(), leaderboardScreenSkeleton) {
+            com.example.ui.screens.LeaderboardScreen(viewModel, onNavigateBack = { nav.navigate(Routes.HOME) })
+        }
+        Routes.WALLET -> Ready(userRead, walletScreenSkeleton) { WalletScreen(viewModel) }
+        Routes.PROFILE -> Ready(userRead, profileScreenSkeleton) { ProfileScreen(viewModel) }
+        Routes.CUSTOMER_SUPPORT -> Ready(userRead, customerSupportScreen) { CustomerSupportScreen(viewModel) }
         Routes.TOURNAMENT_DETAILS -> TournamentDetailsScreen(viewModel, nav.tournamentId) { nav.navigate(Routes.HOME) }
-        Routes.NOTIFICATION_CENTER -> com.example.ui.screens.NotificationCenterScreen(viewModel, { nav.navigate(Routes.HOME) }, { id -> if (!id.isNullOrBlank()) nav.openTournament(id) })
-        Routes.SETTINGS -> SettingsScreen(viewModel, nav::navigate)
-        Routes.LIQUID_GLASS_SETTINGS -> LiquidGlassSettingsScreen(viewModel, nav::navigate)
-        Routes.ABOUT -> AboutScreen(viewModel, nav::navigate)
-        Routes.LEGAL_COMPLIANCE -> LegalComplianceScreen(nav::navigate)
-        else -> HomeScreen(
-            viewModel, nav::openTournament, nav::navigate,
-            bannerPager = { com.example.ui.screens.HomeBannerPager(viewModel, nav::openTournament) },
-            missionsRow = {
-                com.example.ui.screens.HomeMissionsRow(
-                    viewModel, { nav.navigate(Routes.WALLET) }, { nav.navigate(Routes.PROFILE) }, { nav.navigate(Routes.CUSTOMER_SUPPORT) }
-                )
-            },
-        )
+        Routes.NOTIFICATION_CENTER -> Ready(viewModel.notifications.answered(), notificationCenterSkeleton) {
+            com.example.ui.screens.NotificationCenterScreen(viewModel, { nav.navigate(Routes.HOME) }, { id -> if (!id.isNullOrBlank()) nav.openTournament(id) })
+        }
+        Routes.SETTINGS -> Ready(userRead, settingsScreenSkeleton) { SettingsScreen(viewModel, nav::navigate) }
+        Routes.LIQUID_GLASS_SETTINGS -> Ready(userRead, liquidGlassSettingsScreen) { LiquidGlassSettingsScreen(viewModel, nav::navigate) }
+        Routes.ABOUT -> Ready(userRead, aboutScreen) { AboutScreen(viewModel, nav::navigate) }
+        Routes.LEGAL_COMPLIANCE -> Ready(userRead, legalComplianceScreen) { LegalComplianceScreen(nav::navigate) }
+        else -> Ready(tournamentsRead(), homeScreenSkeleton) {
+            HomeScreen(
+                viewModel, nav::openTournament, nav::navigate,
+                bannerPager = { com.example.ui.screens.HomeBannerPager(viewModel, nav::openTournament) },
+                missionsRow = {
+                    com.example.ui.screens.HomeMissionsRow(
+                        viewModel, { nav.navigate(Routes.WALLET) }, { nav.navigate(Routes.PROFILE) }, { nav.navigate(Routes.CUSTOMER_SUPPORT) }
+                    )
+                },
+            )
+        }
     }
 }
+
+@Composable
+private fun Ready(ready: Boolean, skeleton: @Composable () -> Unit, screen: @Composable () -> Unit) = if (ready) screen() else skeleton()
+
+/** Whether the flow has given a value that [ready] accepts. */
+@Composable
+private fun <T> Flow<T>.answered(ready: (T) -> Boolean = { true }): Boolean = remember(this) { map(ready) }.collectAsState(false).value
 
 /** A server fetch failed. */
 @Composable

@@ -14,10 +14,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.db.AppDatabase
 import com.google.android.libraries.identity.googleid.GoogleIdTokenPicker
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,9 +90,20 @@ class AccountScreensTest {
             rtdb.getReference("suspended_users").child(uid).setValue(mapOf("reason" to "Payment review"))
             awaitCondition { shown("SuspendedScreen") }
             compose.onNodeWithText("Payment review").assertExists()
+            // A newer profile from the server, whose own flags are clear, leaves the node's suspension in force.
+            rtdb.getReference("users").child(uid).updateChildren(mapOf("balance" to 25.0, "version" to 50))
+            awaitCondition { storedUser()?.balance == 25.0 }
+            assertTrue(storedUser()!!.isSuspended && shown("SuspendedScreen"))
             rtdb.getReference("banned_users").child(uid).setValue(mapOf("banReason" to "Cheating", "banType" to "PERMANENT"))
             awaitCondition { shown("BannedScreen") }
             compose.onNodeWithText("Cheating").assertExists()
+            rtdb.getReference("users").child(uid).updateChildren(mapOf("balance" to 40.0, "version" to 51))
+            awaitCondition { storedUser()?.balance == 40.0 }
+            assertTrue(storedUser()!!.isBanned && shown("BannedScreen"))
+            click("Recheck Status")
+            compose.mainClock.advanceTimeBy(1_500) // the recheck's wait
+            awaitCondition { ShadowToast.getTextOfLatestToast() == "Account status re-verified with Firebase." }
+            assertTrue(shown("BannedScreen"))
             rtdb.getReference("app_config").setValue(mapOf("maintenanceMode" to true, "maintenanceMessage" to "Back at 6 PM"))
             awaitCondition { shown("MaintenanceScreen") }
             rtdb.getReference("app_config").setValue(mapOf("minVersionCode" to BuildConfig.VERSION_CODE + 1))
@@ -96,6 +112,15 @@ class AccountScreensTest {
             awaitCondition { shown("BannedScreen") }
             click("Log Out Account")
             awaitCondition { shown("AuthScreen") }
+            scenario.onActivity { it.viewModel.login("email", "eve@mail.com", "secret1") {} }
+            awaitCondition { shown("BannedScreen") && storedUser()?.isSuspended == true }
+            rtdb.getReference("users").child(uid).updateChildren(mapOf("balance" to 60.0, "version" to 52))
+            awaitCondition { storedUser()?.balance == 60.0 }
+            assertTrue(storedUser()!!.isBanned && shown("BannedScreen"))
         }
+    }
+
+    private fun storedUser() = runBlocking(Dispatchers.IO) {
+        AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).userDao().getUserSync()
     }
 }

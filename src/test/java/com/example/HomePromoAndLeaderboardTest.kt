@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
@@ -9,8 +10,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
@@ -51,7 +55,7 @@ class HomePromoAndLeaderboardTest {
     fun aSavedBannerShowsOnHomeAndHidesWhenBannersAreToggledOff() {
         signIn(User(id = "u1", username = "ana"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.onNodeWithTag("HomeScreen").assertExists()
+            compose.waitUntil(15_000) { compose.onAllNodesWithTag("HomeScreen").fetchSemanticsNodes().isNotEmpty() }
             scenario.onActivity { activity ->
                 runBlocking { assertTrue(activity.viewModel.repository.saveBanner(Banner(title = "Double Cash Weekend", gradientTheme = "GOLD")).isSuccess) }
             }
@@ -91,7 +95,8 @@ class HomePromoAndLeaderboardTest {
         missionNode.setValue(mapOf("progress" to 1))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitForText("CLAIM 25 TOKENS")
-            compose.onNodeWithText("CLAIM 25 TOKENS").performScrollTo().performClick()
+            // By its semantics action: the dock over the bottom of the screen may cover the button.
+            compose.onNodeWithText("CLAIM 25 TOKENS").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
             waitForText("CLAIMED")
             val tokens = { runBlocking(Dispatchers.IO) { db.userDao().getUserSync()!!.tokens } }
             assertEquals(35, tokens())
@@ -101,6 +106,12 @@ class HomePromoAndLeaderboardTest {
                 assertTrue(runBlocking { activity.viewModel.repository.claimMissionReward("m_topup_pioneer") }.isFailure)
             }
             assertEquals(35, tokens())
+
+            // The catalogue is read by a fetch: a mission added on the server shows after a pull on the list.
+            FirebaseFirestore.getInstance().collection("missions").document("m_first_win")
+                .set(mapOf("title" to "First Win", "target" to 1, "rewardCurrency" to 40, "actionType" to "WIN"))
+            compose.onNodeWithTag("home_tournament_list").performTouchInput { swipeDown() }
+            waitForText("First Win")
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.data.repository.RepositoryManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Rule
@@ -54,8 +57,14 @@ class MainActivityTest {
 
     @Test
     fun everyRouteShowsItsSkeletonAndBackReturnsHome() {
+        // While no tournament sync can land and none is stored, home shows its skeleton.
+        val repository = RepositoryManager.getInstance(ApplicationProvider.getApplicationContext()).repository
+        runBlocking { repository.tournamentSyncMutex.lock() }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             continueAsGuest()
+            compose.onNodeWithTag("HomeScreenSkeleton").assertIsDisplayed()
+            repository.tournamentSyncMutex.unlock()
+            awaitCondition { compose.onAllNodesWithTag("HomeScreen").fetchSemanticsNodes().isNotEmpty() }
             for ((route, shown) in listOf(
                 Routes.LEADERBOARD to "Leaderboard",
                 Routes.NOTIFICATION_CENTER to "Notifications",
@@ -66,11 +75,11 @@ class MainActivityTest {
                 Routes.LEGAL_COMPLIANCE to "Legal & Compliance",
             )) {
                 scenario.onActivity { it.nav.navigate(route) }
-                val node = if (shown.endsWith("Skeleton")) compose.onNodeWithTag(shown) else compose.onNodeWithText(shown)
-                node.assertIsDisplayed()
+                awaitCondition { compose.onAllNodesWithText(shown).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText(shown).assertIsDisplayed()
             }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            compose.onNodeWithTag("HomeScreen").assertIsDisplayed()
+            awaitCondition { compose.onAllNodesWithTag("HomeScreen").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

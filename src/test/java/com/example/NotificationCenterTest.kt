@@ -1,5 +1,8 @@
 package com.example
 
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -47,25 +50,36 @@ class NotificationCenterTest {
     }
 
     private fun openNotificationCenter(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+        awaitCondition { compose.onAllNodesWithTag("HomeScreen").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Notifications").performClick()
         block()
     }
 
+    private fun unread(id: String) = compose.onAllNodes(hasTestTag("unread") and hasAnyAncestor(hasTestTag("notification_$id")), useUnmergedTree = true)
+        .fetchSemanticsNodes().isNotEmpty()
+
     @Test
-    fun aNoticeWrittenToTheUsersNodeShowsIsMarkedReadAndDeleted() {
+    fun aNoticeWrittenToTheUsersNodeShowsIsMarkedReadAndDeletedAndLaterSnapshotsKeepThat() {
         signIn("u1")
         // Written as the referral paths write it: an AppNotification object, its read flag under "read".
-        FirebaseDatabase.getInstance().getReference("notifications").child("u1").child("n1")
-            .setValue(AppNotification("n1", "Room ready", "Join the lobby", "ROOM_CREDENTIALS", 1_000L, roomId = "4411", roomPassword = "pw9"))
+        val mine = FirebaseDatabase.getInstance().getReference("notifications").child("u1")
+        mine.child("n1").setValue(AppNotification("n1", "Room ready", "Join the lobby", "ROOM_CREDENTIALS", 1_000L, roomId = "4411", roomPassword = "pw9"))
+        mine.child("n2").setValue(AppNotification("n2", "Prize credited", "50 added", "GENERAL", 2_000L))
         openNotificationCenter {
             waitForText("Room ready")
             compose.onNodeWithText("Room ID: 4411   Pass: pw9").assertExists()
-            compose.onNodeWithTag("unread", useUnmergedTree = true).assertExists()
+            assertTrue(unread("n1"))
             compose.onNodeWithTag("notification_n1").performClick()
-            compose.waitUntil(15_000) { compose.onAllNodesWithTag("unread", useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
-            assertTrue(storedNotices().single().isRead)
-            compose.onNodeWithContentDescription("Delete notification").performClick()
-            waitForText("No notifications yet")
+            compose.waitUntil(15_000) { !unread("n1") }
+            assertTrue(storedNotices().single { it.id == "n1" }.isRead)
+            compose.onNode(hasContentDescription("Delete notification") and hasAnyAncestor(hasTestTag("notification_n2"))).performClick()
+            waitForText("Prize credited", present = false)
+
+            // The server adds a notice: the snapshot brings n1 and n2 again.
+            mine.child("n3").setValue(AppNotification("n3", "Finals moved", "Now at 9 PM", "GENERAL", 3_000L))
+            waitForText("Finals moved")
+            assertTrue(unread("n3") && !unread("n1"))
+            assertEquals(0, compose.onAllNodesWithText("Prize credited").fetchSemanticsNodes().size)
         }
     }
 
@@ -93,6 +107,11 @@ class NotificationCenterTest {
             compose.onNodeWithText("Clear All").performClick()
             waitForText("No notifications yet")
             assertEquals(emptyList<AppNotification>(), storedNotices())
+            // A new global notice shows alone: the cleared ones stay gone.
+            FirebaseDatabase.getInstance().getReference("global_notifications").child("g9")
+                .setValue(AppNotification("g9", "Lobby open", "Join now", "GENERAL", System.currentTimeMillis()))
+            waitForText("Lobby open")
+            assertEquals(0, compose.onAllNodesWithText("Finals tonight").fetchSemanticsNodes().size)
         }
     }
 }

@@ -161,10 +161,14 @@ class WalletTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1000dp") // a phone's width: the withdraw dialog takes input
     fun aRejectedWithdrawalIsRefunded() {
         signIn(User(id = "u1", username = "Asha", balance = 500.0))
-        openWallet().use { scenario ->
-            scenario.onActivity { it.viewModel.requestWithdrawal(200.0, "asha@upi") }
+        openWallet().use {
+            compose.onNodeWithTag("wallet_amount_field").performTextInput("200")
+            compose.onNodeWithText("Withdraw").performClick()
+            compose.onNodeWithTag("withdraw_upi_field").performTextInput("asha@upi")
+            compose.onNodeWithText("Confirm").performClick()
             val requests = rtdb.getReference("withdraw_requests/u1")
             awaitCondition { requests.get().result.exists() }
             assertEquals(300.0, localUser().balance, 0.0)

@@ -6,11 +6,13 @@
  * whose maintenance and version keys feed _systemConfig (applyAppConfig, also read by the fetch).
  * Their events are applied one at a time in arrival order, so a profile snapshot and a ban that
  * arrive together cannot overwrite each other's write to the stored user, and none of a detached
- * account's events is applied after the wipe of a log out.
+ * account's events is applied after the wipe of a log out. The profile carries no moderation of
+ * its own nodes, so each profile write applies their latest snapshots again (writeKeepingModeration).
  */
 package com.example.data.repository
 
 import android.util.Log
+import androidx.room.withTransaction
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -30,14 +32,19 @@ private val accountEventOrder = Mutex()
 internal fun PlatformRepository.attachAccountListeners(userId: String): List<() -> Unit> {
     // Cleared on detach: an event that was already on its way is then dropped.
     val attached = AtomicBoolean(true)
-    val userRef = usersRef.child(userId)
-    val userListener = userRef.addValueEventListener(inOrder(attached) { if (it.exists()) realtimeUserUpdate(this, it, userId) })
+    // The moderation nodes' latest snapshots, read and written under the lock only.
+    var ban: DataSnapshot? = null
+    var suspension: DataSnapshot? = null
     val banRef = getRtdb().getReference(BANNED_USERS_NODE).child(userId)
-    val banListener = banRef.addValueEventListener(inOrder(attached) { banSnapshotHandler(userId, it) })
+    val banListener = banRef.addValueEventListener(inOrder(attached) { ban = it; banSnapshotHandler(userId, it) })
     val suspendRef = getRtdb().getReference(SUSPENDED_USERS_NODE).child(userId)
-    val suspendListener = suspendRef.addValueEventListener(inOrder(attached) { suspendSnapshotHandler(userId, it) })
+    val suspendListener = suspendRef.addValueEventListener(inOrder(attached) { suspension = it; suspendSnapshotHandler(userId, it) })
+    val userRef = usersRef.child(userId)
+    val userListener = userRef.addValueEventListener(inOrder(attached) {
+        if (it.exists()) writeKeepingModeration(userId, ban, suspension) { realtimeUserUpdate(this, it, userId) }
+    })
     val profileDoc = firestore.collection("users").document(userId).addSnapshotListener { doc, _ ->
-        if (doc != null && doc.exists()) applyInOrder(attached) { realtimeUserFsUpdate(doc, userId, this) }
+        if (doc != null && doc.exists()) applyInOrder(attached) { writeKeepingModeration(userId, ban, suspension) { realtimeUserFsUpdate(doc, userId, this) } }
     }
     return listOf(
         { attached.set(false) },
@@ -47,6 +54,18 @@ internal fun PlatformRepository.attachAccountListeners(userId: String): List<() 
         { profileDoc.remove() }
     )
 }
+
+/**
+ * Writes a profile and applies the moderation snapshots over it in one transaction, so while
+ * banned_users/{uid} or suspended_users/{uid} holds an entry the stored user is never seen, nor
+ * left, unbanned or unsuspended by it. A missing node changes nothing: the profile's flags stand.
+ */
+internal suspend fun PlatformRepository.writeKeepingModeration(userId: String, ban: DataSnapshot?, suspension: DataSnapshot?, write: suspend () -> Unit) =
+    db.withTransaction {
+        write()
+        ban?.let { banSnapshotHandler(userId, it) }
+        suspension?.let { suspendSnapshotHandler(userId, it) }
+    }
 
 internal fun PlatformRepository.attachAppConfigListener() {
     getRtdb().getReference("app_config").addValueEventListener(inOrder(AtomicBoolean(true)) { applyAppConfig(it) })

@@ -272,7 +272,8 @@ class PlatformRepository(context: Context) {
     internal val firestoreUserSyncManager: FirestoreUserSyncManager? = FirestoreUserSyncManager(firestore)
 
     // Notifications, banners, leaderboard, missions
-    val notifications: Flow<List<AppNotification>> = db.appNotificationDao().getAllNotifications()
+    internal val noticeMarksChanged = MutableStateFlow(0)
+    val notifications: Flow<List<AppNotification>> = withNoticeMarks(db.appNotificationDao().getAllNotifications())
     val banners: Flow<List<com.example.data.model.Banner>> = db.bannerDao().getAllBanners()
     val leaderboard: Flow<List<com.example.data.model.LeaderboardPlayer>> = db.leaderboardDao().getLeaderboard()
     val missions: Flow<List<com.example.data.model.Mission>> = db.missionDao().getAllMissions()

@@ -4,7 +4,7 @@
  * version, then updatedAt, is reconciled with the stored user through TokenConversionLedger and
  * written by syncUserFromRemote; its listeners attach at once (the same account may be back after
  * a log out that detached them). The moderation nodes live apart from the profile, so they are
- * applied again over the merged copy. A guest or signed-out session has no remote profile.
+ * applied over the merged copy in the same write. A guest or signed-out session has no remote profile.
  */
 package com.example.data.repository
 
@@ -22,8 +22,8 @@ internal suspend fun PlatformRepository.syncAccountFromServer() {
         if (doc.exists()) parseUserFromFirestoreDoc(doc, uid, local?.phoneOrEmail ?: "", local?.username ?: "Player") else null
     ).maxWithOrNull(compareBy({ it.version }, { it.updatedAt })) ?: return
     val (merged, needsHeal) = TokenConversionLedger.reconcileRemoteUser(remote, local)
-    syncUserFromRemote(uid, merged, needsHeal)
+    val ban = getRtdb().getReference(BANNED_USERS_NODE).child(uid).get().await()
+    val suspension = getRtdb().getReference(SUSPENDED_USERS_NODE).child(uid).get().await()
+    writeKeepingModeration(uid, ban, suspension) { syncUserFromRemote(uid, merged, needsHeal) }
     startUserRealtimeSync(uid)
-    banSnapshotHandler(uid, getRtdb().getReference(BANNED_USERS_NODE).child(uid).get().await())
-    suspendSnapshotHandler(uid, getRtdb().getReference(SUSPENDED_USERS_NODE).child(uid).get().await())
 }

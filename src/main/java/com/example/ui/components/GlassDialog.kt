@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 
 @Composable
 fun GlassDialog(
@@ -31,9 +32,9 @@ fun GlassDialog(
     content: @Composable () -> Unit = {}
 ) {
     val shape = RoundedCornerShape(24.dp)
-    Dialog(onDismissRequest = onDismiss) {
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Column(
-            Modifier.background(Color(0xE6141A2A), shape).border(1.dp, Color.White.copy(alpha = 0.15f), shape).padding(20.dp),
+            Modifier.padding(horizontal = 24.dp).background(Color(0xE6141A2A), shape).border(1.dp, Color.White.copy(alpha = 0.15f), shape).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(14.dp)
         ) {
             Text(title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)

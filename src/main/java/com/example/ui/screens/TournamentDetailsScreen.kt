@@ -43,7 +43,6 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.data.model.Tournament
 import com.example.data.repository.watchTournament
-import com.example.ui.components.TournamentDetailsSkeleton
 import com.example.ui.components.TournamentPrizePieChart
 import com.example.ui.theme.CardShape24
 import com.example.ui.viewmodel.PlatformViewModel
@@ -67,7 +66,7 @@ fun TournamentDetailsScreen(viewModel: PlatformViewModel, tournamentId: String?,
     val selected by viewModel.selectedTournament.collectAsState()
     val tournament = selected?.takeIf { it.id == tournamentId }
     if (tournament == null) {
-        TournamentDetailsSkeleton()
+        com.example.ComposableSingletons.MainActivityLambdas.tournamentDetailsSkeleton()
         return
     }
     val lobbyFlow = remember(tournament.id) { viewModel.repository.db.tournamentParticipantDao().getParticipantsByTournament(tournament.id) }

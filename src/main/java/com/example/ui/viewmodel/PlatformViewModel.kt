@@ -17,6 +17,7 @@ import com.example.data.repository.RepositoryManager
 import com.example.data.repository.claimMissionReward
 import com.example.data.repository.cancelUserReport
 import com.example.data.repository.deleteUserReport
+import com.example.data.repository.markNotices
 import com.example.data.repository.emitUserReports
 import com.example.data.repository.fileUserReport
 import com.example.data.model.User
@@ -57,6 +58,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -439,16 +441,20 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch { repository.banners.collect(BannerPrefetchCollector(this@PlatformViewModel)) }
     }
 
+    // Marked for the user too, so that a later snapshot bringing them again undoes none of it.
     fun markNotificationAsRead(id: String) {
-        viewModelScope.launch { repository.db.appNotificationDao().markAsRead(id) }
+        viewModelScope.launch { repository.markNotices(dismissed = false, listOf(id)); repository.db.appNotificationDao().markAsRead(id) }
     }
 
     fun deleteNotification(id: String) {
-        viewModelScope.launch { repository.db.appNotificationDao().delete(id) }
+        viewModelScope.launch { repository.markNotices(dismissed = true, listOf(id)); repository.db.appNotificationDao().delete(id) }
     }
 
     fun clearAllNotifications() {
-        viewModelScope.launch { repository.db.appNotificationDao().deleteAll() }
+        viewModelScope.launch {
+            repository.markNotices(dismissed = true, notifications.first().map { it.id })
+            repository.db.appNotificationDao().deleteAll()
+        }
     }
 
     /** Claims the mission's reward and reports the tokens granted, or why none were. */

@@ -66,8 +66,13 @@ class TournamentSyncTest {
         awaitCondition { "TOURNAMENT_UPDATED:VLX-21:UPCOMING" in seen }
 
         // The other panel's pushes come back through the database to this app's Room.
+        // Two events for one tournament, back to back: both land.
         otherPanel.pushRoomCredentials("VLX-21", "R-2", "P-2", "Finals")
-        awaitCondition { io { repo.db.tournamentDao().getById("VLX-21") }?.roomPassword == "P-2" }
+        val at = System.currentTimeMillis() + 1
+        FirebaseDatabase.getInstance().getReference(SyncManager.EVENTS_PATH).child("${at}_admin-panel_0").setValue(mapOf(
+            "kind" to SyncManager.KIND_SCHEDULE_CHANGED, "tournamentId" to "VLX-21", "newSchedule" to "Tue 9 PM", "sourcePanel" to "admin-panel", "timestamp" to at
+        ))
+        awaitCondition { io { repo.db.tournamentDao().getById("VLX-21") }?.let { it.roomPassword to it.dateTimeStr } == ("P-2" to "Tue 9 PM") }
         otherPanel.pushTournamentUpdate("VLX-21", "TOURNAMENT_DELETED", "Finals", emptyMap())
         awaitCondition { io { repo.db.tournamentDao().getById("VLX-21") } == null }
         assertTrue(FirebaseFirestore.getInstance().collection("tournaments").document("VLX-21").get().result.exists())

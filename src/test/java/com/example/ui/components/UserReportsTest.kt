@@ -22,9 +22,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The signed-in user's problem reports, from the support screen of MainActivity. */
+/** The signed-in user's problem reports, from the support screen of MainActivity, at a phone's width. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1000dp")
 class UserReportsTest {
 
     @get:Rule(order = 0)
