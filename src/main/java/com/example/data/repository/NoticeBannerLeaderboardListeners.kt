@@ -46,7 +46,7 @@ internal fun PlatformRepository.startUserNoticeAndMissionSync(userId: String): L
 }
 
 // Started undispatched, so each snapshot queues on its turn in the order the callbacks came.
-private fun PlatformRepository.inTurn(turn: Mutex, block: suspend () -> Unit) {
+internal fun PlatformRepository.inTurn(turn: Mutex, block: suspend () -> Unit) {
     repositoryScope.launch(start = CoroutineStart.UNDISPATCHED) {
         turn.withLock { withContext(Dispatchers.IO) { block() } }
     }

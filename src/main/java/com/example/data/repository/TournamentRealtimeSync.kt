@@ -5,7 +5,9 @@
  * writes - plus the cross-panel SyncManager observer. Per user: their joinedTournaments node
  * (users/{uid}/joinedTournaments/{tournamentId}), their registrations in the Realtime Database
  * (user_registrations/{uid}/{tournamentId}) and in Firestore (tournament_registrations, field
- * userId). fetchTournamentsFromServer reads the shared sources once, for a refresh.
+ * userId). fetchTournamentsFromServer reads the shared sources once, for a refresh. These
+ * listeners' events are applied one at a time in arrival order (tournamentEventOrder), and the
+ * joined-state writes hold the merge's lock, so neither overwrites the other with an older state.
  */
 package com.example.data.repository
 
@@ -13,9 +15,12 @@ import android.util.Log
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeoutOrNull
+
+internal val tournamentEventOrder = Mutex()
 
 private fun PlatformRepository.rtdbTournamentSources() = listOf(
     tournamentsRef to RTDB_TOURNAMENTS_TAG,
@@ -36,7 +41,7 @@ internal fun PlatformRepository.startTournamentRealtimeSync() {
     FS_TOURNAMENT_SOURCES.forEach { (collection, tag) ->
         firestore.collection(collection).addSnapshotListener { snapshot, error ->
             // A failed listen says nothing about the collection, so it must not clear the list.
-            if (error == null) repositoryScope.launch { syncFirestoreSnapshot(snapshot, this@startTournamentRealtimeSync, collection, tag) }
+            if (error == null) inTurn(tournamentEventOrder) { syncFirestoreSnapshot(snapshot, this@startTournamentRealtimeSync, collection, tag) }
         }
     }
     startCrossPanelSyncObserver()
@@ -53,7 +58,9 @@ internal fun PlatformRepository.startUserTournamentSync(userId: String): () -> U
     regsRef.addValueEventListener(onRegs)
     val fsRegs = firestore.collection("tournament_registrations").whereEqualTo("userId", userId)
         .addSnapshotListener { snapshot, error ->
-            if (snapshot != null && error == null) repositoryScope.launch { UserRegsFsSync(snapshot, this@startUserTournamentSync, userId).run() }
+            if (snapshot != null && error == null) inTurn(tournamentEventOrder) {
+                tournamentSyncMutex.withLock { UserRegsFsSync(snapshot, this@startUserTournamentSync, userId).run() }
+            }
         }
     return {
         joinedRef.removeEventListener(onJoined)
@@ -63,9 +70,7 @@ internal fun PlatformRepository.startUserTournamentSync(userId: String): () -> U
 }
 
 private fun PlatformRepository.userListener(handle: suspend (DataSnapshot) -> Unit) = object : ValueEventListener {
-    override fun onDataChange(snapshot: DataSnapshot) {
-        repositoryScope.launch { handle(snapshot) }
-    }
+    override fun onDataChange(snapshot: DataSnapshot) = inTurn(tournamentEventOrder) { tournamentSyncMutex.withLock { handle(snapshot) } }
 
     override fun onCancelled(error: DatabaseError) {
         Log.w("PlatformRepository", "Joined tournaments listener notice: ${error.message}")

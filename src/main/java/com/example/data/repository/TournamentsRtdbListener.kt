@@ -1,8 +1,9 @@
 /*
  * Listens for Realtime Database value changes on tournament data and hands each snapshot to the
  * repository for parsing and merging. Each change raises the repository's syncing flag at once,
- * then the work runs in repositoryScope on the Default dispatcher; here the flag is lowered only
- * on failure or cancellation, not after a successful merge.
+ * then the work runs in repositoryScope on the IO dispatcher, in turn with the other tournament
+ * events (tournamentEventOrder); here the flag is lowered only on failure or cancellation, not
+ * after a successful merge.
  */
 package com.example.data.repository
 
@@ -12,7 +13,6 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -24,7 +24,7 @@ class TournamentsRtdbListener(
 ) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         repository._isSyncing.value = true
-        repository.repositoryScope.launch(Dispatchers.Default) {
+        repository.inTurn(tournamentEventOrder) {
             try {
                 // Falls back to the locally cached user when nobody is signed in to Firebase.
                 val uid = FirebaseAuth.getInstance().currentUser?.uid

@@ -123,4 +123,39 @@ class TournamentSyncTest {
         assertTrue("VLX-41" in repo.loadJoinedTournamentPrefs("u2"))
         assertFalse("VLX-41" in repo.loadJoinedTournamentPrefs("u1"))
     }
+
+    /** Holds once the snapshots written back to back have all landed, and still holds a second later. */
+    private fun awaitSettled(condition: () -> Boolean) {
+        awaitCondition(condition = condition)
+        val end = System.currentTimeMillis() + 1_000
+        awaitCondition { System.currentTimeMillis() > end }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun snapshotsWrittenBackToBackLandInOrder() {
+        val repo = startedRepository()
+        val rtdb = FirebaseDatabase.getInstance()
+        rtdb.getReference("tournaments").setValue(mapOf("BX-101" to mapOf("title" to "A"), "BX-102" to mapOf("title" to "B")))
+        awaitCondition { io { repo.db.tournamentDao().getAllSync() }.size == 2 }
+        // Changes and a deletion on one node: the latest snapshot wins.
+        (1..9).forEach { rtdb.getReference("tournaments/BX-101/prizePool").setValue(it * 100) }
+        rtdb.getReference("tournaments/BX-102").setValue(null)
+        awaitSettled { io { repo.db.tournamentDao().getAllSync() }.map { it.id to it.prizePool } == listOf("BX-101" to 900.0) }
+
+        // Tournaments and the user's joined nodes written together.
+        io { repo.db.userDao().insert(User(id = "u4")) }
+        (401..404).forEach { n ->
+            rtdb.getReference("tournaments/BX-$n/title").setValue("T$n")
+            rtdb.getReference("tournaments/BX-$n/status").setValue(if (n == 403) "COMPLETED" else "UPCOMING")
+        }
+        (401..403).forEach { n ->
+            rtdb.getReference("users/u4/joinedTournaments/BX-$n/slotNumber").setValue(n - 400)
+            rtdb.getReference("users/u4/joinedTournaments/BX-$n/inGameName").setValue("Ace")
+        }
+        awaitSettled {
+            io { repo.db.tournamentDao().getAllSync() }.filter { it.id != "BX-101" }.map { Triple(it.id, it.joined, it.status) }.sortedBy { it.first } ==
+                (401..404).map { Triple("BX-$it", it != 404, if (it == 403) "COMPLETED" else "UPCOMING") }
+        }
+    }
 }
