@@ -80,6 +80,9 @@ class HomePromoAndLeaderboardTest {
             val rows = compose.onAllNodesWithTag("leaderboard_row")
             rows[0].assert(hasAnyDescendant(hasText("#1")) and hasAnyDescendant(hasText("Alpha")))
             rows[1].assert(hasAnyDescendant(hasText("#2")) and hasAnyDescendant(hasText("Bravo")))
+            // A player taken off the remote leaderboard leaves the screen too.
+            FirebaseDatabase.getInstance().getReference("leaderboard/a").setValue(null)
+            compose.waitUntil(15_000) { compose.onAllNodesWithTag("leaderboard_row").fetchSemanticsNodes().size == 1 }
         }
     }
 

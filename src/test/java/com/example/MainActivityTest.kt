@@ -9,7 +9,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.repository.RepositoryManager
@@ -52,6 +55,19 @@ class MainActivityTest {
                 compose.onNodeWithContentDescription(item).performClick()
                 compose.onNodeWithTag(skeleton).assertIsDisplayed()
             }
+        }
+    }
+
+    @Test
+    fun draggingTheDockBubbleFromHomeToLibraryOpensTheWallet() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            continueAsGuest()
+            fun centre(item: String) = compose.onNodeWithContentDescription(item).fetchSemanticsNode().boundsInRoot.center
+            // A slow drag, so the release velocity barely moves the bubble: it lands where the finger is.
+            val from = centre("Home")
+            val to = centre("Library")
+            compose.onRoot().performTouchInput { swipe(from, to, durationMillis = 1_500) }
+            awaitCondition { compose.onAllNodesWithTag("WalletScreen").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

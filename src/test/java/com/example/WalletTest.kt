@@ -217,6 +217,9 @@ class WalletTest {
         assertTrue(healed)
         assertEquals(5, merged.tokens)
         assertEquals(22.0, merged.balance, 0.0)
+        // After a spend the ledger holds the lower balance, and the stale snapshot does not restore it.
+        TokenConversionLedger.recordBalanceMutation("u1", 7.0, 5, 120)
+        assertEquals(7.0, TokenConversionLedger.reconcileRemoteUser(before, null).first.balance, 0.0)
     }
 
     private companion object {

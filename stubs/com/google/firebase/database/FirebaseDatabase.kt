@@ -43,12 +43,19 @@ class FirebaseDatabase private constructor() {
 
     /** Copy-on-write: the maps already in the tree are never changed, so snapshots can share them. */
     private fun setIn(node: Any?, path: List<String>, value: Any?): Any? {
-        if (path.isEmpty()) return value
+        if (path.isEmpty()) return resolve(value, node)
         val map = LinkedHashMap<String, Any?>()
         (node as? Map<*, *>)?.forEach { (k, v) -> map[k.toString()] = v }
         val child = setIn(map[path[0]], path.subList(1, path.size), value)
         if (child == null) map.remove(path[0]) else map[path[0]] = child
         return map.ifEmpty { null }
+    }
+
+    /** A ServerValue.increment placeholder adds to the number stored before (or to 0); other values stay. */
+    private fun resolve(value: Any?, before: Any?): Any? {
+        val by = ((value as? Map<*, *>)?.get(".sv") as? Map<*, *>)?.get("increment") as? Number ?: return value
+        val base = before as? Number ?: 0L
+        return if (by is Double || base is Double) base.toDouble() + by.toDouble() else base.toLong() + by.toLong()
     }
 
     internal class Registration(val query: Query, val listener: ValueEventListener) {

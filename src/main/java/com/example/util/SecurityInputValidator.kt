@@ -471,8 +471,12 @@ object SecurityInputValidator {
                 "PROMPT_INJECTION_BLOCKED"
             )
         }
-        // The prompt is sanitized only after it passes the scans, and no emptiness check follows;
-        // a prompt consisting only of ";" returns Valid with an empty string.
-        return ValidationResult.Valid(sanitizeUserInput(trimmed, ai_max_limit))
+        // The prompt is sanitized only after it passes the scans; one that sanitizes to nothing,
+        // such as ";", is empty too.
+        val sanitized = sanitizeUserInput(trimmed, ai_max_limit)
+        if (sanitized.isBlank()) {
+            return ValidationResult.Invalid("Please enter a message.", "EMPTY_PROMPT")
+        }
+        return ValidationResult.Valid(sanitized)
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Caches the leaderboard in the leaderboard table through Room, one row per rank. Rows are never
- * cleared first, so a new list replaces the players at the ranks it carries.
+ * Caches the leaderboard in the leaderboard table through Room, one row per rank. Syncs clear the
+ * table and write the new list.
  */
 package com.example.data.db
 
@@ -13,6 +13,9 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface LeaderboardDao {
+    @Query("DELETE FROM leaderboard")
+    suspend fun clearAll()
+
     @Query("SELECT * FROM leaderboard")
     suspend fun getAllSync(): List<LeaderboardPlayer>
 

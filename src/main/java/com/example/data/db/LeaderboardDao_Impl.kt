@@ -39,6 +39,16 @@ public class LeaderboardDao_Impl(
     }
   }
 
+  public override suspend fun clearAll(): Unit = performSuspending(__db, false, true) { _connection ->
+    val _sql: String = "DELETE FROM leaderboard"
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      _stmt.step()
+    } finally {
+      _stmt.close()
+    }
+  }
+
   public override suspend fun getAllSync(): List<LeaderboardPlayer> {
     val _sql: String = "SELECT * FROM leaderboard"
     return performSuspending(__db, true, false) { _connection -> readPlayers(_connection.prepare(_sql)) }

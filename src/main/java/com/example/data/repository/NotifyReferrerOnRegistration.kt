@@ -3,6 +3,7 @@ package com.example.data.repository
 import android.util.Log
 import com.example.data.model.AppNotification
 import com.example.data.model.User
+import com.google.firebase.database.ServerValue
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await
@@ -17,8 +18,7 @@ suspend fun PlatformRepository.notifyReferrerOnRegistration(referrerUid: String,
         val referrerRef = usersRef.child(referrerUid)
         val snapshot = referrerRef.get().await()
         if (snapshot.exists()) {
-            val count = getIntSafe(snapshot, "referralCount", "referral_count", 0)
-            usersRef.child(referrerUid).child("referralCount").setValue(count + 1)
+            usersRef.child(referrerUid).child("referralCount").setValue(ServerValue.increment(1L))
         }
 
         val notif = AppNotification(

@@ -5,6 +5,7 @@ import com.example.data.model.AppNotification
 import com.example.data.model.Transaction
 import com.example.data.model.User
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.functions.FirebaseFunctions
@@ -28,8 +29,10 @@ internal suspend fun PlatformRepository.processReferralCommissionOnDeposit(refer
                 }
                 if (cloudResult?.data is Map<*, *> && (cloudResult.data as Map<*, *>)["success"] == true) {
                     Log.i("PlatformRepository", "Cloud Function processReferralDepositCommission completed successfully: ${(cloudResult.data as Map<*, *>)["message"]}")
-                    return
                 }
+                // Any answer (such as already processed), or none within 4 s, leaves the commission
+                // to the server: crediting it here too could pay it twice. Only a failed call falls back.
+                return
             } catch (e: Exception) {
                 Log.w("PlatformRepository", "Cloud Function processReferralDepositCommission fallback: ${e.message}")
             }
@@ -134,14 +137,10 @@ internal suspend fun PlatformRepository.processReferralCommissionOnDeposit(refer
             )
             firestore.collection("transactions").document(comTxId).set(commissionTx)
 
-            // 2. Firebase Realtime Database Dual Write
-            val currentBalance = getDoubleSafe(referrerDoc, "balance", "walletBalance")
-            val currentEarnings = getDoubleSafe(referrerDoc, "referralEarnings", "referral_earnings", 0.0)
-            
-            val resultBal = currentBalance + commissionAmount
-            usersRef.child(referrerId).child("balance").setValue(resultBal)
-            usersRef.child(referrerId).child("walletBalance").setValue(resultBal)
-            usersRef.child(referrerId).child("referralEarnings").setValue(currentEarnings + commissionAmount)
+            // 2. Firebase Realtime Database Dual Write (server-side increments, as in Firestore)
+            usersRef.child(referrerId).child("balance").setValue(ServerValue.increment(commissionAmount))
+            usersRef.child(referrerId).child("walletBalance").setValue(ServerValue.increment(commissionAmount))
+            usersRef.child(referrerId).child("referralEarnings").setValue(ServerValue.increment(commissionAmount))
             transactionsRef.child(comTxId).setValue(commissionTx)
             
             // 3. Send Notification to referrer user

@@ -1,6 +1,6 @@
 /*
- * Inserts leaderboard players unless they already equal the stored rows. Existing rows are never
- * cleared first, so an empty list writes nothing.
+ * Replaces the stored leaderboard with the given players unless they already equal the stored
+ * rows, so a player gone from the remote list (or an empty list) leaves no stale row behind.
  */
 package com.example.data.repository
 
@@ -13,6 +13,7 @@ internal suspend fun insertRealtimeLeaderboard(
     val dao = repository.db.leaderboardDao()
     val current = dao.getAllSync()
     if (current == players) return
+    dao.clearAll()
     if (players.isNotEmpty()) {
         dao.insertAll(players)
     }

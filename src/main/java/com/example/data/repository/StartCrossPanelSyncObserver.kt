@@ -2,23 +2,16 @@
  * Receives the pushes other panels send through SyncManager (written to the shared database) and
  * applies each to this device's caches and Room in repositoryScope: tournament updates and
  * deletions, schedule changes, room credentials and user status changes. The events are applied
- * one at a time in the order SyncManager delivers them, so two read-modify-writes of one
- * tournament's row cannot overwrite each other.
+ * one at a time in the order they arrive, in turn with the tournament snapshots, so an event lands
+ * after the snapshot that brought its tournament, and no merge and read-modify-write of one
+ * tournament's row overwrite each other.
  */
 package com.example.data.repository
 
 import com.example.data.sync.SyncManager
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
-private val crossPanelEventOrder = Mutex()
-
-/** Started on the delivering thread up to the lock, so the lock is taken in delivery order. */
-private fun PlatformRepository.applyInDeliveryOrder(apply: suspend () -> Unit) {
-    repositoryScope.launch(start = CoroutineStart.UNDISPATCHED) { crossPanelEventOrder.withLock { apply() } }
-}
+/** Queued on the delivering thread (inTurn), so the events and snapshots take the lock in arrival order. */
+private fun PlatformRepository.applyInDeliveryOrder(apply: suspend () -> Unit) = inTurn(tournamentEventOrder) { apply() }
 
 internal fun PlatformRepository.startCrossPanelSyncObserver(syncManager: SyncManager = SyncManager.getInstance(appContext)): () -> Unit =
     syncManager.observe(object : SyncManager.Listener {

@@ -342,13 +342,13 @@ object TokenConversionLedger {
                 authoritative != null -> authoritative.postConversionTokens
                 else -> (remoteUser.tokens - missingConverted).coerceAtLeast(0)
             }
-            // In that example, a remote balance of 4.50 projects to 7.50, and the result is the
-            // highest of the local, ledger and projected balances.
+            // In that example, a remote balance of 4.50 projects to 7.50. The result is the higher
+            // of the local balance and the ledger's, which already holds the conversion and every
+            // later spend; only without a ledger entry does the projected balance count.
             val projectedBalance = Math.rint((remoteUser.balance + missingValue) * 100.0) / 100.0
             safeBalance = maxOf(
                 if (localIsSameUser) localUser!!.balance else 0.0,
-                authoritative?.postConversionBalance ?: 0.0,
-                projectedBalance
+                authoritative?.postConversionBalance ?: projectedBalance
             )
 
             Log.i(TAG, "Prevented stale remote snapshot from reverting token conversion for $uid: " +

@@ -95,14 +95,16 @@ fun AnimatedRollingCounter(
     // Starts false, so the first render is one Text; the code here only ever sets it to true, so
     // per-digit rendering stays on once the value has changed.
     val isDigit = remember { mutableStateOf(false) }
-    // Compares against the last target the effect recorded; an equal value counts as counting up.
-    val isCountingUp = targetDouble >= previousTarget.doubleValue
+    // The direction of the last change, set by the effect before it records the new target; up
+    // until the value first changes.
+    val isCountingUp = remember { mutableStateOf(true) }
 
     // The effect restarts whenever the target changes; it also runs on first entry, when the guard
     // below finds the values equal and leaves both states alone.
     LaunchedEffect(targetDouble) {
         if (targetDouble != previousTarget.doubleValue) {
             isDigit.value = true
+            isCountingUp.value = targetDouble > previousTarget.doubleValue
             previousTarget.doubleValue = targetDouble
         }
     }
@@ -136,7 +138,7 @@ fun AnimatedRollingCounter(
                         // Every digit gets the same direction, so the whole number rolls one way.
                         AnimatedDigit(
                             digit = char,
-                            increasing = isCountingUp,
+                            increasing = isCountingUp.value,
                             fontSize = fontSize,
                             fontWeight = fontWeight,
                             color = color,

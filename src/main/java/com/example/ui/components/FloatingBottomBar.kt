@@ -123,7 +123,7 @@ fun FloatingBottomBar(
     val density = LocalDensity.current
     val coroutineScope = rememberCoroutineScope()
     // rememberUpdatedState lets the drag callbacks inside pointerInput read the latest selection
-    // and callback. pointerInput restarts only when tabs.size changes.
+    // and callback. pointerInput restarts when tabs.size or the measured step changes.
     val updatedSelectedIndex by rememberUpdatedState(selectedIndex)
     val updatedOnTabSelected by rememberUpdatedState(onTabSelected)
 
@@ -271,7 +271,7 @@ fun FloatingBottomBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .onSizeChanged { barSizeState.value = it }
-                .pointerInput(tabs.size) {
+                .pointerInput(tabs.size, stepPx) {
                     // Horizontal drags are consumed, so a parent horizontal scroller does not get
                     // them while the pill is dragged.
                     detectHorizontalDragGestures(
@@ -527,7 +527,7 @@ fun SatelliteProfileOrb(
         ) {
             Icon(
                 imageVector = icon,
-                contentDescription = "Profile",
+                contentDescription = label ?: "Profile",
                 modifier = Modifier.size(24.dp),
                 tint = tint,
             )
@@ -535,7 +535,7 @@ fun SatelliteProfileOrb(
             // The explicit 9.sp overrides the font size from labelSmall. The weight changes with
             // the selected state, and the tint is shared with the icon.
             Text(
-                text = "Profile",
+                text = label ?: "Profile",
                 color = tint,
                 fontSize = 9.sp,
                 fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,

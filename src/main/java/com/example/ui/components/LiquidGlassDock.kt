@@ -317,8 +317,16 @@ fun LiquidGlassDock(
                     // rounds to 2, and tabs[2].route is reported. Cancel springs back to
                     // selectedIndex. Both handlers return early until a width has been measured,
                     // which avoids dividing by zero.
+                    // Where the finger has put the bubble; each delta adds to it, not to the
+                    // bubble's lagging animated value.
+                    var dragPosition = 0f
                     detectHorizontalDragGestures(
-                        onDragStart = { isDragging = true; velocityTracker.resetTracking() },
+                        onDragStart = {
+                            isDragging = true
+                            velocityTracker.resetTracking()
+                            dragPosition = indicatorIndexAnim.value
+                            prevIndex = selectedIndex
+                        },
                         onDragEnd = {
                             isDragging = false
                             if (containerWidthPx <= 0f || tabCount <= 0) return@detectHorizontalDragGestures
@@ -340,15 +348,17 @@ fun LiquidGlassDock(
                             velocityTracker.addPosition(change.uptimeMillis, change.position)
                             if (containerWidthPx <= 0f || tabCount <= 0) return@detectHorizontalDragGestures
                             val tabWidth = containerWidthPx / tabCount
-                            val newVal = indicatorIndexAnim.value + (delta / tabWidth)
+                            val newVal = dragPosition + (delta / tabWidth)
                             val clamped = newVal.coerceIn(0f, (tabCount - 1).toFloat())
+                            dragPosition = clamped
                             coroutineScope.launch { indicatorIndexAnim.animateTo(clamped) }
                             val snap = clamped.roundToInt().coerceIn(0, tabCount - 1)
-                            if (snap != selectedIndex) {
+                            if (snap != prevIndex) {
                                 // Each drag event launches a new animateTo toward the clamped
                                 // position, which cancels the previous animation on the same
-                                // Animatable. This haptic fires on every drag event whose rounded
-                                // position differs from the committed selection.
+                                // Animatable. This haptic fires once each time the rounded
+                                // position moves onto another tab.
+                                prevIndex = snap
                                 haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                             }
                         }

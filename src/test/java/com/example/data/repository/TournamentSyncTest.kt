@@ -35,9 +35,9 @@ class TournamentSyncTest {
     private val repo get() = RepositoryManager.getInstance(ApplicationProvider.getApplicationContext()).repository
     private fun <T> io(block: suspend CoroutineScope.() -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    /** Lets the first (empty) snapshots of the shared listeners merge before the test writes. */
+    /** Lets the first (empty) snapshots of all the shared listeners merge before the test writes. */
     private fun startedRepository(): PlatformRepository = repo.also { r ->
-        awaitCondition { r.hasReceivedRtdbTournamentsSnapshot && r.hasReceivedFsTournamentsSnapshot && !r.tournamentSyncMutex.isLocked }
+        awaitCondition { r.hasReceivedRtdbTournamentsSnapshot && r.hasReceivedFsTournamentsSnapshot && !tournamentEventOrder.isLocked && !r.tournamentSyncMutex.isLocked }
     }
 
     @Test
