@@ -75,6 +75,7 @@ class HomePromoAndLeaderboardTest {
         ))
         signIn(User(id = "u1", username = "ana"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitUntil(15_000) { compose.onAllNodesWithTag("HomeScreen").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Leaderboard").performClick()
             compose.waitUntil(15_000) { compose.onAllNodesWithTag("leaderboard_row").fetchSemanticsNodes().size == 2 }
             val rows = compose.onAllNodesWithTag("leaderboard_row")

@@ -2,6 +2,7 @@ package com.example.ui.components
 
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,6 +46,7 @@ class UserReportsTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.nav.navigate(Routes.CUSTOMER_SUPPORT) }
+            compose.waitUntil(15_000) { compose.onAllNodesWithContentDescription("My Reports").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("My Reports").performClick()
             block()
         }
