@@ -3,6 +3,7 @@ package com.example
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
+import com.example.data.repository.accountEventOrder
 import com.example.data.repository.RepositoryManager
 import com.example.util.SecurityInputValidator
 import com.google.firebase.auth.FirebaseAuth
@@ -29,6 +30,12 @@ class FreshAppRule : ExternalResource() {
         field.set(null, null)
         runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables() }
     }
+
+    /**
+     * A log out's wipe frees the account lock back on the main looper, whose queue ends with the
+     * test: let it finish, or no later test's account events would be applied.
+     */
+    override fun after() = awaitCondition { !accountEventOrder.isLocked }
 }
 
 /**

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal const val BANNED_USERS_NODE = "banned_users"
 internal const val SUSPENDED_USERS_NODE = "suspended_users"
 
-private val accountEventOrder = Mutex()
+internal val accountEventOrder = Mutex()
 
 internal fun PlatformRepository.attachAccountListeners(userId: String): List<() -> Unit> {
     // Cleared on detach: an event that was already on its way is then dropped.

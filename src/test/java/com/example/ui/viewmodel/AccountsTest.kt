@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.example.FreshAppRule
 import com.example.awaitCondition
+import com.example.data.repository.accountEventOrder
 import com.example.util.SecurityInputValidator
 import com.example.util.SecurityInputValidator.ValidationResult.Invalid
 import com.google.firebase.auth.FirebaseAuth
@@ -37,7 +38,11 @@ class AccountsTest {
 
     private fun stored() = runBlocking { vm.repository.getUserSync() }
 
+    /** The account's first snapshots land, and its listeners attach, before the user gets to the next screen. */
+    private fun settle() = awaitCondition { !accountEventOrder.isLocked }
+
     private fun logOut() {
+        settle()
         vm.logout()
         awaitCondition { stored() == null && FirebaseAuth.getInstance().currentUser == null }
     }
@@ -83,6 +88,7 @@ class AccountsTest {
     @Test
     fun profileEditsReachRoomAndFirestoreAndRemoteChangesComeBack() {
         assertTrue(outcome { vm.registerUser("Cy", "cy@mail.com", "secret1", "email", "", it) })
+        settle()
         val user = stored()!!
         vm.saveProfile(user.copy(bio = "GG only", inGameName = "CyIGN"))
         awaitCondition { firestoreUser(user.id).getString("inGameName") == "CyIGN" && stored()?.bio == "GG only" }
