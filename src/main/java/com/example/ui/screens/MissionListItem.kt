@@ -99,7 +99,8 @@ fun HomeMissionsRow(
     onNavigateToSupport: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val missions by viewModel.missions.collectAsState(initial = emptyList())
+    // Read once per composition, so the row's count, keys and items all come from the same list.
+    val missions = viewModel.missions.collectAsState(initial = emptyList()).value
     if (missions.isEmpty()) return
     val haptic = LocalHapticFeedback.current
     val item = remember(missions, haptic, viewModel, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport) {

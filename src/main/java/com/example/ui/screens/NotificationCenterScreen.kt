@@ -40,7 +40,8 @@ fun NotificationCenterScreen(
     onNavigateBack: () -> Unit,
     onNavigateToTournament: (String?) -> Unit,
 ) {
-    val notifications by viewModel.notifications.collectAsState(initial = emptyList())
+    // Read once per composition, so the list's count, keys and rows all come from the same list.
+    val notifications = viewModel.notifications.collectAsState(initial = emptyList()).value
     var confirmClear by remember { mutableStateOf(false) }
     val rowContent = remember(notifications, viewModel, onNavigateToTournament) {
         NotificationItemContent(notifications, viewModel, onNavigateToTournament)

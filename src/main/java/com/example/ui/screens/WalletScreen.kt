@@ -60,7 +60,8 @@ fun WalletScreen(viewModel: PlatformViewModel) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val user by viewModel.repository.user.collectAsState(initial = null)
-    val transactions by viewModel.walletTransactions.collectAsState()
+    // Read once per composition, so the list's count, keys and rows all come from the same list.
+    val transactions = viewModel.walletTransactions.collectAsState().value
     var amountText by rememberSaveable { mutableStateOf("") }
     var upiPayment by remember { mutableStateOf<Pair<Double, String>?>(null) }
     var showWithdraw by remember { mutableStateOf(false) }
