@@ -103,7 +103,8 @@ class HomePromoAndLeaderboardTest {
             compose.onNodeWithText("CLAIM 25 TOKENS").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
             waitForText("CLAIMED")
             val tokens = { runBlocking(Dispatchers.IO) { db.userDao().getUserSync()!!.tokens } }
-            assertEquals(35, tokens())
+            // The missions listener can show CLAIMED before the claim's own write of the user lands.
+            compose.waitUntil(15_000) { tokens() == 35 }
             assertEquals(true, missionNode.child("isClaimed").get().result.value)
             assertEquals(35L, FirebaseDatabase.getInstance().getReference("users/claimer/tokens").get().result.value)
             scenario.onActivity { activity ->
