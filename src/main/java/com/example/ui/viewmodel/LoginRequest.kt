@@ -8,18 +8,18 @@ import kotlinx.coroutines.tasks.await
 internal class LoginRequest(
     private val viewModel: PlatformViewModel,
     private val loginMethod: String,
-    private val phoneOrEmailT: String,
-    private val passwordHashT: String
+    private val phoneOrEmail: String,
+    private val password: String
 ) {
     suspend fun run(): Boolean {
         // Phone logins map onto the synthetic e-mail address RegisterUserTask registers them under
         val authEmail = if (loginMethod == "email") {
-            phoneOrEmailT
+            phoneOrEmail
         } else {
-            "$phoneOrEmailT@phone.platform.example"
+            "$phoneOrEmail@phone.platform.example"
         }
         // await throws if sign-in fails, so the fetch below runs only after a successful sign-in.
-        viewModel.auth.signInWithEmailAndPassword(authEmail, passwordHashT).await()
+        viewModel.auth.signInWithEmailAndPassword(authEmail, password).await()
         return viewModel.repository.fetchDataFromServer(true)
     }
 }

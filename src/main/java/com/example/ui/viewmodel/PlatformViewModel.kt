@@ -146,23 +146,23 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
             val input = SecurityInputValidator.validateRegistrationInput(username, phoneOrEmail, password, loginMethod, referralCode)
             if (input is ValidationResult.Invalid) {
                 showToast(input.reason)
-                RegisterFailureCallback2(onComplete).invokeSuspend()
+                RegisterFailureCallback(onComplete).run()
                 return@launch
             }
             if (referralCode.isNotBlank()) {
                 val (valid, message) = repository.validateReferralCodeServer(referralCode)
                 if (!valid) {
                     showToast(message)
-                    RegisterFailureCallback5(onComplete).invokeSuspend()
+                    RegisterFailureCallback(onComplete).run()
                     return@launch
                 }
             }
             try {
-                RegisterUserTask(loginMethod, phoneOrEmail.trim(), this@PlatformViewModel, password, username, referralCode).invokeSuspend()
-                RegisterSuccessCallback4(onComplete).invokeSuspend()
+                RegisterUserTask(loginMethod, phoneOrEmail.trim(), this@PlatformViewModel, password, username, referralCode).run()
+                RegisterSuccessCallback(onComplete).run()
             } catch (e: Exception) {
                 showToast(e.message ?: "Registration failed.")
-                RegisterFailureCallback6(onComplete).invokeSuspend()
+                RegisterFailureCallback(onComplete).run()
             }
         }
     }
@@ -198,16 +198,16 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
      */
     fun loginWithGoogle(idToken: String?, onFallback: () -> Unit) {
         viewModelScope.launch {
-            if (idToken.isNullOrBlank()) return@launch GoogleFallbackAction1(onFallback).run()
+            if (idToken.isNullOrBlank()) return@launch GoogleFallbackAction(onFallback).run()
             try {
                 loginWithGoogleToken(this@PlatformViewModel, idToken)
             } catch (e: Exception) {
                 showToast(e.message ?: "Google sign-in failed.")
-                return@launch GoogleFallbackAction2(onFallback).run()
+                return@launch GoogleFallbackAction(onFallback).run()
             }
             // A first sign-in has just created the profile: fetch again for the new account's data.
-            if (!loginWithGoogleTokenFetch(this@PlatformViewModel)) return@launch GoogleFallbackAction3(onFallback).run()
-            if (repository.getUserSync() == null) GoogleFallbackAction4(onFallback).run()
+            if (!loginWithGoogleTokenFetch(this@PlatformViewModel)) return@launch GoogleFallbackAction(onFallback).run()
+            if (repository.getUserSync() == null) GoogleFallbackAction(onFallback).run()
         }
     }
 
@@ -292,8 +292,7 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
     val liquidGlassConfig: StateFlow<LiquidGlassConfig> = _liquidGlassConfig
 
     val _selectedTournamentId = MutableStateFlow<String?>(null)
-    @Suppress("UNCHECKED_CAST")
-    val selectedTournament: StateFlow<Tournament?> = (selectedTournamentFlow(_selectedTournamentId) as Flow<Tournament?>)
+    val selectedTournament: StateFlow<Tournament?> = selectedTournamentFlow(_selectedTournamentId)
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     /** The tournament whose slot picker is open; the join button of the details screen sets it. */
@@ -476,9 +475,9 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
             when (val result = withContext(Dispatchers.IO) { repository.joinTournament(tournamentId, slot, ign, uid, payoutNumber) }) {
                 is JoinResult.Success -> {
                     _latestJoinedTournamentId.value = tournamentId
-                    TournamentSlotSuccessCallback(onResult, result).invokeSuspend()
+                    TournamentSlotSuccessCallback(onResult, result).run()
                 }
-                is JoinResult.Failure -> TournamentSlotFailureCallback(onResult, result).invokeSuspend()
+                is JoinResult.Failure -> TournamentSlotFailureCallback(onResult, result).run()
             }
         }
     }

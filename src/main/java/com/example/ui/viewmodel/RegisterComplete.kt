@@ -4,6 +4,5 @@
 package com.example.ui.viewmodel
 
 suspend fun registerComplete(onComplete : (Boolean) -> Unit) {
-    val success = false
-    onComplete(success)
+    onComplete(false)
 }

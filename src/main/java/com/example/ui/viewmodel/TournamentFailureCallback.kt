@@ -6,7 +6,7 @@ package com.example.ui.viewmodel
 internal class TournamentFailureCallback(
     private val onResult: (Boolean) -> Unit
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         onResult(false)
     }
 }

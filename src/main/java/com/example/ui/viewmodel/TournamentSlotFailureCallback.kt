@@ -10,7 +10,7 @@ internal class TournamentSlotFailureCallback(
     private val onResult: (Boolean, String) -> Unit,
     private val result: JoinResult
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         onResult(false, (result as JoinResult.Failure).message)
     }
 }

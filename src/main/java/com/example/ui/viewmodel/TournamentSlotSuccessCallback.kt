@@ -10,7 +10,7 @@ internal class TournamentSlotSuccessCallback(
     private val onResult: (Boolean, String) -> Unit,
     private val result: JoinResult
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         onResult(true, (result as JoinResult.Success).message)
     }
 }

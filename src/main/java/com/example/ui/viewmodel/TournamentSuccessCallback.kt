@@ -6,7 +6,7 @@ package com.example.ui.viewmodel
 internal class TournamentSuccessCallback(
     private val onResult: (Boolean) -> Unit
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         onResult(true)
     }
 }

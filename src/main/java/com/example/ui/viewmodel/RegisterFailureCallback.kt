@@ -3,10 +3,10 @@
  */
 package com.example.ui.viewmodel
 
-internal class RegisterFailureCallback5(
+internal class RegisterFailureCallback(
     private val onComplete: (Boolean) -> Unit
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         onComplete(false)
     }
 }

@@ -3,10 +3,10 @@
  */
 package com.example.ui.viewmodel
 
-internal class RegisterSuccessCallback4(
+internal class RegisterSuccessCallback(
     private val onComplete: (Boolean) -> Unit
 ) {
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         onComplete(true)
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.example.ui.viewmodel
 
-internal class GoogleFallbackAction1(private val onFallback: () -> Unit) {
+internal class GoogleFallbackAction(private val onFallback: () -> Unit) {
     suspend fun run() {
         onFallback()
     }
