@@ -38,7 +38,7 @@ internal suspend fun PlatformRepository.applyDirectSingleTournamentUpdate(parsed
                 joined = isJoined
             )
         } else {
-            val creds = if (parsed.roomId.isNotBlank()) parsed.roomId else oldTournament.roomId
+            val room = if (parsed.roomId.isNotBlank()) parsed.roomId else oldTournament.roomId
             val pass = if (parsed.roomPassword.isNotBlank()) parsed.roomPassword else oldTournament.roomPassword
             val dt = if (parsed.dateTimeStr.isNotBlank()) parsed.dateTimeStr else oldTournament.dateTimeStr
             // The literal string "null" counts as blank here, so it never replaces a cached image.
@@ -50,7 +50,7 @@ internal suspend fun PlatformRepository.applyDirectSingleTournamentUpdate(parsed
                 ),
                 joined = isJoined,
                 dateTimeStr = dt,
-                roomId = creds,
+                roomId = room,
                 roomPassword = pass,
                 imageUrl = img
             )

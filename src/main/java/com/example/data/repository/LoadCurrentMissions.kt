@@ -8,6 +8,5 @@ import com.example.data.model.Mission
 import kotlinx.coroutines.flow.firstOrNull
 
 internal suspend fun loadCurrentMissions(repository: PlatformRepository): List<Mission>? {
-    val dao = repository.db.missionDao()
-    return dao.getAllMissions().firstOrNull()
+    return repository.db.missionDao().getAllMissions().firstOrNull()
 }

@@ -12,7 +12,7 @@ package com.example.data.repository
 import com.example.data.model.TournamentParticipant
 import kotlinx.coroutines.withTimeoutOrNull
 
-internal suspend fun PlatformRepository.enrichParticipantPublicProfileBody(participant: TournamentParticipant): TournamentParticipant {
+internal suspend fun PlatformRepository.enrichParticipantPublicProfile(participant: TournamentParticipant): TournamentParticipant {
         // The trimmed id is both the cache key and the lookup key. A blank id returns the
         // participant unchanged, with no cache write and no insert.
         val uid = participant.userId.trim()

@@ -20,8 +20,8 @@ internal suspend fun PlatformRepository.userStatusUpdate(userId: String, newStat
             // Case-insensitive, so "banned" sets the flag, while any other status, such as
             // "ACTIVE", clears it.
             val isBanned = newStatus.equals("BANNED", ignoreCase = true)
-            val banned = current.copy(isBanned = isBanned)
-            db.userDao().update(banned)
+            val updated = current.copy(isBanned = isBanned)
+            db.userDao().update(updated)
             Log.i(TAG, "SyncManager: updated local user status to $newStatus (banned=${isBanned})")
         }
     } catch (e: Exception) {

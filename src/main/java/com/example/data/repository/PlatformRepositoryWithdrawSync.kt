@@ -13,7 +13,6 @@ import com.google.firebase.database.DataSnapshot
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
 
 internal class PlatformRepositoryWithdrawSync(
     private val snapshot: DataSnapshot,
@@ -21,7 +20,7 @@ internal class PlatformRepositoryWithdrawSync(
 ) {
     suspend fun sync() {
         try {
-            val refundsToExecute = mutableListOf<Transaction>()
+            val updates = mutableListOf<Transaction>()
             var refundAmount = 0.0
             for (child in snapshot.children) {
                 // Upper-casing lets lowercase values such as "declined" match the checks below.
@@ -44,7 +43,7 @@ internal class PlatformRepositoryWithdrawSync(
                     // For example, a DECLINED request of 50.0 on a PENDING transaction adds a
                     // REJECTED copy and 50.0 to refundAmount.
                     if (existingTx != null && existingTx.status != targetStatus) {
-                        refundsToExecute.add(existingTx.copy(status = targetStatus))
+                        updates.add(existingTx.copy(status = targetStatus))
                         if (targetStatus == "REJECTED" && reqAmount > 0.0) {
                             refundAmount += reqAmount
                         }
@@ -53,9 +52,9 @@ internal class PlatformRepositoryWithdrawSync(
             }
             
             // Nothing is written when no transaction changed.
-            if (refundsToExecute.isNotEmpty()) {
+            if (updates.isNotEmpty()) {
                 withContext(Dispatchers.IO) {
-                    WithdrawRefundSync(repository, refundsToExecute, Ref.DoubleRef().also { it.element = refundAmount }).run()
+                    WithdrawRefundSync(repository, updates, refundAmount).run()
                 }
             }
         } catch (e: Exception) {

@@ -28,15 +28,9 @@ internal suspend fun realtimeUserFsUpdate(
             // millis, then 0; a string updatedAtMillis therefore yields the Timestamp value.
             val remoteUpdatedAt: Long = when (rawMillis) {
                 is Number -> rawMillis.toLong()
-                else -> {
-                    val tsField = doc.getTimestamp("updatedAt")?.let { ts ->
-                        ts.toDate()?.let { date -> date.time }
-                    }
-                    tsField ?: 0L
-                }
+                else -> doc.getTimestamp("updatedAt")?.toDate()?.time ?: 0L
             }
-            val rawVer = doc.get("version")
-            val remoteVersion = (rawVer as? Number)?.toLong() ?: 0L
+            val remoteVersion = (doc.get("version") as? Number)?.toLong() ?: 0L
 
             // All conditions must hold, so a zero timestamp on either side disables the check, and
             // an equal version lets an older snapshot through. Example: local 2000 at v5 with

@@ -24,7 +24,7 @@ internal suspend fun realtimeUserPostWrite(repository: PlatformRepository, userI
                             // completes without emitting falls back to an empty list, so nothing
                             // is updated.
                             val allMissions = repository.db.missionDao().getAllMissions().firstOrNull() ?: emptyList()
-                            val missionCheckin = allMissions.find { it.id == "m_daily_checkin" }
+                            val missionCheckin = allMissions.find { it.id == DAILY_CHECKIN_MISSION_ID }
                             // The update runs only when a flag is still false, so repeated
                             // snapshots on the same day do not rewrite the mission.
                             if (missionCheckin != null && (!missionCheckin.isClaimed || !missionCheckin.isCompleted)) {

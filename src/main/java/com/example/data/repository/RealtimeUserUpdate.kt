@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun realtimeUserUpdate(repository: PlatformRepository, snapshot: DataSnapshot, userId: String) {
     try {
         var user = repository.parseUserFromSnapshot(snapshot, userId)
-        user.let { user1 ->
+        user.let { remoteUser ->
                 // Reconcile the remote profile against the locally stored user
                 val localUser = withContext(Dispatchers.IO) {
                     localUserLoad(repository)
@@ -24,7 +24,7 @@ internal suspend fun realtimeUserUpdate(repository: PlatformRepository, snapshot
                 // whether healed conversion state is pushed back to the remote. localUser is null
                 // when nothing is stored.
                 val (reconciledUser, mustHeal) = TokenConversionLedger.reconcileRemoteUser(
-                    user1,
+                    remoteUser,
                     localUser
                 )
 

@@ -31,10 +31,10 @@ internal suspend fun PlatformRepository.runTokenConversionSync(
         transactionsRef.child(txId).setValue(newTx)
         usersRef.child(userItem.id).child("transactions").child(txId).setValue(newTx)
 
-        val db = FirebaseFirestore.getInstance()
-        db.collection("transactions").document(txId).set(newTx)
-        db.collection("wallet_transactions").document(txId).set(newTx)
-        db.collection("users").document(userItem.id).collection("transactions").document(txId).set(newTx)
+        val fs = FirebaseFirestore.getInstance()
+        fs.collection("transactions").document(txId).set(newTx)
+        fs.collection("wallet_transactions").document(txId).set(newTx)
+        fs.collection("users").document(userItem.id).collection("transactions").document(txId).set(newTx)
     } catch (syncErr: Exception) {
         android.util.Log.w("PlatformRepository", "Notice syncing token conversion artifacts: ${syncErr.message}")
     }

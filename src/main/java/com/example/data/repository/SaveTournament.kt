@@ -121,13 +121,13 @@ suspend fun PlatformRepository.saveTournament(tournament: Tournament): Result<Un
         // Push room credentials and the tournament update notice
         try {
             // Catching Throwable means even errors in this block are swallowed without a log.
-            val syncMap = SyncManager.getInstance(MyApplication.getInstance())
+            val syncManager = SyncManager.getInstance(MyApplication.getInstance())
             // Credentials are pushed only when there is a room id, but the update notice is always
             // sent.
             if (t.roomId.isNotBlank()) {
-                syncMap.pushRoomCredentials(stableId, t.roomId, t.roomPassword, t.title)
+                syncManager.pushRoomCredentials(stableId, t.roomId, t.roomPassword, t.title)
             }
-            syncMap.pushTournamentUpdate(
+            syncManager.pushTournamentUpdate(
                 stableId,
                 "TOURNAMENT_UPDATED",
                 t.title,

@@ -21,7 +21,7 @@ internal suspend fun syncMissionsSnapshot(snapshot: DataSnapshot, repository: Pl
             // The daily check-in also counts as claimed when its claimedDate equals
             // getTodayIstDate.
             val isClaimed = child.child("isClaimed").getValue(Boolean::class.java) == true || 
-                (missionId == "m_daily_checkin" && child.child("claimedDate").getValue(String::class.java) == PlatformRepository.getTodayIstDate())
+                (missionId == DAILY_CHECKIN_MISSION_ID && child.child("claimedDate").getValue(String::class.java) == PlatformRepository.getTodayIstDate())
             val progress = child.child("progress").getValue(Long::class.java)?.toInt()
             
             val localMission = localMissions.find { it.id == missionId } ?: continue

@@ -36,7 +36,7 @@ fun PlatformRepository.parseParticipantSnapshot(tournamentId: String, child: Dat
 }
 
 suspend fun PlatformRepository.enrichAndSaveParticipants(tournamentId: String, list: List<TournamentParticipant>) {
-    val enriched = list.filter { it.tournamentId == tournamentId }.map { enrichParticipantPublicProfileBody(it) }
+    val enriched = list.filter { it.tournamentId == tournamentId }.map { enrichParticipantPublicProfile(it) }
     db.tournamentParticipantDao().insertAll(enriched)
 }
 

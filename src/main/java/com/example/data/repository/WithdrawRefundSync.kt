@@ -5,18 +5,16 @@
 package com.example.data.repository
 
 import com.example.data.model.Transaction
-import kotlin.jvm.internal.Ref
 
-internal class WithdrawRefundSync(private val repository: PlatformRepository, private val updates: List<Transaction>, private val refundedAmount: Ref.DoubleRef) {
+internal class WithdrawRefundSync(private val repository: PlatformRepository, private val updates: List<Transaction>, private val refundedAmount: Double) {
 
     suspend fun run() {
         repository.db.transactionDao().insertAll(updates)
-        // The value is read from the shared Ref when run executes; zero or negative means no
-        // credit.
-        if (refundedAmount.element > 0.0) {
+        // Zero or negative means no credit.
+        if (refundedAmount > 0.0) {
             val user = repository.db.userDao().getUserSync()
             if (user != null) {
-                repository.db.userDao().update(user.copy(balance = user.balance + refundedAmount.element))
+                repository.db.userDao().update(user.copy(balance = user.balance + refundedAmount))
             }
         }
     }

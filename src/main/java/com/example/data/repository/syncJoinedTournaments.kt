@@ -11,19 +11,19 @@ import com.example.data.model.TournamentParticipant
 
 internal suspend fun PlatformRepository.syncJoinedTournaments(snapshot: com.google.firebase.database.DataSnapshot, userId: String) {
     try {
-        val tappedTids = mutableSetOf<String>()
+        val joinedIds = mutableSetOf<String>()
         for (childSnapshot in snapshot.children) {
             // The child's key is preferred; the tournamentId field is read only when the key is
             // null.
             val tId = childSnapshot.key ?: childSnapshot.child("tournamentId").getValue(String::class.java)
             if (tId.isNullOrBlank()) continue
-            tappedTids.add(tId)
+            joinedIds.add(tId)
             saveJoinedTournamentPref(userId, tId)
             
             // Missing fields fall back to slot 1 and empty strings for name, character and ticket.
             val rSlot = childSnapshot.child("slotNumber").getValue(Int::class.java) ?: 1
             val rName = childSnapshot.child("inGameName").getValue(String::class.java) ?: ""
-            val rId = childSnapshot.child("characterId").getValue(String::class.java) ?: ""
+            val rCharId = childSnapshot.child("characterId").getValue(String::class.java) ?: ""
             val rTicket = childSnapshot.child("ticketCode").getValue(String::class.java) ?: ""
 
             // Existing participants are never updated, so remote changes to a known registration
@@ -32,7 +32,7 @@ internal suspend fun PlatformRepository.syncJoinedTournaments(snapshot: com.goog
             if (existingP == null) {
                 // With no stored ticket, one is built from this display id and the slot, e.g. slot
                 // 2 gives "PASS-<id>-SLOT-2".
-                val concreteId = com.example.data.model.TournamentIdRegistry.getDisplayIdForTournament(tId, "")
+                val displayId = com.example.data.model.TournamentIdRegistry.getDisplayIdForTournament(tId, "")
                 db.tournamentParticipantDao().insert(
                     TournamentParticipant(
                         id = "${tId}_${userId}",
@@ -40,17 +40,17 @@ internal suspend fun PlatformRepository.syncJoinedTournaments(snapshot: com.goog
                         userId = userId,
                         username = childSnapshot.child("username").getValue(String::class.java) ?: "Player",
                         inGameName = rName,
-                        characterId = rId,
+                        characterId = rCharId,
                         slotNumber = rSlot,
                         teamName = childSnapshot.child("teamName").getValue(String::class.java) ?: "",
                         registeredAt = childSnapshot.child("registeredAt").getValue(Long::class.java) ?: System.currentTimeMillis(),
-                        ticketCode = if (rTicket.isBlank()) "PASS-${concreteId}-SLOT-${rSlot}" else rTicket
+                        ticketCode = if (rTicket.isBlank()) "PASS-${displayId}-SLOT-${rSlot}" else rTicket
                     )
                 )
             }
         }
-        if (tappedTids.isNotEmpty()) {
-            userRegisteredTournamentIds.addAll(tappedTids)
+        if (joinedIds.isNotEmpty()) {
+            userRegisteredTournamentIds.addAll(joinedIds)
             val tDao = db.tournamentDao()
             val localTournaments = tDao.getAllSync()
             for (t in localTournaments) {

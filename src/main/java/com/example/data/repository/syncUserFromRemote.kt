@@ -17,7 +17,7 @@ internal suspend fun PlatformRepository.syncUserFromRemote(userId: String, merge
         if (mergedUser.lastLoginClaimDate == PlatformRepository.getTodayIstDate()) {
             // Only the first emission of the missions flow is read; if that mission is absent,
             // nothing changes.
-            db.missionDao().getAllMissions().firstOrNull()?.find { it.id == "m_daily_checkin" }?.let {
+            db.missionDao().getAllMissions().firstOrNull()?.find { it.id == DAILY_CHECKIN_MISSION_ID }?.let {
                 if (!it.isClaimed || !it.isCompleted) db.missionDao().update(it.copy(progress = 1, isClaimed = true, isCompleted = true))
             }
         }

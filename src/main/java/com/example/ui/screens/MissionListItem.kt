@@ -26,6 +26,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.example.data.model.Mission
+import com.example.data.repository.DAILY_CHECKIN_MISSION_ID
 import com.example.ui.viewmodel.PlatformViewModel
 
 private class MissionListItem(
@@ -44,7 +45,7 @@ private class MissionListItem(
         // The cast throws if the item at index isn't a Mission, and index must lie within items.
         val mission = items[index] as Mission
         // Only an exact id match sets this flag, which goes on to the card content.
-        val isDailyCheckIn: Boolean = mission.id == "m_daily_checkin"
+        val isDailyCheckIn: Boolean = mission.id == DAILY_CHECKIN_MISSION_ID
         // Every card gets the same 264dp width, whatever its content.
         val modifier: Modifier = Modifier.width(264.dp)
         // A completed but unclaimed mission gets a thicker, highlighted border.
