@@ -147,7 +147,7 @@ class VeloRixHyperOSWidgetProvider : AppWidgetProvider() {
                         // task.
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         if (targetMatch != null) {
-                            putExtra("tournamentId", targetMatch.id)
+                            putExtra(MainActivity.EXTRA_TOURNAMENT_ID, targetMatch.id)
                         }
                     }
                     // The widget id is the request code, so each widget instance keeps its own

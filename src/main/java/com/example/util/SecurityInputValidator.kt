@@ -195,11 +195,10 @@ object SecurityInputValidator {
         // The order matters: ".." is removed first, then each illegal character becomes "_", then
         // the result is cut to 128. For example, " a/../b.c " becomes "a//b.c" and then "a__b_c".
         // Input ".." yields an empty string, and no payload scan is done here.
-        val trimmed = key.trim()
+        return key.trim()
             .replace("..", "") // Remove directory jump attempts
             .replace(FIREBASE_ILLEGAL_KEY_CHARS, "_")
             .take(128)
-        return trimmed
     }
 
     /**

@@ -432,11 +432,11 @@ object GeminiSupportService {
         // An attached image short-circuits all keyword branches below.
         if (hasAttachedImage) {
             return if (wantsHinglish) {
-                val matchRef = "Aapke account ($ffId, active wallet $wallet)"
-                "Hey $playerName! Maine aapka attached screenshot check kar liya hai. $matchRef ke saath isko match karne ke liye agar yeh payment UTR ya match result hai, toh aap iske saath apna Transaction ID ya Match ID bhi likh do—main turant verify karwa dunga!"
+                val accountRef = "Aapke account ($ffId, active wallet $wallet)"
+                "Hey $playerName! Maine aapka attached screenshot check kar liya hai. $accountRef ke saath isko match karne ke liye agar yeh payment UTR ya match result hai, toh aap iske saath apna Transaction ID ya Match ID bhi likh do—main turant verify karwa dunga!"
             } else {
-                val xmRef = "your profile (FF UID: $ffId, Wallet: $wallet)"
-                "Hey $playerName! I've received your screenshot. Based on $xmRef, if this is a UPI deposit receipt or match scoreboard, reply with the UTR number or Match ID and I'll cross-check it right away."
+                val profileRef = "your profile (FF UID: $ffId, Wallet: $wallet)"
+                "Hey $playerName! I've received your screenshot. Based on $profileRef, if this is a UPI deposit receipt or match scoreboard, reply with the UTR number or Match ID and I'll cross-check it right away."
             }
         }
 
@@ -490,11 +490,11 @@ object GeminiSupportService {
             }
             else -> {
                 // Generic reply that notes a follow-up when an earlier, different player message exists
-                val folllowContext = previousMessages.lastOrNull { it.second }?.first
+                val earlierPlayerMessage = previousMessages.lastOrNull { it.second }?.first
                 // Uses the last player-sent history entry. The phrase is added only when that
                 // entry differs from the current trimmed message, and only the English reply
                 // includes it.
-                val prevQueryRef = if (folllowContext != null && folllowContext != msg) " (following up on your earlier point)" else ""
+                val prevQueryRef = if (earlierPlayerMessage != null && earlierPlayerMessage != msg) " (following up on your earlier point)" else ""
 
                 return if (wantsHinglish) {
                     "Samajh gaya $playerName! Aap\u0928\u0947 pucha: *\"$msg\"*.\n\nAapke account (**FF UID: $ffId**, **Wallet: $wallet**, **Joined Matches: $joinedCount**) ke hisaab se main aapki poori madad kar sakta hun\u2014chahe woh tournament slot & Match Pass ho, custom room rules ho, ya gameplay tips. Aap thoda aur detail bataoge ki exactly kis match ya feature ki baat kar rahe ho?"

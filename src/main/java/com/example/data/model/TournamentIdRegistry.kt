@@ -44,10 +44,10 @@ object TournamentIdRegistry {
                 stored.split(";").forEach { pair ->
                     val parts = pair.split("=")
                     if (parts.size == 2) {
-                        val tokenId = parts[0].trim()
+                        val tournamentId = parts[0].trim()
                         val number = parts[1].trim().toIntOrNull()
-                        if (tokenId.isNotBlank() && number != null && number > 0) {
-                            idToNumber[tokenId] = number
+                        if (tournamentId.isNotBlank() && number != null && number > 0) {
+                            idToNumber[tournamentId] = number
                         }
                     }
                 }

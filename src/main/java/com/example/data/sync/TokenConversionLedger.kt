@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import com.example.data.model.User
+import com.example.data.repository.TOKENS_PER_RUPEE
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -332,7 +333,7 @@ object TokenConversionLedger {
             // Case A: remote has fewer converted tokens than known; it predates a committed conversion.
             val missingConverted = (authoritativeTotal - remoteUser.totalTokensConverted).coerceAtLeast(0)
             // Balance credited by the missing conversions (10 tokens per unit, whole units only).
-            val missingValue = (missingConverted / 10).toDouble()
+            val missingValue = (missingConverted / TOKENS_PER_RUPEE).toDouble()
             // Tokens come from the local user first, then from the ledger, and only otherwise from
             // the remote minus the missing conversions; for example, a remote total of 100 against
             // 130 gives 30 missing, and integer division gives a missingValue of 3.0 (25 would
@@ -413,10 +414,10 @@ object TokenConversionLedger {
                 // A blank remote hash falls back to the local one only for the same user;
                 // otherwise it becomes an empty string, and sessionToken below follows the same
                 // rule.
-                if (localIsSameUser && localUser != null) localUser.passwordHash ?: "" else ""
+                if (localIsSameUser && localUser != null) localUser.passwordHash else ""
             },
             sessionToken = if (remoteUser.sessionToken.isNotBlank()) remoteUser.sessionToken else {
-                if (localIsSameUser && localUser != null) localUser.sessionToken ?: "" else ""
+                if (localIsSameUser && localUser != null) localUser.sessionToken else ""
             },
             tokens = safeTokens,
             totalTokensConverted = authoritativeTotal,
