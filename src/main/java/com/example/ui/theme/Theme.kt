@@ -1,6 +1,6 @@
 /*
  * The app's Material 3 theme: a dark and a light colour scheme built from the vercel_* palette in
- * ColorKt.kt, and the shape scale from ShapeKt.kt. The system's dark-mode setting picks the scheme.
+ * Color.kt, and the shape scale from Shape.kt. The system's dark-mode setting picks the scheme.
  */
 package com.example.ui.theme
 
