@@ -31,17 +31,17 @@ fun FatalCrashDialog(errorSummary: String, onCopyCode: () -> Unit, onSafeReturn:
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             Row(Modifier.background(Color(0x2234D399), RoundedCornerShape(8.dp))) {
-                ComposableSingletonsFatalCrashDialogKt.`lambda$-961238441`()
+                FatalCrashDialogLambdas.dataSecuredBadge()
             }
             Text("Something went wrong", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Text(errorSummary, color = Color.White.copy(alpha = 0.7f), fontSize = 13.sp, maxLines = 4)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                OutlinedButton(onClick = onCopyCode, modifier = Modifier.weight(1f), content = ComposableSingletonsFatalCrashDialogKt.`lambda$-503402268`)
+                OutlinedButton(onClick = onCopyCode, modifier = Modifier.weight(1f), content = FatalCrashDialogLambdas.copyCodeButtonContent)
                 Button(
                     onClick = onSafeReturn,
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = Color.White),
-                    content = ComposableSingletonsFatalCrashDialogKt.`lambda$-245070366`
+                    content = FatalCrashDialogLambdas.safeReturnButtonContent
                 )
             }
         }

@@ -15,7 +15,7 @@ fun GlassBottomSheet(onDismiss: () -> Unit, content: @Composable ColumnScope.() 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = Color(0xE6141A2A),
-        dragHandle = ComposableSingletonsGlassComponentsKt.`lambda$1805343553`,
+        dragHandle = GlassComponentsLambdas.dragHandle,
         content = content
     )
 }

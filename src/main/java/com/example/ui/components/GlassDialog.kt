@@ -40,8 +40,8 @@ fun GlassDialog(
             Text(title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             content()
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, androidx.compose.ui.Alignment.End)) {
-                TextButton(onClick = onDismiss, content = ComposableSingletonsGlassDialogKt.`lambda$-392416882`)
-                Button(onClick = onConfirm, enabled = confirmEnabled, content = ComposableSingletonsGlassDialogKt.`lambda$-22479167`)
+                TextButton(onClick = onDismiss, content = GlassDialogLambdas.cancelButtonContent)
+                Button(onClick = onConfirm, enabled = confirmEnabled, content = GlassDialogLambdas.confirmButtonContent)
             }
         }
     }

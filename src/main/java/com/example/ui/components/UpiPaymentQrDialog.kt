@@ -112,16 +112,16 @@ fun UpiPaymentQrDialog(
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(upiId, fontWeight = FontWeight.SemiBold)
-                    IconButton(onClick = { copyUpiId(context, upiId) }, content = ComposableSingletonsUpiPaymentQrDialogKt.copyUpiIdIcon)
+                    IconButton(onClick = { copyUpiId(context, upiId) }, content = UpiPaymentQrDialogLambdas.copyUpiIdIcon)
                 }
                 OutlinedTextField(
                     value = utrNumber.value,
                     onValueChange = { utrNumber.value = it.filter(Char::isDigit).take(UTR_LENGTH) },
-                    label = ComposableSingletonsUpiPaymentQrDialogKt.utrLabel,
-                    placeholder = ComposableSingletonsUpiPaymentQrDialogKt.utrPlaceholder,
+                    label = UpiPaymentQrDialogLambdas.utrLabel,
+                    placeholder = UpiPaymentQrDialogLambdas.utrPlaceholder,
                     supportingText = if (utrNumber.value.length in 1 until UTR_LENGTH) {
                         { Text("${utrNumber.value.length}/$UTR_LENGTH digits") }
-                    } else ComposableSingletonsUpiPaymentQrDialogKt.emptyContent,
+                    } else UpiPaymentQrDialogLambdas.emptyContent,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     modifier = Modifier.fillMaxWidth().testTag("upi_utr_field")
@@ -146,19 +146,19 @@ fun UpiPaymentQrDialog(
     if (isAbortDialogVisible.value) {
         AlertDialog(
             onDismissRequest = { isAbortDialogVisible.value = false },
-            title = ComposableSingletonsUpiPaymentQrDialogKt.abortDialogTitle,
-            text = ComposableSingletonsUpiPaymentQrDialogKt.abortDialogText,
+            title = UpiPaymentQrDialogLambdas.abortDialogTitle,
+            text = UpiPaymentQrDialogLambdas.abortDialogText,
             confirmButton = {
                 Button(
                     onClick = onDismiss,
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFEF4444)),
-                    content = ComposableSingletonsUpiPaymentQrDialogKt.confirmCancelButtonContent
+                    content = UpiPaymentQrDialogLambdas.confirmCancelButtonContent
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { isAbortDialogVisible.value = false },
-                    content = ComposableSingletonsUpiPaymentQrDialogKt.continuePayingButtonContent
+                    content = UpiPaymentQrDialogLambdas.continuePayingButtonContent
                 )
             }
         )

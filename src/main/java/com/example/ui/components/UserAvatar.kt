@@ -42,7 +42,7 @@ fun UserAvatar(avatarUrl: String, modifier: Modifier = Modifier, size: Dp = 48.d
                 modifier = Modifier.fillMaxSize(),
                 loading = { Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { placeholder() } },
                 error = { Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { placeholder() } },
-                success = ComposableSingletonsUserAvatarKt.successContent,
+                success = UserAvatarLambdas.successContent,
             )
         }
     }

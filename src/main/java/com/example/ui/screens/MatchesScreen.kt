@@ -72,7 +72,7 @@ fun MatchesScreen(viewModel: PlatformViewModel, onOpenTournament: (String) -> Un
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             when {
-                !synced && joined.isEmpty() -> items(3, itemContent = ComposableSingletonsMatchesScreenKt.tournamentCardSkeletonItem)
+                !synced && joined.isEmpty() -> items(3, itemContent = MatchesScreenLambdas.tournamentCardSkeletonItem)
                 tab == 0 && upcoming.isEmpty() -> item { EmptyMatches("No upcoming matches. Join a tournament from Home.") }
                 tab == 1 && completed.isEmpty() -> item { EmptyMatches("No completed matches yet.") }
                 tab == 0 -> {
@@ -128,8 +128,8 @@ private fun PassModal(tournament: Tournament, ticket: TournamentParticipant?, on
                 Text(tournament.dateTimeStr, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
                 Spacer(Modifier.height(4.dp))
                 if (tournament.roomId.isNotBlank()) {
-                    CopyableLine("Room ID", tournament.roomId, ComposableSingletonsMatchesScreenKt.copyRoomIdIcon)
-                    CopyableLine("Password", tournament.roomPassword, ComposableSingletonsMatchesScreenKt.copyPasswordIcon)
+                    CopyableLine("Room ID", tournament.roomId, MatchesScreenLambdas.copyRoomIdIcon)
+                    CopyableLine("Password", tournament.roomPassword, MatchesScreenLambdas.copyPasswordIcon)
                 } else {
                     Text("The room ID and password appear here before the match starts.", fontSize = 12.sp)
                 }

@@ -82,7 +82,7 @@ fun MissionCardContent(
                 val goToTask = remember(mission, haptic, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport) {
                     MissionNavigationAction(haptic, mission, onNavigateToWallet, onNavigateToProfile, onNavigateToSupport)
                 }
-                TextButton(onClick = goToTask, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.lambda6)
+                TextButton(onClick = goToTask, modifier = Modifier.fillMaxWidth(), content = HomeScreenLambdas.goToTaskButtonContent)
             }
         }
     }

@@ -48,7 +48,7 @@ fun NotificationCenterScreen(
     }
     Column(Modifier.fillMaxSize().statusBarsPadding().testTag("NotificationCenterScreen")) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onNavigateBack, content = ComposableSingletonsNotificationCenterScreenKt.backIcon)
+            IconButton(onClick = onNavigateBack, content = NotificationCenterScreenLambdas.backIcon)
             Text(
                 "Notifications",
                 color = MaterialTheme.colorScheme.onBackground,
@@ -57,7 +57,7 @@ fun NotificationCenterScreen(
                 modifier = Modifier.weight(1f)
             )
             if (notifications.isNotEmpty()) {
-                IconButton(onClick = { confirmClear = true }, content = ComposableSingletonsNotificationCenterScreenKt.clearAllIcon)
+                IconButton(onClick = { confirmClear = true }, content = NotificationCenterScreenLambdas.clearAllIcon)
             }
         }
         if (notifications.isEmpty()) {
@@ -76,16 +76,16 @@ fun NotificationCenterScreen(
     if (confirmClear) {
         AlertDialog(
             onDismissRequest = { confirmClear = false },
-            title = ComposableSingletonsNotificationCenterScreenKt.clearAllDialogTitle,
-            text = ComposableSingletonsNotificationCenterScreenKt.clearAllDialogText,
+            title = NotificationCenterScreenLambdas.clearAllDialogTitle,
+            text = NotificationCenterScreenLambdas.clearAllDialogText,
             confirmButton = {
                 TextButton(
                     onClick = { confirmClear = false; viewModel.clearAllNotifications() },
-                    content = ComposableSingletonsNotificationCenterScreenKt.clearAllConfirmLabel
+                    content = NotificationCenterScreenLambdas.clearAllConfirmLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = { confirmClear = false }, content = ComposableSingletonsNotificationCenterScreenKt.clearAllCancelLabel)
+                TextButton(onClick = { confirmClear = false }, content = NotificationCenterScreenLambdas.clearAllCancelLabel)
             },
         )
     }

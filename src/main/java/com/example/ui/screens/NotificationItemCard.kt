@@ -126,17 +126,17 @@ fun NotificationItemCard(
                         OutlinedButton(
                             onClick = { clipboard.setText(AnnotatedString(notification.roomId)) },
                             contentPadding = padding,
-                            content = ComposableSingletonsNotificationCenterScreenKt.copyRoomIdButtonContent
+                            content = NotificationCenterScreenLambdas.copyRoomIdButtonContent
                         )
                         OutlinedButton(
                             onClick = { clipboard.setText(AnnotatedString(notification.roomPassword)) },
                             contentPadding = padding,
-                            content = ComposableSingletonsNotificationCenterScreenKt.copyPasswordButtonContent
+                            content = NotificationCenterScreenLambdas.copyPasswordButtonContent
                         )
                     }
                 }
             }
-            IconButton(onClick = onDelete, modifier = Modifier.size(28.dp), content = ComposableSingletonsNotificationCenterScreenKt.deleteNotificationIcon)
+            IconButton(onClick = onDelete, modifier = Modifier.size(28.dp), content = NotificationCenterScreenLambdas.deleteNotificationIcon)
         }
     }
 }

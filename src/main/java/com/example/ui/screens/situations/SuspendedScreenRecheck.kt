@@ -35,7 +35,7 @@ private suspend fun refreshSuspendedStatus(viewModel: PlatformViewModel, isCheck
 }
 
 @Composable
-fun SuspendedScreen(user: User, viewModel: PlatformViewModel) = with(ComposableSingletonsSuspendedScreenKt) {
+fun SuspendedScreen(user: User, viewModel: PlatformViewModel) = with(SuspendedScreenLambdas) {
     val isCheckingStatus = remember { mutableStateOf(false) }
     var showEvidence by remember { mutableStateOf(false) }
     val orange = Color(0xFFFB923C)
@@ -43,26 +43,26 @@ fun SuspendedScreen(user: User, viewModel: PlatformViewModel) = with(ComposableS
         Icons.Rounded.HourglassTop, orange, "Account Suspended",
         user.suspendReason.ifBlank { "Account temporarily under security review." }, "SuspendedScreen",
     ) {
-        Surface(color = orange.copy(alpha = 0.15f), shape = CircleShape, content = getLambda_1404266430())
+        Surface(color = orange.copy(alpha = 0.15f), shape = CircleShape, content = getUnderReviewPill())
         RecheckButton(isCheckingStatus) { refreshSuspendedStatus(viewModel, isCheckingStatus) }
         Button(
             onClick = { showEvidence = true },
             colors = ButtonDefaults.buttonColors(containerColor = orange, contentColor = Color.White),
             modifier = Modifier.fillMaxWidth(),
-            content = getLambda_119405227(),
+            content = getVerificationEvidenceButtonContent(),
         )
         TextButton(
             onClick = viewModel::logout,
             colors = ButtonDefaults.textButtonColors(contentColor = Color(0xFF94A3B8)),
-            content = getLambda_749172940(),
+            content = getLogOutButtonContent(),
         )
         if (canBypassModeration(user)) {
-            TextButton(onClick = { viewModel._moderationBypassed.value = true }, content = getLambda_437731928())
+            TextButton(onClick = { viewModel._moderationBypassed.value = true }, content = getBypassButtonContent())
         }
     }
     if (showEvidence) {
         AppealDialog(
-            getLambda_145791689(), getLambda_1332959577(), getLambda_399579043(), getLambda_791241298(),
+            getEvidenceDialogTitle(), getEvidencePlaceholder(), getSubmitEvidenceButtonContent(), getCancelButtonContent(),
             onSubmit = { viewModel.submitAppeal(APPEAL_SUSPENSION, it) }, onDismiss = { showEvidence = false },
         )
     }

@@ -35,18 +35,18 @@ import androidx.compose.ui.unit.sp
 import com.example.R
 import com.example.ui.components.TournamentCardSkeleton
 
-internal object ComposableSingletons {
+internal object HomeScreenLambdas {
     /**
      * Reads onSurfaceVariant from the theme each time it composes, so the hint follows theme
      * changes.
      */
-    val lambda1: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "Search by title...",
             color = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
-    val lambda2: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(R.drawable.ic_untitledui_search),
             contentDescription = "Search",
@@ -58,7 +58,7 @@ internal object ComposableSingletons {
      * Color.Unspecified leaves the vector's own colors untinted. No size modifier is set here,
      * unlike the 20dp search icon.
      */
-    val lambda3: @Composable () -> Unit = {
+    val voiceSearchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(R.drawable.ic_iconsax_send),
             contentDescription = "Voice Search",
@@ -69,14 +69,14 @@ internal object ComposableSingletons {
      * The signature matches per-index lazy list content. The index is ignored, so a list of n
      * slots shows n identical skeleton cards.
      */
-    val lambda4: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    val tournamentCardSkeletonItem: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         TournamentCardSkeleton()
     }
     /**
      * Shown as a single lazy item when there are no matches. Content is centred horizontally and
      * stacked from the top, inside 40dp of vertical padding with no horizontal padding.
      */
-    val lambda5: @Composable LazyItemScope.() -> Unit = {
+    val noHostedMatchesItem: @Composable LazyItemScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -115,7 +115,7 @@ internal object ComposableSingletons {
     /**
      * The RowScope receiver lets this fill any slot whose content is laid out in a row.
      */
-    val lambda6: @Composable RowScope.() -> Unit = {
+    val goToTaskButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "GO TO TASK",
             color = MaterialTheme.colorScheme.primary,
@@ -123,7 +123,7 @@ internal object ComposableSingletons {
             fontWeight = FontWeight.Bold
         )
     }
-    val lambda7: @Composable () -> Unit = {
+    val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close",
@@ -135,7 +135,7 @@ internal object ComposableSingletons {
      * An inner Row keeps the text and icon centred as one unit, whatever arrangement the outer
      * RowScope uses.
      */
-    val lambda8: @Composable RowScope.() -> Unit = {
+    val walletButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             modifier = Modifier,
             verticalAlignment = Alignment.CenterVertically,

@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Shared, stateless pieces of content used by the suspended-account screen. */
-object ComposableSingletonsSuspendedScreenKt {
-  private var lambda_437731928: @Composable RowScope.() -> Unit = {
+object SuspendedScreenLambdas {
+  private var bypassButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Bypass", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
   }
 
@@ -41,7 +41,7 @@ object ComposableSingletonsSuspendedScreenKt {
    * Status pill: an 8dp dot, an 8dp gap and an uppercase label, padded 14dp horizontally and 6dp
    * vertically.
    */
-  private var lambda_1404266430: @Composable () -> Unit = {
+  private var underReviewPill: @Composable () -> Unit = {
     Row(
       modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
       horizontalArrangement = Arrangement.Start,
@@ -58,7 +58,7 @@ object ComposableSingletonsSuspendedScreenKt {
     }
   }
 
-  private var lambda_145791689: @Composable () -> Unit = {
+  private var evidenceDialogTitle: @Composable () -> Unit = {
     Text("Submit Verification Evidence", color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)
   }
 
@@ -66,30 +66,30 @@ object ComposableSingletonsSuspendedScreenKt {
    * The icon has a null contentDescription, so accessibility services skip it and read only the
    * text beside it.
    */
-  private var lambda_749172940: @Composable RowScope.() -> Unit = {
+  private var logOutButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ExitToApp, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(modifier = Modifier.width(8.dp))
     Text("Log Out Account", fontSize = 13.sp, fontWeight = FontWeight.Bold)
   }
 
-  private var lambda_399579043: @Composable RowScope.() -> Unit = {
+  private var submitEvidenceButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "Submit Evidence", fontWeight = FontWeight.Bold)
   }
 
   /**
    * Placeholder text in muted grey, smaller than the entered text.
    */
-  private var lambda_1332959577: @Composable () -> Unit = {
+  private var evidencePlaceholder: @Composable () -> Unit = {
     Text("Enter statement or proof...", color = Color(0xFF64748B), fontSize = 12.sp)
   }
 
-  private var lambda_119405227: @Composable RowScope.() -> Unit = {
+  private var verificationEvidenceButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Rounded.Description, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(modifier = Modifier.width(8.dp))
     Text("Submit Verification Evidence", fontSize = 13.sp, fontWeight = FontWeight.Bold)
   }
 
-  private var lambda_791241298: @Composable RowScope.() -> Unit = {
+  private var cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text("Cancel", color = Color(0xFF94A3B8))
   }
 
@@ -97,35 +97,35 @@ object ComposableSingletonsSuspendedScreenKt {
    * Each getter returns the stored field as is; no code in this object reassigns these private
    * vars, so repeated calls return the identical instance.
    */
-  internal fun getLambda_437731928(): @Composable RowScope.() -> Unit {
-    return lambda_437731928
+  internal fun getBypassButtonContent(): @Composable RowScope.() -> Unit {
+    return bypassButtonContent
   }
 
-  internal fun getLambda_1404266430(): @Composable () -> Unit {
-    return lambda_1404266430
+  internal fun getUnderReviewPill(): @Composable () -> Unit {
+    return underReviewPill
   }
 
-  internal fun getLambda_145791689(): @Composable () -> Unit {
-    return lambda_145791689
+  internal fun getEvidenceDialogTitle(): @Composable () -> Unit {
+    return evidenceDialogTitle
   }
 
-  internal fun getLambda_749172940(): @Composable RowScope.() -> Unit {
-    return lambda_749172940
+  internal fun getLogOutButtonContent(): @Composable RowScope.() -> Unit {
+    return logOutButtonContent
   }
 
-  internal fun getLambda_399579043(): @Composable RowScope.() -> Unit {
-    return lambda_399579043
+  internal fun getSubmitEvidenceButtonContent(): @Composable RowScope.() -> Unit {
+    return submitEvidenceButtonContent
   }
 
-  internal fun getLambda_1332959577(): @Composable () -> Unit {
-    return lambda_1332959577
+  internal fun getEvidencePlaceholder(): @Composable () -> Unit {
+    return evidencePlaceholder
   }
 
-  internal fun getLambda_119405227(): @Composable RowScope.() -> Unit {
-    return lambda_119405227
+  internal fun getVerificationEvidenceButtonContent(): @Composable RowScope.() -> Unit {
+    return verificationEvidenceButtonContent
   }
 
-  internal fun getLambda_791241298(): @Composable RowScope.() -> Unit {
-    return lambda_791241298
+  internal fun getCancelButtonContent(): @Composable RowScope.() -> Unit {
+    return cancelButtonContent
   }
 }

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Shared composable lambdas used by the UPI payment QR dialog. */
-internal object ComposableSingletonsUpiPaymentQrDialogKt {
+internal object UpiPaymentQrDialogLambdas {
 
    /**
     * Draws nothing. It can fill a composable slot that must be given but should stay empty.

@@ -29,12 +29,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the fatal crash dialog.
-object ComposableSingletonsFatalCrashDialogKt {
+object FatalCrashDialogLambdas {
     /**
      * Takes no receiver, so it fits any plain composable slot; the padding keeps the badge text
      * away from the edges of whatever container draws it.
      */
-    internal val `lambda$-961238441`: @Composable () -> Unit = {
+    internal val dataSecuredBadge: @Composable () -> Unit = {
         Text(
             text = "DATA SECURED",
             modifier = Modifier.padding(
@@ -51,7 +51,7 @@ object ComposableSingletonsFatalCrashDialogKt {
      * The inner Row fills the parent's height and centers its children, so the icon and label stay
      * vertically centered however tall the slot is.
      */
-    internal val `lambda$-503402268`: @Composable RowScope.() -> Unit = {
+    internal val copyCodeButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxHeight(),
             horizontalArrangement = Arrangement.Center,
@@ -82,7 +82,7 @@ object ComposableSingletonsFatalCrashDialogKt {
      * Same layout as the copy row, but the icon and text are forced to black and the label is
      * bold, so this row stays readable only on a light container.
      */
-    internal val `lambda$-245070366`: @Composable RowScope.() -> Unit = {
+    internal val safeReturnButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxHeight(),
             horizontalArrangement = Arrangement.Center,

@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Button labels used by the glass dialog.
-object ComposableSingletonsGlassDialogKt {
-    internal val `lambda$-392416882`: @Composable RowScope.() -> Unit = {
+object GlassDialogLambdas {
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
             color = Color.White.copy(alpha = 0.7f),
@@ -22,7 +22,7 @@ object ComposableSingletonsGlassDialogKt {
      * With no color set, this text takes the content color of the container that draws it, so it
      * looks stronger than the dimmed "Cancel".
      */
-    internal val `lambda$-22479167`: @Composable RowScope.() -> Unit = {
+    internal val confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Confirm")
     }
 }

@@ -6,7 +6,7 @@ import coil.compose.SubcomposeAsyncImageContent
 import coil.compose.SubcomposeAsyncImageScope
 
 /** Shared composable lambdas used by the user avatar. */
-internal object ComposableSingletonsUserAvatarKt {
+internal object UserAvatarLambdas {
 
    // Shows the loaded image once the request has succeeded.
    internal val successContent: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Success) -> Unit = {

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.example.R
 
 // Shared composable lambdas used by the notification center screen.
-internal object ComposableSingletonsNotificationCenterScreenKt {
+internal object NotificationCenterScreenLambdas {
 
   /**
    * The auto-mirrored arrow flips direction in right-to-left layouts.

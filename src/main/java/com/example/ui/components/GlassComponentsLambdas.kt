@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Drag handle drawn in a translucent white for glass bottom sheets.
-object ComposableSingletonsGlassComponentsKt {
+object GlassComponentsLambdas {
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$1805343553`: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         BottomSheetDefaults.DragHandle(color = Color.White.copy(alpha = 0.3f))
     }
 }

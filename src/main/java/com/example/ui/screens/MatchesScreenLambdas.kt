@@ -19,7 +19,7 @@ import com.example.R
 import com.example.ui.components.TournamentCardSkeleton
 
 // Shared composable lambdas used by the matches screen.
-internal object ComposableSingletonsMatchesScreenKt {
+internal object MatchesScreenLambdas {
 
   // Placeholder card shown for each item while tournaments are loading.
   val tournamentCardSkeletonItem: @Composable LazyItemScope.(Int) -> Unit = { _ ->
