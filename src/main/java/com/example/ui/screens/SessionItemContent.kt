@@ -36,14 +36,14 @@ class SessionItemContent(
     private val supportViewModel: CustomerSupportViewModel,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
-    private val currentSessionIdDelegate: State<String?>
+    private val currentSessionId: State<String?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val session = items[index]
         // Reading the State value here makes the item recompose when the current session id
         // changes; a null current id marks no session active.
-        val isActive = session.id == currentSessionIdDelegate.value
+        val isActive = session.id == currentSessionId.value
 
         // Keyed on its inputs, so the same lambda is reused across recompositions until the
         // session or a collaborator changes.

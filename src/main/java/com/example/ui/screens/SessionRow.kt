@@ -38,10 +38,10 @@ internal fun SessionRow(isSelected: Boolean, session: ChatSession, supportViewMo
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val ic = ImageVector.vectorResource(id = R.drawable.ic_untitledui_message_chat_circle)
+        val icon = ImageVector.vectorResource(id = R.drawable.ic_untitledui_message_chat_circle)
         // Selected rows tint the icon geminiBlue, and all others fall back to gray.
-        val tintCh = if (isSelected) geminiBlue else Color.Gray
-        Icon(ic, null, modifier = Modifier.size(16.dp), tint = tintCh)
+        val iconTint = if (isSelected) geminiBlue else Color.Gray
+        Icon(icon, null, modifier = Modifier.size(16.dp), tint = iconTint)
         Spacer(modifier = Modifier.width(10.dp))
         // weight(1f) gives the title all the width left after the icon, spacer and button, and
         // Ellipsis with maxLines 1 cuts long titles so the close button is never pushed out of the

@@ -5,4 +5,4 @@ package com.example.ui.screens
 
 import androidx.compose.material3.DrawerState
 
-internal suspend fun closeDrawerOne(drawerState: DrawerState) { drawerState.close() }
+internal suspend fun closeDrawer(drawerState: DrawerState) { drawerState.close() }
