@@ -95,14 +95,14 @@ import com.example.audio.SoundEffectManager
 import com.example.data.model.Tournament
 import com.example.data.model.TournamentParticipant
 import com.example.data.model.User
+import com.example.data.repository.REFERRAL_SHARE_OF_FEE
 import com.example.service.VeloRixHyperOSWidgetProvider
 import com.example.util.VeloRixHaptics
 import kotlin.math.min
-import kotlin.ranges.coerceAtLeast
 
 /**
- * onConfirmSlot receives the chosen slot, name, id and payout number (the team name the window's
- * team field edits) plus an onResult callback taking a success flag and a message, through which
+ * onConfirmSlot receives the chosen slot, name, id and team name (which the window's team field
+ * edits) plus an onResult callback taking a success flag and a message, through which
  * the booking outcome comes back.
  */
 @Composable
@@ -114,7 +114,7 @@ fun SlotPickerModal(
     onDismiss: () -> Unit,
     onPrimaryAction: (() -> Unit)? = null,
     onSecondaryAction: (() -> Unit)? = null,
-    onConfirmSlot: (slot: Int, ign: String, uid: String, payoutNumber: String, onResult: (Boolean, String) -> Unit) -> Unit
+    onConfirmSlot: (slot: Int, ign: String, uid: String, teamName: String, onResult: (Boolean, String) -> Unit) -> Unit
 ) {
     val haptic = LocalHapticFeedback.current
     val context = LocalContext.current
@@ -165,7 +165,7 @@ fun SlotPickerModal(
     var inGameName by remember { mutableStateOf(user?.inGameName?.ifBlank { user.username } ?: "") }
     // A blank stored id counts as missing; the player types it in.
     var freeFireId by remember { mutableStateOf(user?.freeFireId?.takeIf { it.isNotBlank() } ?: "") }
-    var payoutNumber by remember { mutableStateOf("") }
+    var teamName by remember { mutableStateOf("") }
     var agreeRules by remember { mutableStateOf(true) }
     var errorMsg by remember { mutableStateOf<String?>(null) }
     var isLoading by remember { mutableStateOf(false) }
@@ -193,7 +193,7 @@ fun SlotPickerModal(
     val referralEarnings = user?.referralEarnings ?: 0.0
     // Example: fee 50 and referral earnings 15 give a discount of min(15, 10) = 10 and a final fee
     // of 40; with balance 30 the balance after paying clamps to 0.
-    val referralDiscount = min(referralEarnings, currentEntryFee * 0.2)
+    val referralDiscount = min(referralEarnings, currentEntryFee * REFERRAL_SHARE_OF_FEE)
     val finalEntryFee = (currentEntryFee - referralDiscount).coerceAtLeast(0.0)
     val afterPayBal = (userBalance - finalEntryFee).coerceAtLeast(0.0)
     // Only the capped discount is deducted, so the balance must cover the rest: fee 50, balance 30
@@ -252,8 +252,8 @@ fun SlotPickerModal(
             setErrorMsg = { errorMsg = it },
             freeFireId = freeFireId,
             setFreeFireId = { freeFireId = it },
-            payoutNumber = payoutNumber,
-            setPayoutNumber = { payoutNumber = it },
+            teamName = teamName,
+            setTeamName = { teamName = it },
             agreeRules = agreeRules,
             setAgreeRules = { agreeRules = it },
             tCardBg = tCardBg,
@@ -278,7 +278,7 @@ fun SlotPickerModal(
  * holders the step bodies read and write, so every write lands in SlotPickerModal's state. The
  * current step picks the body (0 the slot window, 1 the wallet deduction sheet, 2 the ticket), and
  * confetti bursts once a join succeeds (showSuccess). The sheet's confirm goes to onConfirmSlot
- * with the team name typed in the window (payoutNumber); its answer runs the sheet's own handlers,
+ * with the team name typed in the window (teamName); its answer runs the sheet's own handlers,
  * then onJoinResult: pass code, success haptics, joined flag, widget refresh and step 2, or the
  * error. A join answers with no room password, so the ticket's password stays empty.
  */
@@ -313,14 +313,14 @@ fun SlotPickerModalContent(
     setErrorMsg: (String?) -> Unit,
     freeFireId: String,
     setFreeFireId: (String) -> Unit,
-    payoutNumber: String,
-    setPayoutNumber: (String) -> Unit,
+    teamName: String,
+    setTeamName: (String) -> Unit,
     agreeRules: Boolean,
     setAgreeRules: (Boolean) -> Unit,
     tCardBg: Color,
     isInsufficientBal: Boolean,
     onSecondaryAction: (() -> Unit)?,
-    onConfirmSlot: (slot: Int, ign: String, uid: String, payoutNumber: String, onResult: (Boolean, String) -> Unit) -> Unit,
+    onConfirmSlot: (slot: Int, ign: String, uid: String, teamName: String, onResult: (Boolean, String) -> Unit) -> Unit,
     referralDiscount: Double,
     referralEarnings: Double,
     userBalance: Double,
@@ -337,7 +337,7 @@ fun SlotPickerModalContent(
     val ignState = rememberHoistedState(inGameName, setInGameName)
     val errorState = rememberHoistedState(errorMsg, setErrorMsg)
     val charIdState = rememberHoistedState(freeFireId, setFreeFireId)
-    val teamState = rememberHoistedState(payoutNumber, setPayoutNumber)
+    val teamState = rememberHoistedState(teamName, setTeamName)
     val agreedState = rememberHoistedState(agreeRules, setAgreeRules)
     val loadingState = rememberHoistedState(isLoading, setIsLoading)
     val ticketState = rememberHoistedState(ticketId, setTicketId)
@@ -413,7 +413,7 @@ private fun rememberHoistedIntState(value: Int, setValue: (Int) -> Unit): Mutabl
 // deduction bottom sheet (any other variant).
 @Composable
 fun AnimatedContentScope.SlotPickerStepBody(
-    containerColor: Color, isDark: Boolean, participant: TournamentParticipant?, index: Int, colorA: Color, colorB: Color, feedback: HapticFeedback, user: User?, context: Context, colorC: Color, colorD: Color, onAction: () -> Unit, tournament: Tournament, amount: Double, colorE: Color, onBack: () -> Unit, bookings: Map<Int, TournamentParticipant>, selectedSlot: MutableIntState, state1: MutableState<String>, state2: MutableState<String?>, state3: MutableState<String>, state4: MutableState<String>, state5: MutableState<Boolean>, step: MutableIntState, sheetColor: Color, isCompact: Boolean, onConfirm: (() -> Unit)?, onSubmit: (String, String, Int, (String, String) -> Unit, (String) -> Unit) -> Unit, ratioA: Double, ratioB: Double, ratioC: Double, ratioD: Double, ratioE: Double, state7: MutableState<Boolean>, state8: MutableState<String>, state9: MutableState<String>, variant: Int
+    containerColor: Color, isDark: Boolean, participant: TournamentParticipant?, slotCount: Int, primaryText: Color, accentColor: Color, feedback: HapticFeedback, user: User?, context: Context, buttonContainer: Color, buttonContent: Color, onClose: () -> Unit, tournament: Tournament, entryFee: Double, secondaryText: Color, onGoToMatches: () -> Unit, participantsBySlot: Map<Int, TournamentParticipant>, selectedSlot: MutableIntState, ignState: MutableState<String>, errorState: MutableState<String?>, charIdState: MutableState<String>, teamState: MutableState<String>, agreedState: MutableState<Boolean>, step: MutableIntState, dividerColor: Color, hasShortfall: Boolean, onConfirm: (() -> Unit)?, onPaymentSuccess: (String, String, Int, (String, String) -> Unit, (String) -> Unit) -> Unit, referralDiscount: Double, referralEarnings: Double, userBalance: Double, finalEntryFee: Double, afterPayBalance: Double, loadingState: MutableState<Boolean>, ticketState: MutableState<String>, passwordState: MutableState<String>, variant: Int
 ) {
     // Only exactly 0 selects the window. Every other value, including negative ones, falls through
     // to the bottom sheet.
@@ -449,9 +449,9 @@ fun AnimatedContentScope.SlotPickerStepBody(
                     .testTag("slot_picker_window_dialog")
             ) {
                 // this@Card is the Card's ColumnScope, which lets the body use column-only
-                // modifiers. The window body receives bookings, participant and state5 but none of
-                // the ratios.
-                this@Card.SlotPickerCardContent(isDark, participant, index, colorA, colorB, feedback, user, context, colorC, colorD, onAction, tournament, amount, colorE, onBack, bookings, selectedSlot, state1, state2, state3, state4, state5, step)
+                // modifiers. The window body receives participantsBySlot, participant and
+                // agreedState but none of the balance amounts.
+                this@Card.slotPickerWindowBody(isDark, participant, slotCount, primaryText, accentColor, feedback, user, context, buttonContainer, buttonContent, onClose, tournament, entryFee, secondaryText, onGoToMatches, participantsBySlot, selectedSlot, ignState, errorState, charIdState, teamState, agreedState, step)
             }
         }
     } else {
@@ -472,9 +472,9 @@ fun AnimatedContentScope.SlotPickerStepBody(
                     .testTag("wallet_deduction_bottom_sheet")
             ) {
                 // Arguments are positional and in a different order from the window body, with
-                // state2 passed late. Any reordering must match the slotPickerCardContent signature
+                // errorState passed late. Any reordering must match the slotPickerSheetBody signature
                 // exactly.
-                this@Card.slotPickerCardContent(isDark, sheetColor, isCompact, colorC, colorD, feedback, onConfirm, onSubmit, tournament, context, step, onAction, colorA, colorE, selectedSlot, state1, state3, state4, ratioA, ratioB, ratioC, amount, ratioD, ratioE, state2, state7, state8, state9, onBack)
+                this@Card.slotPickerSheetBody(isDark, dividerColor, hasShortfall, buttonContainer, buttonContent, feedback, onConfirm, onPaymentSuccess, tournament, context, step, onClose, primaryText, secondaryText, selectedSlot, ignState, charIdState, teamState, referralDiscount, referralEarnings, userBalance, entryFee, finalEntryFee, afterPayBalance, errorState, loadingState, ticketState, passwordState, onGoToMatches)
             }
         }
     }
@@ -492,7 +492,7 @@ fun AnimatedContentScope.SlotPickerStepBody(
 // Card content of the slot picker: header, registration info, the slot grid,
 // the in-game name, character ID and team fields, the agreement checkbox and the join button.
 @Composable
-fun ColumnScope.SlotPickerCardContent(
+fun ColumnScope.slotPickerWindowBody(
     isDark: Boolean,
     participant: TournamentParticipant?,
     slotCount: Int,
@@ -515,7 +515,7 @@ fun ColumnScope.SlotPickerCardContent(
     charIdInput: MutableState<String>,
     teamInput: MutableState<String>,
     agreedState: MutableState<Boolean>,
-    pendingSlot: MutableIntState
+    stepState: MutableIntState
 ){
 
     // SCROLLABLE COLUMN
@@ -892,14 +892,14 @@ fun ColumnScope.SlotPickerCardContent(
                 .testTag("slot_charid_input")
         )
 
-        // The team field below passes only teamInput to onNoteChange. It takes no errorState,
+        // The team field below passes only teamInput to onTeamChange. It takes no errorState,
         // unlike the other two fields.
         Spacer(modifier = Modifier.height(10.dp))
 
         // TEAM NAME INPUT
         OutlinedTextField(
             value = teamInput.value,
-            onValueChange = { onNoteChange(teamInput, it) },
+            onValueChange = { onTeamChange(teamInput, it) },
             label = { TeamLabel() },
             placeholder = { TeamPlaceholder() },
             leadingIcon = { GroupsIcon(subtextColor) },
@@ -990,7 +990,7 @@ fun ColumnScope.SlotPickerCardContent(
                     charIdInput,
                     agreedState,
                     errorState,
-                    pendingSlot
+                    stepState
                 )
             },
             modifier = Modifier
@@ -1005,7 +1005,7 @@ fun ColumnScope.SlotPickerCardContent(
         ) {
 
             // The label composable gets the content color and the selectedSlot holder. onJoinClick
-            // above is given pendingSlot, not selectedSlot, and does not receive teamInput.
+            // above is given stepState, not selectedSlot, and does not receive teamInput.
             JoinButtonContent(buttonContent, selectedSlot.intValue)
         }
     }
@@ -1021,10 +1021,6 @@ fun ColumnScope.ParticipantCardContent(
     onClose: () -> Unit,
     participant: TournamentParticipant
 ){
-    // A local alias named it. The takeIf lambda below names its parameter t, so this it is not
-    // shadowed there.
-    val it: TournamentParticipant = participant
-
     // clickable is applied before padding, so the 12dp padding area also responds to taps.
     Column(
         modifier = Modifier
@@ -1064,10 +1060,10 @@ fun ColumnScope.ParticipantCardContent(
                 // The team name is used only when it is non-null and not blank. A team name of "
                 // " falls back to inGameName.
                 Text(
-                    it.teamName?.takeIf {
+                    participant.teamName?.takeIf {
                         // Blank means empty or whitespace only, as defined by Kotlin's isNotBlank.
                         t -> t.isNotBlank()
-                    } ?: it.inGameName,
+                    } ?: participant.inGameName,
                     color = Color.White,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.SemiBold
@@ -1077,7 +1073,7 @@ fun ColumnScope.ParticipantCardContent(
             // Shows the slot number stored on the participant itself, not one taken from the
             // grid's map.
             Text(
-                "SLOT #${it.slotNumber}",
+                "SLOT #${participant.slotNumber}",
                 color = Color(0xFF00FF88),
                 fontWeight = FontWeight.Black,
                 fontSize = 12.sp
@@ -1419,9 +1415,9 @@ private fun onSlotTapped(feedback: HapticFeedback, context: Context, index: Int,
 private fun onPlayerNameChange(
     playerName: MutableState<String>,
     error: MutableState<String?>,
-    it: String
+    value: String
 ) {
-    playerName.value = it
+    playerName.value = value
     error.value = null
 }
 
@@ -1442,10 +1438,10 @@ private fun PersonIcon(tint: Color) {
 private fun onFreeFireIdChange(
     freeFireId: MutableState<String>,
     error: MutableState<String?>,
-    it: String
+    value: String
 ) {
     // For example, "12a-34" is stored as "1234".
-    freeFireId.value = it.filter { c -> c.isDigit() }
+    freeFireId.value = value.filter { c -> c.isDigit() }
     error.value = null
 }
 
@@ -1459,10 +1455,10 @@ private fun ShieldIcon(tint: Color) {
 }
 
 /**
- * Unlike the name and ID handlers, editing the note leaves the error state alone.
+ * Unlike the name and ID handlers, editing the team name leaves the error state alone.
  */
-private fun onNoteChange(note: MutableState<String>, it: String) {
-    note.value = it
+private fun onTeamChange(team: MutableState<String>, value: String) {
+    team.value = value
 }
 
 @Composable
@@ -1500,8 +1496,8 @@ private fun onConfirmedToggle(confirmed: MutableState<Boolean>) {
     confirmed.value = !confirmed.value
 }
 
-private fun onConfirmedChange(confirmed: MutableState<Boolean>, z: Boolean) {
-    confirmed.value = z
+private fun onConfirmedChange(confirmed: MutableState<Boolean>, checked: Boolean) {
+    confirmed.value = checked
 }
 
 // Refuses blank or too short fields and unaccepted rules, else moves on to the next step.
@@ -1572,7 +1568,7 @@ private fun RowScope.JoinButtonContent(tint: Color, slotNumber: Int) {
  * hasShortfall and remainingBalance must agree for the labels and colours to match.
  */
 @Composable
-fun ColumnScope.slotPickerCardContent(
+fun ColumnScope.slotPickerSheetBody(
     isDark: Boolean,
     dividerColor: Color,
     hasShortfall: Boolean,

@@ -470,9 +470,9 @@ class PlatformViewModel(application: Application) : AndroidViewModel(application
      * The slot picker's confirm: books the slot (joinTournament) and answers on the main thread
      * with the ticket code or the reason for a refusal; a booked tournament goes first in the lists.
      */
-    fun joinTournamentWithSlot(tournamentId: String, slot: Int, ign: String, uid: String, payoutNumber: String, onResult: (Boolean, String) -> Unit) {
+    fun joinTournamentWithSlot(tournamentId: String, slot: Int, ign: String, uid: String, teamName: String, onResult: (Boolean, String) -> Unit) {
         viewModelScope.launch {
-            when (val result = withContext(Dispatchers.IO) { repository.joinTournament(tournamentId, slot, ign, uid, payoutNumber) }) {
+            when (val result = withContext(Dispatchers.IO) { repository.joinTournament(tournamentId, slot, ign, uid, teamName) }) {
                 is JoinResult.Success -> {
                     _latestJoinedTournamentId.value = tournamentId
                     TournamentSlotSuccessCallback(onResult, result).run()
