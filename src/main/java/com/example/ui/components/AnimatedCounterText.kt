@@ -61,7 +61,7 @@ fun AnimatedRollingCounter(
     val targetDouble = targetValue.toDouble()
     
     // Spring interpolation of the displayed value when animate is set
-    val animatedDoubleState = if (animate) {
+    val animatedValueState = if (animate) {
         // The displayed value springs toward the target, so frames in between show values in
         // between rather than jumping straight to the new number.
         animateFloatAsState(
@@ -77,7 +77,7 @@ fun AnimatedRollingCounter(
     }
 
     // Without animation the target itself is shown.
-    val currentDouble = animatedDoubleState?.value?.toDouble() ?: targetDouble
+    val currentDouble = animatedValueState?.value?.toDouble() ?: targetDouble
 
     // Map correct format based on input type (integers vs decimal)
     val formattedString = if (targetValue is Int || targetValue is Long || (targetDouble % 1.0 == 0.0)) {
@@ -94,7 +94,7 @@ fun AnimatedRollingCounter(
     val previousTarget = remember { mutableDoubleStateOf(targetDouble) }
     // Starts false, so the first render is one Text; the code here only ever sets it to true, so
     // per-digit rendering stays on once the value has changed.
-    val isDigit = remember { mutableStateOf(false) }
+    val rollDigits = remember { mutableStateOf(false) }
     // The direction of the last change, set by the effect before it records the new target; up
     // until the value first changes.
     val isCountingUp = remember { mutableStateOf(true) }
@@ -103,7 +103,7 @@ fun AnimatedRollingCounter(
     // below finds the values equal and leaves both states alone.
     LaunchedEffect(targetDouble) {
         if (targetDouble != previousTarget.doubleValue) {
-            isDigit.value = true
+            rollDigits.value = true
             isCountingUp.value = targetDouble > previousTarget.doubleValue
             previousTarget.doubleValue = targetDouble
         }
@@ -128,7 +128,7 @@ fun AnimatedRollingCounter(
         }
 
         // Once the value has changed, digits are rendered and animated one by one
-        if (isDigit.value) {
+        if (rollDigits.value) {
             // Only digits roll; a minus sign or decimal point is drawn as static Text.
             formattedString.forEachIndexed { index, char ->
                 val isNumeric = char.isDigit()

@@ -156,11 +156,9 @@ fun Modifier.stretchOverscroll(
         }
     }
 
-    val scrollModifier = this.nestedScroll(nestedScrollConnection)
-
     // The offset is read inside the layer block, so each snapTo or animation frame updates the
     // transform without recomposing the content.
-    scrollModifier.graphicsLayer {
+    this.nestedScroll(nestedScrollConnection).graphicsLayer {
         val offset = overscrollOffsetY.value
         translationY = offset
         

@@ -140,16 +140,15 @@ fun GlassSelectionPill(
     modifier: Modifier = Modifier,
     state: HazeState? = null,
 ) {
-    // The local `glassPresence` below is the rim strength, not `motion.glassPresence`, and later
-    // code uses both. For example, material 0.8 and presence 0.725 give rimOf 0.5, so rim strength
-    // is 0.4 and rimDarken is 0.8 × 0.35 × 0.5 = 0.14.
+    // For example, material 0.8 and presence 0.725 give rimOf 0.5, so rimStrength is 0.4 and
+    // shadowStrength is 0.8 × 0.35 × 0.5 = 0.14.
     val pillShape = remember { RoundedCornerShape(50) }
 
     // Edge-rim strength = the material amount gated by the edge-rim fade.
-    val glassPresence = motion.material * rimOf(motion.glassPresence)
+    val rimStrength = motion.material * rimOf(motion.glassPresence)
 
     // Shadow strength, gated by the same edge-rim fade.
-    val rimDarken = (motion.material * 0.35f * rimOf(motion.glassPresence)).coerceIn(0f, 1f)
+    val shadowStrength = (motion.material * 0.35f * rimOf(motion.glassPresence)).coerceIn(0f, 1f)
 
     // The shadow comes before the clip so it is not clipped away, and the clip comes before the
     // fills so they follow the pill shape. The white base gradient's alpha runs from 0.09 to 0.03
@@ -157,13 +156,13 @@ fun GlassSelectionPill(
     Box(
         modifier = modifier
             // Drop shadow that lifts the pill off the content, present only
-            // while rimDarken > 0.01.
-            .then(if (rimDarken > 0.01f)
+            // while shadowStrength > 0.01.
+            .then(if (shadowStrength > 0.01f)
                 Modifier.shadow(
                     elevation = 12.dp * motion.material,
                     shape = pillShape,
-                    ambientColor = Color.Black.copy(alpha = rimDarken * 0.5f),
-                    spotColor = Color.Black.copy(alpha = rimDarken),
+                    ambientColor = Color.Black.copy(alpha = shadowStrength * 0.5f),
+                    spotColor = Color.Black.copy(alpha = shadowStrength),
                 )
             else Modifier)
             .clip(pillShape)
@@ -207,15 +206,15 @@ fun GlassSelectionPill(
                 // The rim is skipped at 0.01 or below. Its alpha peaks at 0.95 × strength at the
                 // top-left and 0.75 × strength at the bottom-right, and the 1.25dp stroke is half
                 // clipped like the flat rim.
-                if (glassPresence > 0.01f) drawRoundRect(
+                if (rimStrength > 0.01f) drawRoundRect(
                     brush = Brush.linearGradient(
                         colorStops = arrayOf(
-                            0.00f to Color.White.copy(alpha = glassPresence * 0.95f),
-                            0.22f to Color.White.copy(alpha = glassPresence * 0.45f),
+                            0.00f to Color.White.copy(alpha = rimStrength * 0.95f),
+                            0.22f to Color.White.copy(alpha = rimStrength * 0.45f),
                             0.45f to Color.Transparent,
                             0.65f to Color.Transparent,
-                            0.82f to Color.White.copy(alpha = glassPresence * 0.35f),
-                            1.00f to Color.White.copy(alpha = glassPresence * 0.75f),
+                            0.82f to Color.White.copy(alpha = rimStrength * 0.35f),
+                            1.00f to Color.White.copy(alpha = rimStrength * 0.75f),
                         ),
                         start = Offset.Zero,
                         end = Offset(size.width, size.height),

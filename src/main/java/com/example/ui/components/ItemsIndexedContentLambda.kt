@@ -53,11 +53,11 @@ class ItemsIndexedContentLambda(
     // remembered per haptic and avatar, so it is rebuilt only when either one changes.
     Box(
       modifier = Modifier.size(64.dp).clip(RoundedCornerShape(16.dp))
-          .background(Color(4279441186))
+          .background(Color(0xFF131722))
           .border(
             border = BorderStroke(
               width = (if (isSelected) 2 else 1).dp,
-              color = if (isSelected) NeonGreen else Color(452984831),
+              color = if (isSelected) NeonGreen else Color(0x1AFFFFFF),
             ),
             shape = RoundedCornerShape(16.dp),
           ).clickable(onClick = remember(haptic, avatar) {

@@ -8,7 +8,6 @@ import com.example.util.AvatarHelper
 
 class ItemsIndexedKeyLambda(private val key: (index: Int, item: AvatarHelper.PresetAvatar) -> Any, private val items: List<AvatarHelper.PresetAvatar>) : Function1<Int, Any> {
   public override operator fun invoke(index: Int): Any {
-    val item : AvatarHelper.PresetAvatar = items[index]
-    return key(index, item)
+    return key(index, items[index])
   }
 }

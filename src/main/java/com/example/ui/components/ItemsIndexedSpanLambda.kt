@@ -10,7 +10,6 @@ import com.example.util.AvatarHelper
 
 class ItemsIndexedSpanLambda(private val span: Function3<LazyGridItemSpanScope, Int, AvatarHelper.PresetAvatar, GridItemSpan>, private val items: List<AvatarHelper.PresetAvatar>) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
   public override operator fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-    val item : AvatarHelper.PresetAvatar = items[index]
-    return span(scope, index, item)
+    return span(scope, index, items[index])
   }
 }

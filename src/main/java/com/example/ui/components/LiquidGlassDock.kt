@@ -455,7 +455,7 @@ fun LiquidGlassDock(
 
                     // Selected icons and labels get a strong foreground and unselected ones a
                     // muted tone; the colour change runs over 180 ms, the same as the bubble fade.
-                    val elTint by animateColorAsState(
+                    val tabTint by animateColorAsState(
                         targetValue = if (selected) {
                             if (isDark) Color.White else Color(0xFF0F172A)
                         } else {
@@ -504,14 +504,14 @@ fun LiquidGlassDock(
                                 imageVector = item.icon,
                                 contentDescription = item.label,
                                 modifier = Modifier.size(21.dp),
-                                tint = elTint
+                                tint = tabTint
                             )
                             Spacer(modifier = Modifier.height(2.dp))
                             // maxLines = 1 keeps each label on a single line inside the fixed dock
                             // height.
                             Text(
                                 text = item.label,
-                                color = elTint,
+                                color = tabTint,
                                 fontSize = 10.sp,
                                 fontWeight = if (selected) FontWeight.Bold else FontWeight.Medium,
                                 maxLines = 1

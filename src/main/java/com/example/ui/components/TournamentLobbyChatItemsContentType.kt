@@ -4,5 +4,5 @@
 package com.example.ui.components
 
 internal class TournamentLobbyChatItemsContentType(private val contentType: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

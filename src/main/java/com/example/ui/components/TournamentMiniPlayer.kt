@@ -337,8 +337,8 @@ fun TournamentMiniPlayer(
     rememberArtworkPalette(tournament.displayImageUrl, tournament.title)
     // The pulse moves alpha from 0.4 to 1 over 800 ms and then reverses, giving a 1.6 s full
     // cycle. Only the live-status dots read dotAlpha.
-    val PulseTransition = rememberInfiniteTransition(label = "mini_player_pulse")
-    val dotAlpha by PulseTransition.animateFloat(
+    val pulseTransition = rememberInfiniteTransition(label = "mini_player_pulse")
+    val dotAlpha by pulseTransition.animateFloat(
         initialValue = 0.4f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
@@ -399,14 +399,14 @@ fun TournamentMiniPlayer(
 
                 // These accumulate the raw drag distance in pixels. Only 30% of that distance is
                 // applied as a visual offset, so the orb trails the finger.
-                val infiniteRaw = remember { mutableFloatStateOf(0f) }
-                val infiniteDrift = remember { mutableFloatStateOf(0f) }
+                val orbDragX = remember { mutableFloatStateOf(0f) }
+                val orbDragY = remember { mutableFloatStateOf(0f) }
                 // The border colour has a fixed precedence: a LIVE status wins over a room ID, and
                 // the fallback is white.
-                val cfgGlow = if (statusLive) Color(0xFFEF4444) else if (hasRoom) Color(0xFF10B981) else Color.White
+                val orbBorderColor = if (statusLive) Color(0xFFEF4444) else if (hasRoom) Color(0xFF10B981) else Color.White
 
                 Box(modifier = Modifier
-                    .offset { IntOffset((infiniteRaw.value * 0.3f).roundToInt(), (infiniteDrift.value * 0.3f).roundToInt()) }
+                    .offset { IntOffset((orbDragX.value * 0.3f).roundToInt(), (orbDragY.value * 0.3f).roundToInt()) }
                     .size(54.dp)
                     .shadow(
                         elevation = 16.dp,
@@ -415,11 +415,11 @@ fun TournamentMiniPlayer(
                     )
                     .clip(CircleShape)
                     .background(Color(0xFF09090B), CircleShape)
-                    .border(2.dp, cfgGlow.copy(alpha = 0.85f), CircleShape)
+                    .border(2.dp, orbBorderColor.copy(alpha = 0.85f), CircleShape)
                     .pointerInput(tournament.id) {
                         // The orb's own drag helper: a pull left or up restores the pill, and the
                         // totals it keeps drive the trailing offset until release.
-                        detectOrbDrag(this, haptic, infiniteRaw, infiniteDrift, isMinimized)
+                        detectOrbDrag(this, haptic, orbDragX, orbDragY, isMinimized)
                     }
                     .clickable {
                         // A plain tap expands the orb. Because this clickable sits after
@@ -479,10 +479,10 @@ fun TournamentMiniPlayer(
             )
             // This interaction source is shared with the Surface below, so pressing the pill
             // reports pressed=true here and shrinks it to 96% scale.
-            val sourceListener = remember { MutableInteractionSource() }
-            val pressSpring by sourceListener.collectIsPressedAsState()
+            val interactionSource = remember { MutableInteractionSource() }
+            val isPressed by interactionSource.collectIsPressedAsState()
             val tapSpringScale by androidx.compose.animation.core.animateFloatAsState(
-                targetValue = if (pressSpring) 0.96f else 1f,
+                targetValue = if (isPressed) 0.96f else 1f,
                 animationSpec = spring(dampingRatio = 0.5f, stiffness = 1500f),
                 label = "mini_press_scale"
             )
@@ -495,7 +495,7 @@ fun TournamentMiniPlayer(
                 // The gesture and scale modifiers are passed as the base to tournamentGlassPill,
                 // along with the pill shape and the optional haze state. Its result, with a test
                 // tag added, becomes the Surface's modifier.
-                val modifierEye = tournamentGlassPill(
+                val pillModifier = tournamentGlassPill(
                     base = Modifier
                         .widthIn(max = 420.dp)
                         .fillMaxWidth()
@@ -533,8 +533,8 @@ fun TournamentMiniPlayer(
                     tonalElevation = 0.dp,
                     shadowElevation = 0.dp,
                     border = null,
-                    interactionSource = sourceListener,
-                    modifier = modifierEye
+                    interactionSource = interactionSource,
+                    modifier = pillModifier
                 ) {
                     Row(
                         modifier = Modifier
