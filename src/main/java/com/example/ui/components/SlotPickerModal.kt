@@ -123,7 +123,7 @@ fun SlotPickerModal(
     val isDark = MaterialTheme.colorScheme.background.luminance() < 0.5f
     val tModalBg = Color(if (isDark) 0xEB000000 else 0xF8FFFFFF)
     val tTextPrimary = if (isDark) Color.White else Color(0xFF0F172A)
-    val tSlcCardBorder = Color(if (isDark) 0xFFA1A1AA else 0xFF475569)
+    val tTextSecondary = Color(if (isDark) 0xFFA1A1AA else 0xFF475569)
     val tCardBgActiveOk = Color(if (isDark) 0xFF101010 else 0xFFF1F5F9)
     val tCardBg = if (isDark) Color.White.copy(alpha = 0.1f) else Color.Black.copy(alpha = 0.08f)
     val tTextDark = if (isDark) Color.White else Color(0xFF0F172A)
@@ -237,11 +237,11 @@ fun SlotPickerModal(
             user = user,
             context = context,
             tTextDark = tTextDark,
-            mBaseDark = tBaseDark,
+            tBaseDark = tBaseDark,
             onDismiss = handleClose,
             tournament = tournament,
             currentEntryFee = currentEntryFee,
-            tSlcCardBorder = tSlcCardBorder,
+            tTextSecondary = tTextSecondary,
             onPrimaryAction = onPrimaryAction,
             occupiedMap = occupiedMap,
             selectedSlotState = selectedSlotState,
@@ -298,11 +298,11 @@ fun SlotPickerModalContent(
     user: User?,
     context: Context,
     tTextDark: Color,
-    mBaseDark: Color,
+    tBaseDark: Color,
     onDismiss: () -> Unit,
     tournament: Tournament,
     currentEntryFee: Double,
-    tSlcCardBorder: Color,
+    tTextSecondary: Color,
     onPrimaryAction: (() -> Unit)?,
     occupiedMap: Map<Int, TournamentParticipant>,
     selectedSlotState: Int,
@@ -354,7 +354,7 @@ fun SlotPickerModalContent(
         AnimatedContent(targetState = step, label = "slot_picker_step") { variant ->
             SlotPickerStepBody(
                 tModalBg, isDark, existingJoinedRecord, maxNum, tTextPrimary, tCardBgActiveOk, haptic, user, context,
-                tTextDark, mBaseDark, onDismiss, tournament, currentEntryFee, tSlcCardBorder, onPrimaryAction ?: {},
+                tTextDark, tBaseDark, onDismiss, tournament, currentEntryFee, tTextSecondary, onPrimaryAction ?: {},
                 occupiedMap, slotState, ignState, errorState, charIdState, teamState, agreedState, stepState, tCardBg,
                 isInsufficientBal, onSecondaryAction, onPaymentSuccess, referralDiscount, referralEarnings, userBalance,
                 finalEntryFee, afterPayBal, loadingState, ticketState, passwordState, variant
