@@ -1,6 +1,7 @@
 package com.example.ui.screens
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,13 +13,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.FreshAppRule
 import com.example.MainActivity
 import com.example.Routes
+import com.example.awaitCondition
 import com.example.data.db.AppDatabase
 import com.example.data.model.User
+import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The support chat from MainActivity: no model answers here, so the service's offline reply does. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +78,18 @@ class CustomerSupportScreenTest {
         awaitText("your current wallet balance is")
         ask("Can you help me with my squad?")
         awaitText("(following up on your earlier point)")
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp")
+    fun whileTheMiniPlayerShowsSendIsStillTapped() {
+        FirebaseDatabase.getInstance().getReference("tournaments/VLX-31").setValue(mapOf("title" to "Live Cup", "status" to "LIVE"))
+        FirebaseDatabase.getInstance().getReference("users/u1/joinedTournaments/VLX-31").setValue(mapOf("slotNumber" to 2))
+        openSupport {
+            awaitCondition { compose.onAllNodes(hasTestTag("tournament_mini_player")).fetchSemanticsNodes().isNotEmpty() }
+            ask("hi")
+            awaitText("Good to see you on Velorix")
+        }
     }
 
     @Test
